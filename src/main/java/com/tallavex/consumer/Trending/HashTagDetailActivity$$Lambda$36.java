@@ -1,0 +1,20 @@
+package com.tallavex.consumer.Trending;
+
+/**
+ * Runnable bound to the activity; each run calls the same handler with that instance.
+ */
+final class HashTagDetailActivity$$Lambda$36 implements Runnable {
+    private final HashTagDetailActivity activity;
+
+    private HashTagDetailActivity$$Lambda$36(HashTagDetailActivity hashTagDetailActivity) {
+        this.activity = hashTagDetailActivity;
+    }
+
+    public static Runnable lambdaFactory$(HashTagDetailActivity hashTagDetailActivity) {
+        return new HashTagDetailActivity$$Lambda$36(hashTagDetailActivity);
+    }
+
+    public void run() {
+        HashTagDetailActivity._lambda$null$20(this.activity);
+    }
+}

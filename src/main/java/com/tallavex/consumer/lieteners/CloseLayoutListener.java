@@ -1,0 +1,9 @@
+package com.tallavex.consumer.lieteners;
+
+public interface CloseLayoutListener {
+
+    /**
+     * Called with no arguments; the implementer decides which layout closes.
+     */
+    void closeLayout();
+}

@@ -1,0 +1,14 @@
+package com.tallavex.ui.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+    /**
+     * Casts to whatever type the caller assigns; a mismatched view type throws ClassCastException
+     * at that assignment.
+     */
+    private <X> X findView(int id) {
+        return (X) findViewById(id);
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.tallavex.virtualmakeovertool.helper;
+
+import im.delight.android.ddp.db.Document;
+
+import java.util.Comparator;
+
+/**
+ * Orders documents by final_ranking, ascending. When either document lacks it, ranks are
+ * synthesised from counters instead.
+ */
+public class InventoryRankComparator implements Comparator<Document> {
+    // Counters persist across comparisons.
+    public int nextUnrankedFirst = 0;
+    /**
+     * Unranked user_private documents get ranks from -30000 downward, plan_addition from -1
+     * downward, and other unranked ones from 0 upward. Synthetic ranks depend on how many
+     * comparisons ran before, so a new instance restarts them.
+     */
+    public int nextPlanAdditionFirst = -1;
+    public int nextUserPrivateFirst = -30000;
+
+    public int nextUnrankedSecond = 0;
+    public int nextPlanAdditionSecond = -1;
+    public int nextUserPrivateSecond = -30000;
+
+    @Override
+    public int compare(Document e1, Document e2) {
+        Integer firstRank = (-1);
+        Integer secondRank = (-1);
+
+        // If only one side lacks a ranking, the ranked side keeps -1 rather than its real value.
+        if (!e1.contains("final_ranking") || !e2.contains("final_ranking")) { // at least one of them does not have a rank
+            if (!e1.contains("final_ranking")) {
+                // The plain counter advances even when a typed counter below overwrites the rank.
+                firstRank = nextUnrankedFirst++;
+            }
+            if (!e2.contains("final_ranking")) {
+                secondRank = nextUnrankedSecond++;
+            }
+            if (!e1.contains("final_ranking") && e1.contains("inventory_type") && e1.getField("inventory_type").toString().equalsIgnoreCase("user_private")) {
+                firstRank = nextUserPrivateFirst--;
+            }
+            if (!e2.contains("final_ranking") && e2.contains("inventory_type") && e2.getField("inventory_type").toString().equalsIgnoreCase("user_private")) {
+                secondRank = nextUserPrivateSecond--;
+            }
+            if (!e1.contains("final_ranking") && e1.contains("inventory_type") && e1.getField("inventory_type").toString().equalsIgnoreCase("plan_addition")) {
+                firstRank = nextPlanAdditionFirst--;
+            }
+            if (!e2.contains("final_ranking") && e2.contains("inventory_type") && e2.getField("inventory_type").toString().equalsIgnoreCase("plan_addition")) {
+                secondRank = nextPlanAdditionSecond--;
+            }
+        } else {
+            if (e1.contains("final_ranking")) {
+                firstRank = e1.contains("final_ranking") ? e1.getField("final_ranking") : -1;
+            }
+            if (e2.contains("final_ranking")) {
+                secondRank = e2.contains("final_ranking") ? e2.getField("final_ranking") : -1;
+            }
+        }
+        return firstRank.compareTo(secondRank);
+    }
+
+
+}
