@@ -32,7 +32,7 @@ import com.tallavex.consumer.Setting.Setting;
 import com.tallavex.consumer.Trending.NewProfileFragment;
 import com.tallavex.consumer.Trending.ViewProfileNew;
 import com.tallavex.consumer.blogger.BloggerDataController;
-import com.tallavex.consumer.fontutils.OpenSansBold;
+import com.tallavex.virtualmakeovertool.fontutils.OpenSansBold;
 import com.tallavex.consumer.helper.MainTabs;
 import com.tallavex.consumer.hexagonimageview.view.PolygonImageView;
 import com.tallavex.consumer.ui.activities.NewCreateProfile;

@@ -49,7 +49,7 @@ import com.google.gson.Gson;
 import com.tallavex.R;
 import com.tallavex.consumer.Utils.InternalStorageContentProvider;
 import com.tallavex.consumer.Utils.Utility;
-import com.tallavex.consumer.fontutils.OpenSansRegular;
+import com.tallavex.virtualmakeovertool.fontutils.OpenSansRegular;
 import com.tallavex.consumer.helper.CommentDataController;
 import com.tallavex.consumer.lieteners.CloseLayoutListener;
 import com.tallavex.consumer.lieteners.OpenBottomSheetForComments;

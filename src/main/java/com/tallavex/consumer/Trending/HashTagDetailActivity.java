@@ -56,7 +56,7 @@ import com.tallavex.consumer.Utils.ProgressHUD;
 import com.tallavex.consumer.Utils.ProgressWheel;
 import com.tallavex.consumer.Utils.Utility;
 import com.tallavex.consumer.blogger.BloggerDataController;
-import com.tallavex.consumer.fontutils.OpenSansBold;
+import com.tallavex.virtualmakeovertool.fontutils.OpenSansBold;
 import com.tallavex.consumer.helper.CommentDataController;
 import com.tallavex.consumer.hexagonimageview.view.PolygonImageView;
 import com.tallavex.consumer.lieteners.OpenBottomSheetForComments;

@@ -28,7 +28,7 @@ import com.tallavex.consumer.MyScreen.FragmentArtistProfile;
 import com.tallavex.consumer.MyScreen.FragmentMyProfile;
 import com.tallavex.consumer.Utils.ProgressHUD;
 import com.tallavex.consumer.Utils.Utility;
-import com.tallavex.consumer.fontutils.OpenSansBold;
+import com.tallavex.virtualmakeovertool.fontutils.OpenSansBold;
 import com.tallavex.consumer.ui.activities.PostScreenActivity;
 import com.tallavex.virtualmakeovertool.helper.EndlessRecyclerOnScrollListener;
 import com.tallavex.virtualmakeovertool.listener.CloseBottomSheetListener;

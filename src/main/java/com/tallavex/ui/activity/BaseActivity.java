@@ -7,7 +7,7 @@ public class BaseActivity extends AppCompatActivity {
      * Casts to whatever type the caller assigns; a mismatched view type throws ClassCastException
      * at that assignment.
      */
-    private <X> X findView(int id) {
+    protected <X> X findView(int id) {
         return (X) findViewById(id);
     }
 

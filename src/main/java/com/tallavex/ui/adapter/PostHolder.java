@@ -22,6 +22,7 @@ import com.tallavex.consumer.Utils.Utility;
 import com.tallavex.model.ModelActivity;
 import com.tallavex.virtualmakeovertool.utils.L;
 import com.tallavex.virtualmakeovertool.utils.StringUtils;
+import com.tallavex.consumer.Utils.CustomTypefaceSpan;
 import com.squareup.picasso.Picasso;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 

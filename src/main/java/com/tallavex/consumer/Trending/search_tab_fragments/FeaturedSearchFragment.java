@@ -18,6 +18,7 @@ import com.tallavex.consumer.Trending.search_tab_fragments.customtablayout.LookM
 import com.tallavex.consumer.Utils.Utility;
 import com.tallavex.consumer.blogger.HashTagSearchActivity;
 import com.tallavex.virtualmakeovertool.utils.L;
+import com.tallavex.virtualmakeovertool.helper.EndlessRecyclerOnScrollListener;
 
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.ResultListener;

@@ -18,6 +18,7 @@ import com.tallavex.consumer.Trending.ViewProfileNew;
 import com.tallavex.consumer.model.hashsuggestions.HashtagModel;
 import com.tallavex.consumer.model.peoplesearch.PeopleModel;
 import com.tallavex.virtualmakeovertool.utils.L;
+import com.tallavex.virtualmakeovertool.helper.EndlessRecyclerOnScrollListener;
 
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.ResultListener;

@@ -48,7 +48,7 @@ import com.tallavex.virtualmakeovertool.helper.SocialSingleton;
 import com.tallavex.virtualmakeovertool.models.FacebookNewModel;
 import com.tallavex.virtualmakeovertool.models.GetSignedUrl;
 import com.tallavex.virtualmakeovertool.models.GoogleBean;
-import com.tallavex.virtualmakeovertool.models.profile.CreateProfile;
+import com.tallavex.virtualmakeovertool.models.CreateProfile;
 import com.tallavex.virtualmakeovertool.utils.L;
 import com.tallavex.virtualmakeovertool.utils.StringUtils;
 import com.tallavex.virtualmakeovertool.utils.Utility;
@@ -902,7 +902,7 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
      */
     private void hitLoginService(@Nullable String sex, String fName, String lName, String emailId, Bitmap profilePicture) {
 
-        com.tallavex.virtualmakeovertool.models.profile.ProfileBean profileBean = new com.tallavex.virtualmakeovertool.models.profile.ProfileBean();
+        CreateProfile.ProfileBean profileBean = new CreateProfile.ProfileBean();
 
         profileBean.setFirstName(fName);
         profileBean.setLastName(lName);

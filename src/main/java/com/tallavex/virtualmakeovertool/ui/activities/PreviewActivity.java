@@ -32,7 +32,7 @@ import com.tallavex.virtualmakeovertool.recivers.CloseThisActivityReciver;
 import com.tallavex.virtualmakeovertool.utils.L;
 import com.tallavex.virtualmakeovertool.utils.bitmaputils.BitmapCompreser;
 import com.tallavex.virtualmakeovertool.utils.bitmaputils.SingleBitmapInstance;
-import com.naver.android.helloyako.imagecrop.view.ImageCropView;
+import com.tallavex.imagecropnew.view.ImageCropView;
 
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.ResultListener;

@@ -1,0 +1,62 @@
+package com.tallavex.consumer.Utils;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Where the camera writes a photo when there is no external storage: CONTENT_URI opens the file
+ * groomefytemp_photo.jpg in the app's private files, which the profile screens then read back.
+ */
+public class InternalStorageContentProvider extends ContentProvider {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://com.tallavex.consumer.Utils.InternalStorageContentProvider/");
+    private static final String TEMP_PHOTO_FILE_NAME = "groomefytemp_photo.jpg";
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(getContext().getFilesDir(), TEMP_PHOTO_FILE_NAME);
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
