@@ -4,6 +4,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.tallavex.R;
+
 /**
  * This class represents the player in full screen mode.
  */

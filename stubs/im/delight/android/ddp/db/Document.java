@@ -23,9 +23,8 @@ public class Document {
         return mId;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getField(String name) {
-        return (T) mFields.get(name);
+    public Object getField(String name) {
+        return mFields.get(name);
     }
 
     public boolean contains(String name) {

@@ -842,20 +842,8 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
 
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener((view)->{
-            // The background step is empty. moreClick runs in onPostExecute on the main thread
-            // after the task finishes.
-            new AsyncTask<Void,Void,Void>(){
-                @Override
-                protected Void doInBackground(Void... params) {
-                    return null;
-                }
-
-                @Override
-                protected void onPostExecute(Void aVoid) {
-                    super.onPostExecute(aVoid);
-                    moreClick();
-                }
-            }.execute();
+            // Loads the post's image into blogBitmap (for save to photos), then opens the menu.
+            new LoadBlogImageTask(this).execute();
         });
 
         likeImage = (ImageView) findViewById(R.id.like_img);

@@ -112,8 +112,8 @@ public class EyeMesh {
         eyeMesh.vertices = new ArrayList<Float>();
 
         for (FacePoint facePoint : eyePoints) {
-            eyeMesh.vertices.add(facePoint.x);
-            eyeMesh.vertices.add(facePoint.y);
+            eyeMesh.vertices.add((float) facePoint.x);
+            eyeMesh.vertices.add((float) facePoint.y);
         }
 
         // Two triangles per grid cell. The indices depend on the order the points were added
@@ -205,8 +205,8 @@ public class EyeMesh {
         eyeMesh.vertices = new ArrayList<Float>();
 
         for (FacePoint facePoint : eyePoints) {
-            eyeMesh.vertices.add(facePoint.x);
-            eyeMesh.vertices.add(facePoint.y);
+            eyeMesh.vertices.add((float) facePoint.x);
+            eyeMesh.vertices.add((float) facePoint.y);
         }
 
         eyeMesh.indices = new short[]{0, 5, 4, 4, 0, 1, 1, 2, 3, 3, 1, 4, 4, 3, 8, 8, 4, 7, 7, 4, 5, 5, 6, 7};

@@ -51,10 +51,10 @@ public class InventoryRankComparator implements Comparator<Document> {
             }
         } else {
             if (e1.contains("final_ranking")) {
-                firstRank = e1.contains("final_ranking") ? e1.getField("final_ranking") : -1;
+                firstRank = e1.contains("final_ranking") ? (Integer) e1.getField("final_ranking") : -1;
             }
             if (e2.contains("final_ranking")) {
-                secondRank = e2.contains("final_ranking") ? e2.getField("final_ranking") : -1;
+                secondRank = e2.contains("final_ranking") ? (Integer) e2.getField("final_ranking") : -1;
             }
         }
         return firstRank.compareTo(secondRank);

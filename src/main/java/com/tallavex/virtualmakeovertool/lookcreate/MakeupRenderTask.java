@@ -642,7 +642,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         if (FaceAssetPlacer.getInstance().lowerFaceMetrics != null) {
             angle = FaceAssetPlacer.getInstance().lowerFaceMetrics.getRotation();
         }
-        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadDefaultAssetLower(drawableName, makeOverModel.getFaceLandMarks());
+        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadLowerFaceAsset(drawableName, makeOverModel.getFaceLandMarks());
         Matrix matrix = new Matrix();
         FacePoint point = (FaceAssetPlacer.getInstance().anchorAtChin(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
         matrix.postRotate(angle, bitmap2.getWidth() / 2, FaceAssetPlacer.getInstance().hairMetrics != null ? (float) (bitmap2.getHeight() / 2) : bitmap2.getHeight());

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class CameraFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-    public static final String TAG = SquareCameraFragment.class.getSimpleName();
+    public static final String TAG = CameraFragment.class.getSimpleName();
 
     boolean directToPostScreen;
 

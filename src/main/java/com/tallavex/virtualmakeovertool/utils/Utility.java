@@ -229,7 +229,7 @@ public class Utility {
         if (!MeteorSingleton.hasInstance() || MeteorSingleton.getInstance().getLoggedInUser() == null) {
             return null;
         }
-        ArrayList emails = MeteorSingleton.getInstance().getLoggedInUser().getField("emails");
+        ArrayList emails = (ArrayList) MeteorSingleton.getInstance().getLoggedInUser().getField("emails");
         return emails == null || emails.isEmpty() ? null : (HashMap) emails.get(0);
     }
 
@@ -249,7 +249,7 @@ public class Utility {
         if (user == null) {
             return;
         }
-        HashMap profile = user.getField("profile");
+        HashMap profile = (HashMap) user.getField("profile");
         if (profile != null) {
             String firstName = (String) profile.get("first_name");
             addPreferences(context, "first_name", firstName);

@@ -84,6 +84,7 @@ import im.delight.android.ddp.db.Document;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -660,13 +661,13 @@ public class MakeOverActivity extends BaseActivity implements
             }
             if (components != null) {
                 // Tapping the already open tab closes the component list
-                if (this.componentAdapter.getComponents() != null && this.componentAdapter.getComponents().equals(components)) {
+                if (this.componentAdapter.getItems() != null && this.componentAdapter.getItems().equals(components)) {
                     this.componentRecycler.animate().setDuration((long) this.animDuration).y(this.componentDefaultY).setInterpolator(this.interpolator).start();
                     // The list is emptied only after the slide down finishes, so the items stay
                     // visible while moving.
-                    new Handler().postDelayed(() -> this.componentAdapter.setComponents(null), (long) this.animDuration);
+                    new Handler().postDelayed(() -> this.componentAdapter.setItems(null), (long) this.animDuration);
                 } else {
-                    this.componentAdapter.setComponents(buildComponentList(components));
+                    this.componentAdapter.setItems(buildComponentList(components));
                     this.componentRecycler.animate().setDuration((long) this.animDuration).y(this.componentOpenY).setInterpolator(this.interpolator).start();
                     view.setBackgroundColor(Color.parseColor("#282828"));
                 }
@@ -706,7 +707,7 @@ public class MakeOverActivity extends BaseActivity implements
      */
     final void hideComponentTabs() {
         this.componentRecycler.animate().setDuration((long) this.animDuration).y(this.componentDefaultY).start();
-        new Handler().postDelayed(() -> this.componentAdapter.setComponents(null), (long) this.animDuration);
+        new Handler().postDelayed(() -> this.componentAdapter.setItems(null), (long) this.animDuration);
         findViewById(R.id.eyes_layout).setBackgroundColor(0);
         findViewById(R.id.face_layout).setBackgroundColor(0);
         findViewById(R.id.accessory_layout_main).setBackgroundColor(0);
@@ -886,7 +887,7 @@ public class MakeOverActivity extends BaseActivity implements
     @Override
     public void onItemSelected(int position) {
         this.lookProgressBar.setVisibility(View.GONE);
-        List<String> posts = null;
+        List<LinkedHashMap<String, Object>> posts = null;
         // Drafts are read only when a user was cached in loggedInUser and that document has a
         // save_draft field.
         if (!(this.loggedInUser == null || !this.loggedInUser.contains("save_draft") || !MeteorSingleton.hasInstance() || MeteorSingleton.getInstance().getLoggedInUser() == null)) {
@@ -1055,7 +1056,7 @@ public class MakeOverActivity extends BaseActivity implements
                         this.makeUpImage.setImageBitmap(SingleBitmapInstance.getInstance().getNonEditedBitmap());
                         SingleBitmapInstance.getInstance().setBlemishRemovedBitmap(null);
                         this.componentsModel.setTeethEnabled(false);
-                        MakeupRenderTask.releaseCache();
+                        MakeupRenderTask.clearCache();
                         this.mainPostId = null;
                         SingleBitmapInstance.getInstance().setEditedBitmap(null);
                         // A fresh model keeps only the face landmarks, and the history count is
@@ -1258,7 +1259,7 @@ public class MakeOverActivity extends BaseActivity implements
         // anchors, so nothing from the previous look carries over; the face landmarks are the only
         // state kept.
         this.componentsModel = new MakeOverComponentsModel();
-        MakeupRenderTask.releaseCache();
+        MakeupRenderTask.clearCache();
         this.componentsModel.setFaceLandMarks(this.faceLandMarks);
         FaceAssetPlacer.getInstance().clearAnchors();
         for (LooksBean looksBean : looks.getLooks()) {

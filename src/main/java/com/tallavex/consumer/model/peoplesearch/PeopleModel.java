@@ -1,0 +1,77 @@
+package com.tallavex.consumer.model.peoplesearch;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * One page of people suggestions: the keyword the server searched for and the matching users, each
+ * with their profile and the number of posts they have.
+ */
+public class PeopleModel {
+    @SerializedName("keyword")
+    private String keyword;
+    @SerializedName("value")
+    private List<ValueBean> value;
+
+    public static PeopleModel objectFromData(String str) {
+        return new Gson().fromJson(str, PeopleModel.class);
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public List<ValueBean> getValue() {
+        return value;
+    }
+
+    public static class ValueBean {
+        @SerializedName("_id")
+        private String id;
+        @SerializedName("post_tagged")
+        private int post_tagged;
+        @SerializedName("profile")
+        private ProfileBean profile;
+
+        public String getId() {
+            return id;
+        }
+
+        public int getPost_tagged() {
+            return post_tagged;
+        }
+
+        public ProfileBean getProfile() {
+            return profile;
+        }
+    }
+
+    public static class ProfileBean {
+        @SerializedName("first_name")
+        private String firstName;
+        @SerializedName("last_name")
+        private String lastName;
+        @SerializedName("app_name")
+        private String appName;
+        @SerializedName("user_photo")
+        private String userPhoto;
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public String getUserPhoto() {
+            return userPhoto;
+        }
+    }
+}
