@@ -12,7 +12,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpsServer;
-import org.java_websocket.server.CustomSSLWebSocketServerFactory;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -79,20 +78,14 @@ public class Backend {
         Ddp.PUBLICATIONS.putAll(CreatePostMethods.PUBLICATIONS);
         Ddp.PUBLICATIONS.putAll(MakeoverMethods.PUBLICATIONS);
 
-        Ddp server = new Ddp(new InetSocketAddress("127.0.0.2", 443));
-        // TLS 1.2: over TLS 1.3 this socket library now and then holds back a received message
-        server.setWebSocketFactory(new CustomSSLWebSocketServerFactory(ssl, new String[]{"TLSv1.2"}, null));
-        server.start();
-        server.started.await();
-        if (server.failure != null) throw server.failure;
-        ddp = server;
+        ddp = new Ddp(ssl, new InetSocketAddress("127.0.0.2", 443));
         media = Media.start(ssl);
         System.setProperty("standin.running", "true");
     }
 
-    public static synchronized void stop() throws InterruptedException {
+    public static synchronized void stop() throws IOException {
         if (ddp == null) return;
-        ddp.stop(1000);
+        ddp.stop();
         media.stop(0);
         ddp = null;
         System.clearProperty("standin.running");

@@ -63,6 +63,7 @@ public class Media {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", Media::handle);
         server.createContext("/youtube/v3/videos", CreatePostMethods::youtube);
+        server.createContext("/get68landmarks_default", MakeoverMethods::landmarks);
         server.start();
         return server;
     }

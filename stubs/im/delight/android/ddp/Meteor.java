@@ -365,7 +365,7 @@ public class Meteor {
             return null;
         }
         if (element.isJsonObject()) {
-            HashMap<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 map.put(entry.getKey(), value(entry.getValue(), "$date".equals(entry.getKey())));
             }
