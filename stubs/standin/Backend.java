@@ -80,6 +80,7 @@ public class Backend {
 
         ddp = new Ddp(ssl, new InetSocketAddress("127.0.0.2", 443));
         media = Media.start(ssl);
+        Dns.start();
         System.setProperty("standin.running", "true");
     }
 
@@ -87,6 +88,7 @@ public class Backend {
         if (ddp == null) return;
         ddp.stop();
         media.stop(0);
+        Dns.stop();
         ddp = null;
         System.clearProperty("standin.running");
     }

@@ -9,7 +9,7 @@
 // caption. Only a user with a verified email address posts; others get error 113.
 //
 // A new post is published (trending, on its author's profile) after savePost has answered, as
-// Meteor's server does: the screen takes the first document added after the answer as the post.
+// Meteor's server does: the screen takes the first post added after the answer as the new post.
 //
 // The YouTube Data API (www.googleapis.com, which can't be had) answers from the seed's
 // "youtube_videos": [{id, snippet {title, description, thumbnails {medium {url, width, height}}}}].

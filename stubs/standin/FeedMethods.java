@@ -90,6 +90,7 @@ public class FeedMethods {
             if (!s.userId.equals(post.get("user_id"))) throw new MeteorError(403, "You can delete only your own posts");
             post.put("is_deleted", true);
             post.put("modified_date", Store.map("$date", System.currentTimeMillis()));
+            ProfileMethods.recount(s.userId);
             return 1;
         });
 
@@ -153,6 +154,13 @@ public class FeedMethods {
 
         // the pictures the profile cover picker offers
         METHODS.put("getCoverPictures", (s, p) -> Backend.store.data.getOrDefault("cover_pictures", new ArrayList<>()));
+    }
+
+    /** For tests: copies of the documents stored in a collection (reports, registration_tokens, ...). */
+    public static List<Object> stored(String collection) {
+        synchronized (Backend.LOCK) {
+            return (List<Object>) Store.copy(new ArrayList<>(Backend.store.collection(collection).values()));
+        }
     }
 
     /** A post that is neither deleted nor unpublished. */

@@ -12,7 +12,8 @@
 // media/product-style/<name>. The seed's "product_types" and "look_types" are the tool's product
 // types and look categories. A user's drafts are their save_draft [{draft_id, draft_post
 // {draft_content_url, draft_description, width_pixel, height_pixel, media_type}, draft_looks
-// [the product as "products" holds it, with the look's layers and style_applied]}].
+// [the product as "products" holds it, with the look's layers and style_applied, whose
+// original_image_url is its first layer's]}].
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -118,6 +119,10 @@ public class MakeoverMethods {
                 Map<String, Object> draftLook = product == null ? new LinkedHashMap<>() : (Map<String, Object>) Store.copy(product);
                 draftLook.remove("user_id");
                 draftLook.putAll(look);
+                // the saved-looks list fetches a draft's style image by style_applied.original_image_url
+                Object style = draftLook.get("style_applied");
+                if (style instanceof Map && ((Map<String, Object>) style).get("layers") instanceof List && !((List<Object>) ((Map<String, Object>) style).get("layers")).isEmpty())
+                    ((Map<String, Object>) style).putIfAbsent("original_image_url", ((Map<String, Object>) ((List<Object>) ((Map<String, Object>) style).get("layers")).get(0)).get("original_image_url"));
                 looks.add(draftLook);
             }
             FeedMethods.list(user, "save_draft").add(Store.map("draft_id", Store.newId(), "draft_post", o.get("draft_post"),
@@ -185,7 +190,8 @@ public class MakeoverMethods {
      * photo) and "params": the mean face scaled to 0.6 of the photo's shorter side and centred on
      * it, as {group: [{x, y, point}]}, with fpp_left_eyebrow and fpp_right_eyebrow as 8 points
      * each: 0 the inner end, 1 to 3 the upper edge outwards, 4 the outer end, 5 to 7 the lower
-     * edge inwards. A part that is no picture answers 422 (no face found).
+     * edge inwards. A part that is no picture, or a picture of one plain colour (nothing in it to
+     * find), answers 422 (no face found).
      */
     static void landmarks(HttpExchange x) throws IOException {
         try (InputStream in = x.getRequestBody()) {
@@ -196,7 +202,7 @@ public class MakeoverMethods {
             byte[] image = parts(x.getRequestHeaders().getFirst("Content-Type"), in.readAllBytes()).get("image");
             BufferedImage picture = image == null ? null : ImageIO.read(new ByteArrayInputStream(image));
             byte[] body;
-            if (picture == null) {
+            if (picture == null || plain(picture)) {
                 body = Store.json(Store.map("error", "No face found")).getBytes(StandardCharsets.UTF_8);
                 x.getResponseHeaders().set("Content-Type", "application/json");
                 x.sendResponseHeaders(422, body.length);
@@ -211,6 +217,18 @@ public class MakeoverMethods {
         } finally {
             x.close();
         }
+    }
+
+    /** Whether every pixel is within a few levels of the first one. */
+    private static boolean plain(BufferedImage picture) {
+        int first = picture.getRGB(0, 0);
+        for (int y = 0; y < picture.getHeight(); y++)
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int p = picture.getRGB(x, y);
+                for (int shift = 0; shift <= 16; shift += 8)
+                    if (Math.abs((p >> shift & 0xFF) - (first >> shift & 0xFF)) > 8) return false;
+            }
+        return true;
     }
 
     private static Map<String, Object> meanFace(int width, int height) {

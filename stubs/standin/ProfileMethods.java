@@ -85,7 +85,8 @@ public class ProfileMethods {
         });
 
         // [json {userId, limit, folder_id?}] or [user id, limit]: the user's document and their
-        // latest published posts (of the folder); one's own profile brings the posts one has
+        // latest published posts (of the folder), deleted ones too, which the client leaves out and
+        // so hears of a deletion as a change; one's own profile brings the posts one has
         // bookmarked and one's unseen notifications too. 107: either user blocks the other.
         PUBLICATIONS.put("profilePosts", (s, p) -> {
             String userId, folder = "";
@@ -104,7 +105,7 @@ public class ProfileMethods {
             Map<String, Object> me = Backend.store.get("users", s.userId);
             if (me != null && ExploreMethods.blocked(me, user)) throw new MeteorError(107, "This profile is blocked");
             String id = (String) user.get("_id"), folderId = folder;
-            List<Map<String, Object>> posts = Backend.store.find("post", x -> id.equals(x.get("user_id")) && shown(x)
+            List<Map<String, Object>> posts = Backend.store.find("post", x -> id.equals(x.get("user_id")) && Boolean.TRUE.equals(x.get("is_published"))
                     && (folderId.isEmpty() || folderId.equals(x.get("folder_id"))));
             posts.sort(Comparator.comparing(x -> -millis(x, "modified_date")));
             Set<String> postIds = new HashSet<>();

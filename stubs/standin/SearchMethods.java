@@ -34,10 +34,14 @@ public class SearchMethods {
             return popular;
         });
 
-        // [keyword, offset, limit]: [{keyword, value: tags}, {keyword, value: people}]
-        METHODS.put("topSuggestions", (s, p) -> List.of(
-                Store.map("keyword", p.get(0), "value", page(tags(keyword(p)), offset(p), limit(p))),
-                Store.map("keyword", p.get(0), "value", page(people(keyword(p)), offset(p), limit(p)))));
+        // [keyword, offset, limit]: [{keyword, value: tags}, {keyword, value: people}], paged as one
+        // list of the people, then the tags, as the screen counts the rows it shows
+        METHODS.put("topSuggestions", (s, p) -> {
+            List<Map<String, Object>> all = people(keyword(p)), tags = new ArrayList<>(), people = new ArrayList<>();
+            all.addAll(tags(keyword(p)));
+            for (Map<String, Object> row : page(all, offset(p), limit(p))) (row.containsKey("tag") ? tags : people).add(row);
+            return List.of(Store.map("keyword", p.get(0), "value", tags), Store.map("keyword", p.get(0), "value", people));
+        });
 
         // [keyword, offset, limit]: {keyword, value: [{tag, post_tagged}]}
         METHODS.put("hashtagsSuggestions", (s, p) -> Store.map("keyword", p.get(0), "value", page(tags(keyword(p)), offset(p), limit(p))));

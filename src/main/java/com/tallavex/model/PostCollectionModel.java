@@ -162,6 +162,7 @@ public class PostCollectionModel {
                 }
                 this.userName = firstName + " " + lastName;
                 userProfileImage = (String) user_profile.get("user_photo");
+                app_name = (String) user_profile.get("app_name");
             }
 
 

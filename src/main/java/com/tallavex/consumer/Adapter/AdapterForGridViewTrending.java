@@ -188,6 +188,8 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
         // from it. The list is kept by reference, so later changes to it need another notify.
         userDoc = MeteorSingleton.getInstance().getLoggedInUser();
         gridData = data;
+        documents = new ArrayList<>();
+        for (GridListCellModel cell : data) documents.add(cell.getDocument());
         // data must not be null; calling size() here would throw.
         L.d("setDataItem" + data.size());
         notifyDataSetChanged();
@@ -745,6 +747,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                             CommentDataController.getCommentDataController().setCommentsList(model);
                             CommentDataController.getCommentDataController().setPostId(postCollectionModel.getPostId().contains("-") ?
                                     postCollectionModel.getPostId().substring(1) : postCollectionModel.getPostId());
+                            CommentDataController.getCommentDataController().setPostUserId(postCollectionModel.getUserId());
                             Intent intent = new Intent(context,CommentSystemActivity.class);
                             context.startActivity(intent);
                         }else {

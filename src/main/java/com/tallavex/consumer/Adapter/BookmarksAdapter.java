@@ -58,12 +58,10 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
     private ArrayList <String> postIds;
 
     /**
-     * The list is kept by reference, so the removal below also changes the caller's list. The
-     * first post found under neither id is removed and the method returns at once. Later ids are
-     * not checked in that case, and notifyDataSetChanged is not reached.
+     * Keeps a copy of the list without the posts found under neither id.
      */
     public void addAll(ArrayList <String> postIds){
-        this.postIds = postIds;
+        this.postIds = new ArrayList<>(postIds);
 
         for(String strPst : postIds){
             Document document = MeteorSingleton.getInstance().getDatabase().getCollection("post")
@@ -74,12 +72,9 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
                 document = MeteorSingleton.getInstance().getDatabase().getCollection("post").getDocument(strPst);
             }
 
-            // Drop a post that is found under neither id and stop
+            // Drop a post that is found under neither id
             if (document == null) {
                 this.postIds.remove( strPst);
-                // Returning right after the removal means the for-each loop never steps over a
-                // list it has just changed.
-                return;
             }
         }
         notifyDataSetChanged();

@@ -62,7 +62,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
             holder.followUnfollow.setImageResource(R.drawable.follow);
         }
         String lengthTrimmed;
-        final String followers = Utility.formatNumber(Integer.toString(resultBean.getFollowingCount()));
+        final String followers = Utility.formatNumber(Integer.toString(resultBean.getFollowers_count()));
         // Holders are recycled, so opacity is set on both branches: dimmed for zero and restored
         // otherwise.
         if (followers.equals("0")) {
@@ -100,7 +100,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
                     // Besides needing a live Meteor connection, taps are ignored while the button
                     // is disabled. Follow state is read again at tap time.
                     if (holder.followUnfollow.isEnabled()) {
-                        Utility.followUnfollow(isFollowing(resultBean.get_id()), holder.followUnfollow, resultBean.get_id(), resultBean.getFollowingCount(), holder.noOfFollowers, resultBean, holder.spinner);
+                        Utility.followUnfollow(isFollowing(resultBean.get_id()), holder.followUnfollow, resultBean.get_id(), resultBean.getFollowers_count(), holder.noOfFollowers, resultBean, holder.spinner);
                     }
                 }
             }

@@ -150,7 +150,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 main2Activity.startActivity(intent);
 
             } else {
-                if (showCamera) {
+                if (showCamera || sendDirectToPostscreen) {
                     // The composer is closed 400 ms later on the main thread, after startActivity
                     // below has been issued.
                     if (listener != null)

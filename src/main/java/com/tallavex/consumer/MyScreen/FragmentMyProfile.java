@@ -220,9 +220,7 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
                 name_post_container.setVisibility(View.GONE);
 
 
-                // The icon first reflects whether the logged-in user's followings contains
-                // user_id. The block below may then override it from the viewed user's own
-                // followings list.
+                // The icon reflects whether the logged-in user's followings contains user_id.
                 if (isFollowing(MeteorSingleton.getInstance().getLoggedInUser())) {
                     imageView.setImageResource(R.drawable.following);
                 } else {
@@ -239,19 +237,6 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
                 }
 
                 setFollowingsAndFollowers(otherUserdoc);
-
-                if (otherUserdoc != null) {
-                    if (otherUserdoc.getField("followings") != null) {
-                        ArrayList followings = (ArrayList) otherUserdoc.getField("followings");
-                        if (followings != null) {
-                            if (followings.contains(user_id)) {
-                                imageView.setImageResource(R.drawable.following);
-                            } else {
-                                imageView.setImageResource(R.drawable.follow);
-                            }
-                        }
-                    }
-                }
 
                 final Document finalUserDoc = otherUserdoc;
                 // The count is captured when the listener is set, so the click uses this value
@@ -347,9 +332,10 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
                     String coverUrl = "https://media-store.example/users/" + MeteorConstants.ORIGINAL + coverDetails.get("cover_photo");
 
                     // A cover just chosen through setCoverSelected sets instantCoverUrl, and from
-                    // then on the server copy no longer replaces it here.
+                    // then on the server copy no longer replaces it here. An own photo is shown
+                    // cut to its stored coordinate, as initUI shows it.
                     if (instantCoverUrl == null || instantCoverUrl.length() <= 0) {
-                        Picasso.with(mContext).load(coverUrl).placeholder(R.color.grey).error(R.color.grey).into(cover_image);
+                        com.tallavex.consumer.Utils.Utility.getBitmapFromURL(coverUrl, cover_image, (HashMap) coverDetails.get("coordinate"));
                     }
 
                     // Repositioning is enabled only when cover_details has no cover_id. A missing
@@ -417,6 +403,7 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
         cancel.setOnClickListener(this);
         option = (ImageView) rootView.findViewById(R.id.options);
         option.setOnClickListener(this);
+        rootView.findViewById(R.id.edit).setOnClickListener(this);
 
         imageview_userImg = (PolygonImageView) rootView.findViewById(R.id.user_pic);
         imageview_userImg.setOnClickListener(new View.OnClickListener() {
@@ -702,8 +689,6 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
 
-            // No edit view gets this fragment as its click listener here, so this case is reached
-            // only if one is wired to it.
             case R.id.edit: {
                 Intent mIntent = new Intent(getActivity(), NewCreateProfile.class);
                 mIntent.putExtra("edit_profile", true);

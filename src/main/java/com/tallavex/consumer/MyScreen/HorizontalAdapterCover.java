@@ -163,7 +163,7 @@ public class HorizontalAdapterCover extends RecyclerView.Adapter<HorizontalAdapt
                         bean.setCoverId(list.get(getLayoutPosition()).getId());
                         list.get(getLayoutPosition()).setSelected(true);
                         if (indexPreviousSelected != -1) {
-                            list.get(indexPreviousSelected).setSelected(true);
+                            list.get(indexPreviousSelected).setSelected(false);
                         }
                         profileBean.setCoverDetails(bean);
                         Gson gson = new Gson();
@@ -220,7 +220,7 @@ public class HorizontalAdapterCover extends RecyclerView.Adapter<HorizontalAdapt
                                 list.get(getLayoutPosition()).setSelected(true);
 
                                 if (indexPreviousSelected != -1) {
-                                    list.get(indexPreviousSelected).setSelected(true);
+                                    list.get(indexPreviousSelected).setSelected(false);
                                 }
                                 profileBean.setCoverDetails(bean);
                                 Gson gson = new Gson();

@@ -86,7 +86,7 @@ public class RepositionActivity extends AppCompatActivity {
             // onPostExecute.
             getBitmapFromURL(getIntent().getStringExtra("src"));
         } else {
-            bitmap = getBitmapFromFile(getIntent().getStringExtra("src"));
+            bitmap = BitmapCompreser.getCompressedPostBitmapImage(getBitmapFromFile(getIntent().getStringExtra("src")));
         }
         // Cover images are cropped at width:height = 3:1.
         imageView.setAspectRatio(3, 1);
@@ -156,11 +156,6 @@ public class RepositionActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onSuccess(String result) {
                                                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                                                            // This replaces the field, so the crop in upload()
-                                                            // runs on the returned bitmap, not the one the
-                                                            // rectangle was measured on. That is why width and
-                                                            // height are clamped there.
-                                                            bitmap = BitmapCompreser.getCompressedPostBitmapImage(bitmap);
                                                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                                                             ArrayList<GetSignedUrl> urls = (ArrayList<GetSignedUrl>) GetSignedUrl.arrayGetSignedUrlFromData(result);
                                                             try {
@@ -178,7 +173,7 @@ public class RepositionActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onError(String error, String reason, String details) {
                                                             L.d(error);
-                                                            findViewById(R.id.shareSuccess).setVisibility(View.GONE);
+                                                            findViewById(R.id.loader).setVisibility(View.GONE);
                                                             Toast.makeText(RepositionActivity.this, "Oops! Something Went Wrong While Posting. Please Try Again", Toast.LENGTH_LONG).show();
 
                                                         }
@@ -194,28 +189,27 @@ public class RepositionActivity extends AppCompatActivity {
 
 
     /**
-     * Restores a crop rectangle passed in by the caller. "right" and "bottom" are edge positions,
-     * not sizes, despite the w and h names. Missing extras default to 0, which gives an empty
-     * rectangle. Only called once a URL image has loaded.
+     * Restores the crop rectangle the caller passes as the stored coordinate (x, y, width,
+     * height). Missing extras default to 0, which gives an empty rectangle. Only called once a URL
+     * image has loaded.
      */
     private void setCroppedPart() {
-        int x = getIntent().getIntExtra("left", 0);
-        int y = getIntent().getIntExtra("top", 0);
-        int w = getIntent().getIntExtra("right", 0);
-        int h = getIntent().getIntExtra("bottom", 0);
+        int x = getIntent().getIntExtra("x", 0);
+        int y = getIntent().getIntExtra("y", 0);
+        int w = getIntent().getIntExtra("width", 0);
+        int h = getIntent().getIntExtra("height", 0);
         RectF rectF = new RectF();
         rectF.left = x;
         rectF.top = y;
-        rectF.right = w;
-        rectF.bottom = h;
+        rectF.right = x + w;
+        rectF.bottom = y + h;
         // The locals shadow the x/y/w/h fields, so this does not change what Done sends.
         imageView.setCropRect(rectF);
     }
 
     /**
-     * PUTs the JPEG bytes to the signed URL in the background, then calls "updateCoverPhoto" on
-     * the main thread. cover_photo is set only on HTTP 200; otherwise the model is sent without
-     * it.
+     * PUTs the JPEG bytes to the signed URL in the background, then, on HTTP 200, calls
+     * "updateCoverPhoto" with the stored name as cover_photo on the main thread.
      */
     public void upload(final ByteArrayOutputStream bytes, final GetSignedUrl url, final CoverImageModel coverImageModel) throws Exception {
         new AsyncTask<Void, Void, Void>() {
@@ -259,7 +253,11 @@ public class RepositionActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // Runs on the main thread, after doInBackground, whatever the upload result was.
+                if (responseCode != 200) {
+                    findViewById(R.id.loader).setVisibility(View.GONE);
+                    Toast.makeText(RepositionActivity.this, "Oops! Something Went Wrong While Posting. Please Try Again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String json = new Gson().toJson(coverImageModel);
 
                 MeteorSingleton.getInstance().call("updateCoverPhoto", new Object[]{json}, new ResultListener() {

@@ -77,12 +77,14 @@ public class UserFavFragment extends Fragment implements MeteorCallback, Subscri
         colorProgressSpinner.setVisibility(View.VISIBLE);
         setRecyclerView();
         // If any check fails, the no-internet image is shown. Loading itself happens in onResume,
-        // onConnect and onSuccess.
+        // onConnect and onSuccess, once the own profile's subscription has brought the posts.
         if (MeteorSingleton.hasInstance() && MeteorSingleton.getInstance().isConnected()
                 && MeteorSingleton.getInstance().getLoggedInUser() != null
                 && currentProfileSubscriptionId == null
                 && Utility.isInternetConnected(getActivity())) {
             if (documents.isEmpty()) {
+                currentProfileSubscriptionId = MeteorSingleton.getInstance().subscribe("profilePosts",
+                        new Object[]{"{\"userId\":\"" + MeteorSingleton.getInstance().getUserId() + "\",\"limit\":" + postPerPage + "}"}, this);
             }
         } else {
             noInternetImage.setVisibility(View.VISIBLE);
@@ -232,10 +234,10 @@ public class UserFavFragment extends Fragment implements MeteorCallback, Subscri
 
     private void addDocumentsToList() {
         if (MeteorSingleton.getInstance().getLoggedInUser() != null) {
-            // Reversed in place, so the adapter receives the last entry of "posts_bookmarked"
-            // first.
+            // A reversed copy, so the adapter receives the last entry of "posts_bookmarked" first.
             arrayList = (ArrayList<String>) MeteorSingleton.getInstance().getLoggedInUser().getField("posts_bookmarked");
             if (arrayList != null) {
+                arrayList = new ArrayList<>(arrayList);
                 Collections.reverse(arrayList);
                 mGridAdapter.addAll(arrayList);
                 if (arrayList.isEmpty()) {
@@ -243,7 +245,6 @@ public class UserFavFragment extends Fragment implements MeteorCallback, Subscri
                 } else {
                     noItemsFound.setVisibility(View.GONE);
                     favGridView.setVisibility(View.VISIBLE);
-                    mGridAdapter.addAll(arrayList);
 
                 }
                 checkLoader();

@@ -132,10 +132,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!(holder instanceof ProgressHolder)) {
             final CommentHolder category = ((CommentHolder) holder);
             final CommentsListModel commentModel = modelList.get(position);
-            // This block runs only when profiles holds the user of the row at index 0. The profile
-            // used inside it is this row's own. It covers the name, the photo, both profile clicks
-            // and the reply button.
-            if (profiles != null && profiles.get(modelList.get(0).getUser_id()) != null) {
+            // This block runs only when profiles holds this row's user. It covers the name, the
+            // photo, both profile clicks and the reply button.
+            if (profiles != null && profiles.get(modelList.get(position).getUser_id()) != null) {
                 HashMap userProfileMap = profiles.get(modelList.get(position).getUser_id());
 
                 // firstName is an adapter field, not a local. The click handlers below and the

@@ -217,7 +217,7 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
         repliesHashMap = CommentDataController.getCommentDataController().getReplies();
         profilesHashMap = CommentDataController.getCommentDataController().getProfiles();
         postUserId = CommentDataController.getCommentDataController().getPostUserId();
-        postId = CommentDataController.getCommentDataController().getPostId();
+        postId = getIntent().hasExtra("fromNotification") ? null : CommentDataController.getCommentDataController().getPostId();
         addCameraPhotosBottomSheet();
         // The first tap slides the sheet up to y 0, and the second tap leaves the screen through
         // onBackPressed.
@@ -319,7 +319,7 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
         } else {
             noInternetImage.setVisibility(View.GONE);
         }
-        // Without a cached postId, the post is loaded by subscription (see
+        // Opened from a notification, the post is loaded by subscription (see
         // checkIfFromNotificationScreen and onSuccess); otherwise the cached list is shown at
         // once.
         if (postId == null)
@@ -462,8 +462,8 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
         MeteorSingleton.getInstance().call("addPostCommentAndReply", new Object[]{commentJson}, new ResultListener() {
             @Override
             public void onSuccess(String result) {
-                // The window grows by one so the comment just added falls inside the shown range.
-                totalItemsToShow++;
+                // A new comment grows the window by one so it falls inside the shown range.
+                if (!isReply) totalItemsToShow++;
                 if (replying_to_layout.getVisibility() == View.VISIBLE) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1346,6 +1346,7 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
 
     private void setData(Document document) {
         this.document = document;
+        postUserId = (String) document.getField("user_id");
         int counts = 0;
         // A missing count field is treated as zero comments.
         if (document.getField("comments_replies_count") == null) {

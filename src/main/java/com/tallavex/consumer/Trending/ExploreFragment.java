@@ -58,9 +58,7 @@ public class ExploreFragment extends Fragment {
         mTabLayout.addTab(mTabLayout.newTab().setText("ACTIVITY"));
         mTabLayout.setTabTextColors(Color.parseColor("#b0b0b0"), Color.parseColor("#313131"));
         mTabLayout.setSelectedTabIndicatorColor(Color.parseColor("#313131"));
-        // Pages go through the activity's FragmentManager, so they are not child fragments of this
-        // one.
-        mPagerAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(), mFragmentsList);
+        mPagerAdapter = new PagerAdapter(getChildFragmentManager(), mFragmentsList);
 
         mViewPager.setAdapter(mPagerAdapter);
         // Tabs come from the adapter's page titles after this call. The custom views are therefore

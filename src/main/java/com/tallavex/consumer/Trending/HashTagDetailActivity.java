@@ -1635,7 +1635,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                         // The inline count grows only when the slice was already limited.
                         // Otherwise it matches the list size.
                         if (commentModel.size() > 4) {
-                            commentsAdapter.setTotalCountToShow(totalItemsToShow++);
+                            commentsAdapter.setTotalCountToShow(++totalItemsToShow);
                         } else {
                             commentsAdapter.setTotalCountToShow(commentModel.size());
                         }
@@ -2026,6 +2026,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
         player = (YouTubePlayerView) findViewById(R.id.youtube_view);
         player.setOnTryThisLookClickListener(this);
         player.setVisibility(View.VISIBLE);
+        if (showTryThisLook) player.showTryThisLookButton();
         if (videoId != null) {
             player.initialize(new AbstractYouTubeListener() {
                 @Override

@@ -7,10 +7,11 @@ package com.tallavex.consumer.Trending;
 public class ListenerSingleton {
 
     private static ListenerSingleton mInstance = null;
-    private ListenerToTranslateViewToOriginalPostion mListener;
+    private ListenerToTranslateViewToOriginalPostion mListener = () -> {
+    };
 
     /**
-     * Null until setListener is called.
+     * A listener that does nothing until setListener is called.
      */
     public ListenerToTranslateViewToOriginalPostion getmListener() {
         return mListener;

@@ -552,13 +552,12 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
 
     private void deleteService() {
         // currentPostionEditDeletePost comes from currentClickedPosition and must still index
-        // documents. removePost receives the id with its first character dropped, so an empty id
-        // throws here.
+        // documents. removePost receives the id without DDP's leading "-".
         postIdOfSelectedPosition = documents.get(currentPostionEditDeletePost).getId();
         if (Utility.isInternetConnected(context)) {
 
             mProgressHUD = ProgressHUD.show(context, "", true, false);
-            MeteorSingleton.getInstance().call("removePost", new Object[]{postIdOfSelectedPosition.substring(1)}, new ResultListener() {
+            MeteorSingleton.getInstance().call("removePost", new Object[]{postIdOfSelectedPosition.startsWith("-") ? postIdOfSelectedPosition.substring(1) : postIdOfSelectedPosition}, new ResultListener() {
                 @Override
                 public void onSuccess(String result) {
 
@@ -712,7 +711,7 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
     private void addDocumentsToList(Document[] array) {
         for (int i = 0; i < array.length; i++) {
             Document document = array[i];
-            if (document != null && (document.contains("is_deleted") || (document.getField("is_deleted") != null && !(Boolean) document.getField("is_deleted"))) && !documents.contains(document) && (document.getField("is_published") != null && (boolean) document.getField("is_published"))) {
+            if (document != null && ((document.getField("is_deleted") != null && !(Boolean) document.getField("is_deleted"))) && !documents.contains(document) && (document.getField("is_published") != null && (boolean) document.getField("is_published"))) {
                 documents.add(document);
             }
         }

@@ -95,6 +95,7 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
     private String subPostId;
     private boolean isScrolling;
     private boolean trendingOnDataAddedActive;
+    private boolean emailScreenOpened;
 
 
     private ImageView listType;
@@ -672,6 +673,7 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
         }
 
         }
+        sortDocumentsAndLoad();
         for (int i = 0; i < dataList.size(); i++) {
             gridData.add(new GridListCellModel(dataList.get(i)));
         }
@@ -724,7 +726,8 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
         isScrolling = false;
         long nextMillis = 0;
         try {
-            if (Utility.isUserLoggedInWithPhone()) {
+            if (Utility.isUserLoggedInWithPhone() && !emailScreenOpened) {
+                emailScreenOpened = true;
                 L.d("username is phone number ....show popup");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -744,8 +747,11 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
 
             showNotification();
 
-            if (getActivity().getIntent().getStringExtra("look_type") != null)
-                new Handler().postDelayed(() -> openLookTypeActivity(getActivity().getIntent().getStringExtra("look_type")), 2 * 1000);
+            String lookType = getActivity().getIntent().getStringExtra("look_type");
+            if (lookType != null) {
+                getActivity().getIntent().removeExtra("look_type");
+                new Handler().postDelayed(() -> openLookTypeActivity(lookType), 2 * 1000);
+            }
             noInternetImage.setVisibility(View.GONE);
 
             if (getContext() != null) {

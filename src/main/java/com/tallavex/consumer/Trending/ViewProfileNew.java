@@ -50,6 +50,7 @@ import com.tallavex.virtualmakeovertool.ui.widgets.TryThisLookBottomView;
 import com.tallavex.virtualmakeovertool.utils.L;
 import com.squareup.picasso.Picasso;
 
+import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.ResultListener;
 
@@ -324,6 +325,17 @@ public class ViewProfileNew extends AppCompatActivity implements TryThisLookView
         cover_image_drawer.animate().translationY(Utility.getDisplayHeight(this)).start();
         reposition.setOnClickListener(v -> {
             Intent intent = new Intent(this, RepositionActivity.class);
+            // As MainTabs: the own photo's name and stored crop (reposition is enabled only for a
+            // cover without cover_id).
+            HashMap map = (HashMap) ((HashMap) MeteorSingleton.getInstance().getLoggedInUser().getField("profile")).get("cover_details");
+            HashMap coordinates = (HashMap) map.get("coordinate");
+            intent.putExtra("x", (int) coordinates.get("x"));
+            intent.putExtra("y", (int) coordinates.get("y"));
+            intent.putExtra("height", (int) coordinates.get("height"));
+            intent.putExtra("width", (int) coordinates.get("width"));
+            intent.putExtra("type", "URL");
+            intent.putExtra("image_name", (String) map.get("cover_photo"));
+            intent.putExtra("src", "https://cover-images.example/users/" + MeteorConstants.ORIGINAL + map.get("cover_photo"));
             startActivity(intent);
         });
 
@@ -411,7 +423,7 @@ public class ViewProfileNew extends AppCompatActivity implements TryThisLookView
             for (int i = 0; i < coverImagesList.size(); i++) {
                 if (coverImagesList.get(i).getUrl().equals(coverDetail.get("cover_photo"))) {
                     coverImagesList.get(i).setSelected(true);
-                    page = ((float) i / 8 > (i / 8)) ? (i / 8) == 0 ? 0 : ((i / 8) + 1) : (i / 8);
+                    page = i / 8;
                 } else {
                     coverImagesList.get(i).setSelected(false);
                 }
@@ -491,8 +503,8 @@ public class ViewProfileNew extends AppCompatActivity implements TryThisLookView
                 break;
             case 3:
                 findViewById(R.id.img3).setVisibility(View.VISIBLE);
-                findViewById(R.id.img4).setVisibility(View.VISIBLE);
-                findViewById(R.id.img5).setVisibility(View.VISIBLE);
+                findViewById(R.id.img2).setVisibility(View.VISIBLE);
+                findViewById(R.id.img1).setVisibility(View.VISIBLE);
                 break;
             case 4:
                 findViewById(R.id.img4).setVisibility(View.VISIBLE);
@@ -523,7 +535,7 @@ public class ViewProfileNew extends AppCompatActivity implements TryThisLookView
         for (int i = 0; i < coverImagesList.size(); i++) {
             if (coverImagesList.get(i).getUrl().equals(url)) {
                 coverImagesList.get(i).setSelected(true);
-                page = ((float) i / 8 > (i / 8)) ? (i / 8) == 0 ? 0 : ((i / 8) + 1) : (i / 8);
+                page = i / 8;
             } else {
                 coverImagesList.get(i).setSelected(false);
             }

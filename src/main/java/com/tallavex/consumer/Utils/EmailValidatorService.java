@@ -39,9 +39,6 @@ public final class EmailValidatorService {
     public static void verify(String email, Callback callback){
         possibleEmails.clear();
 
-        if(possibleEmails != null)
-            possibleEmails.addAll(possibleEmails);
-
         // Check if email is empty
         if(email.isEmpty()){
             callback.onFailed("Email Cannot Be Empty!");
@@ -122,7 +119,7 @@ public final class EmailValidatorService {
                 Record [] records = lookup.run();
 
                 // Not a possible mail server
-                if(records.length <= 0) {
+                if(records == null || records.length <= 0) {
                     // hostName is reassigned above, so the lambda needs this effectively final
                     // copy.
                     String finalHostName = hostName;

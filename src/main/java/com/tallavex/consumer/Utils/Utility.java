@@ -23,6 +23,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tallavex.consumer.Trending.ViewProfileNew;
+import com.tallavex.consumer.blogger.HashTagSearchActivity;
+import com.tallavex.ui.activity.BlokedUsersActivity;
 import com.tallavex.virtualmakeovertool.helper.AutoKillHelper;
 import com.tallavex.virtualmakeovertool.utils.L;
 
@@ -178,9 +181,7 @@ public class Utility extends com.tallavex.virtualmakeovertool.utils.Utility {
             text.setSpan(new MyClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    // Named by class name: this helper does not depend on the screens.
-                    context.startActivity(new Intent().setClassName(context, "com.tallavex.consumer.blogger.HashTagSearchActivity")
-                            .putExtra("keyword", keyword));
+                    context.startActivity(new Intent(context, HashTagSearchActivity.class).putExtra("keyword", keyword));
                 }
 
                 @Override
@@ -328,7 +329,7 @@ public class Utility extends com.tallavex.virtualmakeovertool.utils.Utility {
         MeteorSingleton.getInstance().call(MeteorConstants.BLOCK, new Object[]{serverId(userId)}, new ResultListener() {
             @Override
             public void onSuccess(String result) {
-                tellScreen(activity, "blockTextToggle", String.class, "Unblock");
+                ((ViewProfileNew) activity).blockTextToggle("Unblock");
             }
 
             @Override
@@ -347,9 +348,9 @@ public class Utility extends com.tallavex.virtualmakeovertool.utils.Utility {
             @Override
             public void onSuccess(String result) {
                 if (position >= 0) {
-                    tellScreen(context, "removeItem", int.class, position);
+                    ((BlokedUsersActivity) context).removeItem(position);
                 } else {
-                    tellScreen(context, "blockTextToggle", String.class, "Block");
+                    ((ViewProfileNew) context).blockTextToggle("Block");
                 }
             }
 
@@ -358,19 +359,6 @@ public class Utility extends com.tallavex.virtualmakeovertool.utils.Utility {
                 showToast(context, "Something went wrong , Please try again ");
             }
         });
-    }
-
-    /**
-     * Lets the screen that asked show the new state, through the method it has for it
-     * (ViewProfileNew.blockTextToggle, BlokedUsersActivity.removeItem). The method is found by
-     * name, so that this helper does not depend on the screens.
-     */
-    private static void tellScreen(Context screen, String method, Class<?> type, Object value) {
-        try {
-            screen.getClass().getMethod(method, type).invoke(screen, value);
-        } catch (ReflectiveOperationException e) {
-            L.wtf(e);
-        }
     }
 
     /**

@@ -28,6 +28,7 @@ public class InstallReferrer extends BroadcastReceiver {
             // The referrer is kept in BloggerDataController as well as put on the launch intent.
             BloggerDataController.getInstance().setReferrerString(referrerString);
             launchIntent.putExtra("referrer", referrerString);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
         }
     }

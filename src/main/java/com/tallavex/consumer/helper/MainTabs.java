@@ -124,7 +124,7 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
      */
     private static final long TIME_DELAY = 400;
     /**
-     * Static start page for the next MainTabs: 1 from a redirectToProfile extra, 4 from a
+     * Static start page for the next MainTabs: 4 (PROFILE) from a redirectToProfile extra or a
      * notification. It is read by onCreate and settingUpTabs and cleared back to 0 there.
      */
     public static int redirectFromEditProifle = 0;
@@ -481,11 +481,14 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
             Intent intent = new Intent(this, HashTagDetailActivity.class);
             intent.putExtra("post_id", getPostIdFromReferrerString(BloggerDataController.getInstance().getReferrerString()));
             startActivity(intent);
+            // Opened once: coming back to the tabs shows them again.
+            BloggerDataController.getInstance().setReferrerString(null);
         } else {
             // settingUpTabs resets this static to 0 during onCreate, so this jump to the profile
             // page happens only when another class sets it afterwards.
             if (redirectFromEditProifle != 0) {
                 mViewPager.setCurrentItem(4);
+                redirectFromEditProifle = 0;
             }
             SharedPreferences preferences = getSharedPreferences("tuts", MODE_PRIVATE);
             // The tooltip waits tutorialDelay (60 s) and only once data has loaded. onPause
@@ -703,7 +706,7 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
         if (getIntent() != null && getIntent().hasExtra("redirectToProfile")) {
             boolean redirected = getIntent().getBooleanExtra("redirectToProfile", false);
             if (redirected) {
-                redirectFromEditProifle = 1;
+                redirectFromEditProifle = 4;
             }
         }
         if (getIntent() != null && getIntent().hasExtra("fromNotification")) {
@@ -810,6 +813,7 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
                     if (fragmentMyProfile != null && !profileFragmentIsCalled) {
                         profileFragmentIsCalled = true;
                         fragmentMyProfile.onTabSelect();
+                        getSetData();
                     }
                 }
                 mViewPager.setCurrentItem(tab.getPosition());
@@ -1976,8 +1980,8 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
                 break;
             case 3:
                 findViewById(R.id.img3).setVisibility(View.VISIBLE);
-                findViewById(R.id.img4).setVisibility(View.VISIBLE);
-                findViewById(R.id.img5).setVisibility(View.VISIBLE);
+                findViewById(R.id.img2).setVisibility(View.VISIBLE);
+                findViewById(R.id.img1).setVisibility(View.VISIBLE);
                 break;
             case 4:
                 findViewById(R.id.img4).setVisibility(View.VISIBLE);
@@ -2119,7 +2123,7 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
 
                 case 4:
                     cursor = 31;
-                    end = 39;
+                    end = IMAGES.size() > 39 ? 39 : IMAGES.size();
                     break;
 
             }

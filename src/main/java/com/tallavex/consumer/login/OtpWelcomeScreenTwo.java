@@ -217,9 +217,10 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
             }
         });
 
-        // The address arrives as the "email" extra, and getExtras() must not be null for this line
-        // to work.
-        mobnumber = getIntent().getExtras().getString("email");
+        // The address arrives as the "email" extra (the email sign-in) or as "mobile_number" (the
+        // phone, social and add-email callers), and getExtras() must not be null for this line to
+        // work.
+        mobnumber = getIntent().getExtras().getString("email", getIntent().getExtras().getString("mobile_number"));
         if (Utility.isEmailValid(mobnumber)) {
 
             mobno.setText(mobnumber);
@@ -438,10 +439,7 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
      */
     private void saveUserDetailsAndLaunchTrending() {
         Utility.addPreferences(OtpWelcomeScreenTwo.this, "user_id", MeteorSingleton.getInstance().getUserId());
-        Utility.addPreferences(OtpWelcomeScreenTwo.this, "first_name", userFirstName);
-        Utility.addPreferences(OtpWelcomeScreenTwo.this, "last_name", userLastName);
-        Utility.addPreferences(OtpWelcomeScreenTwo.this, "user_photo", userProfileImage);
-        Utility.addPreferences(OtpWelcomeScreenTwo.this, "email", email);
+        Utility.saveUserDetails(OtpWelcomeScreenTwo.this);
         Utility.addPreferences(OtpWelcomeScreenTwo.this, MeteorConstants.IS_LOG_IN, "true");
         Utility.addPreferences(OtpWelcomeScreenTwo.this, "is_profile_filled", "true");
 

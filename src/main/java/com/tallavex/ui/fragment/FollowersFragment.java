@@ -91,6 +91,7 @@ public class FollowersFragment extends Fragment implements MeteorCallback {
         if (MeteorSingleton.hasInstance()) {
             MeteorSingleton.getInstance().removeCallback(this);
         }
+        getContext().unregisterReceiver(broadcastReceiverForNetwork);
     }
 
     // initiates the brodcast receiver , it switches on when network changes

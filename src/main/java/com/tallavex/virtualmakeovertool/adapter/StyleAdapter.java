@@ -68,7 +68,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
     @Override
     public void onBindViewHolder(final StyleViewHolder holder, final int position) {
         ((ViewGroup) holder.itemView).getChildAt(0)
-                .setBackground(styles.get(position).getId().equals(selectedId) ?
+                .setBackground(styles.get(position).getId().replace("-", "").equals(selectedId.replace("-", "")) ?
                         ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.style_selection) : null);
         // The download button shows until every layer is cached. StyleClickListener reads its
         // visibility as the "not downloaded yet" state.

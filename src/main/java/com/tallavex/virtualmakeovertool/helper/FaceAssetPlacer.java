@@ -244,8 +244,8 @@ public class FaceAssetPlacer {
     }
 
     /**
-     * The longer side becomes three times the diameter. All three brow loaders share browMetrics
-     * as their override.
+     * The longer side becomes three times the diameter. The hairband, tiara and hats loaders take
+     * browMetrics, jawMetrics and noseMetrics as their override, as ProcessActivity stores them.
      */
     public Bitmap loadBrowAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
@@ -260,7 +260,7 @@ public class FaceAssetPlacer {
         Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
         final float SCALE = 3F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
-        return scaleBitmap(helpBitmap, assetMetrices, browMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, jawMetrics);
     }
 
     public Bitmap loadBrowAssetTertiary(String assetPath, float availableDiameter) {
@@ -268,7 +268,7 @@ public class FaceAssetPlacer {
         Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
         final float SCALE = 3F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
-        return scaleBitmap(helpBitmap, assetMetrices, browMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, noseMetrics);
     }
 
     public Bitmap loadLipAsset(String assetPath, FaceLandMarks landMarks) {

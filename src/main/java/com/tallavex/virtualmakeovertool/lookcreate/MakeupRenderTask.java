@@ -645,7 +645,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadLowerFaceAsset(drawableName, makeOverModel.getFaceLandMarks());
         Matrix matrix = new Matrix();
         FacePoint point = (FaceAssetPlacer.getInstance().anchorAtChin(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
-        matrix.postRotate(angle, bitmap2.getWidth() / 2, FaceAssetPlacer.getInstance().hairMetrics != null ? (float) (bitmap2.getHeight() / 2) : bitmap2.getHeight());
+        matrix.postRotate(angle, bitmap2.getWidth() / 2, FaceAssetPlacer.getInstance().lowerFaceMetrics != null ? (float) (bitmap2.getHeight() / 2) : bitmap2.getHeight());
         matrix.postTranslate(point.getX(), point.getY());
         canvasMain.drawBitmap(bitmap2, matrix, null);
         bitmap2.recycle();

@@ -47,6 +47,10 @@ public class FacebookFriendsModel {
             return followers_count;
         }
 
+        public void setFollowers_count(int followers_count) {
+            this.followers_count = followers_count;
+        }
+
         public ProfileBean getProfile() {
             return profile;
         }

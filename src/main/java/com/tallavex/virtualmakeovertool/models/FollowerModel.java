@@ -37,16 +37,19 @@ public class FollowerModel {
 
     public static class ResultBean {
         private String _id;
-        @SerializedName("followings_count")
-        private int followingCount;
+        private int followers_count;
         private ProfileBean profile;
 
         public String get_id() {
             return _id;
         }
 
-        public int getFollowingCount() {
-            return followingCount;
+        public int getFollowers_count() {
+            return followers_count;
+        }
+
+        public void setFollowers_count(int followers_count) {
+            this.followers_count = followers_count;
         }
 
         public ProfileBean getProfile() {

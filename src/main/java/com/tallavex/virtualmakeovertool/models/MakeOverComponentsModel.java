@@ -476,6 +476,9 @@ public class MakeOverComponentsModel implements Serializable {
         if (isNeckwearEnabled() && getNeckwear() != null) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getNeckwear()));
         }
+        if (isEyebrowEnabled() && getEyebrow() != null) {
+            arrayList.add(new SaveThisLookModel.DraftLooksBean(getEyebrow()));
+        }
         if (isEyelinerEnabled() && getEyeliner() != null && ((LooksBean.LayersBean) getEyeliner().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getEyeliner()));
         }

@@ -144,6 +144,8 @@ public class CameraActivity extends BaseActivity {
         }
 
         setContentView(R.layout.squarecamera__activity_camera);
+        // Lets an "sd" local broadcast finish this activity.
+        LocalBroadcastManager.getInstance(this).registerReceiver(new CloseThisActivityReciver(CameraActivity.this), CloseThisActivityReciver.getFilter());
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
 
         allowCameraButton = (ImageView) findViewById(R.id.allowcamera_btn);
@@ -191,8 +193,6 @@ public class CameraActivity extends BaseActivity {
         super.onResume();
         L.d("onResume");
         if (hasCameraPermission()) {
-            // Lets an "sd" local broadcast finish this activity.
-            LocalBroadcastManager.getInstance(this).registerReceiver(new CloseThisActivityReciver(CameraActivity.this), CloseThisActivityReciver.getFilter());
             showCameraFragment();
             allowCameraButton.setVisibility(View.GONE);
         } else {

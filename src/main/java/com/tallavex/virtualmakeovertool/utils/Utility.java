@@ -23,6 +23,8 @@ import com.google.gson.Gson;
 import com.tallavex.virtualmakeovertool.ApplicationWrapper;
 import com.tallavex.virtualmakeovertool.R;
 import com.tallavex.virtualmakeovertool.helper.AutoKillHelper;
+import com.tallavex.virtualmakeovertool.models.FacebookFriendsModel;
+import com.tallavex.virtualmakeovertool.models.FollowerModel;
 import com.tallavex.virtualmakeovertool.models.ratingservice.RegisterToken;
 import com.tallavex.virtualmakeovertool.ui.widgets.ColorProgressSpinner;
 import com.tallavex.virtualmakeovertool.utils.bitmaputils.BitmapCompreser;
@@ -310,20 +312,20 @@ public class Utility {
 
     /**
      * Follow or unfollow from the people lists, labelled as they label it: "1 follower", else "N
-     * followers". The row's model is not changed: rows read the follow state from the logged-in
-     * user's followings, which the server updates.
+     * followers". The row keeps the new count for its next bind and tap; the follow state is read
+     * from the logged-in user's followings, which the server updates.
      */
     public static void followUnfollow(boolean isFollowing, ImageView button, String userId, int followersCount,
-                                      TextView followersText, Object row, ColorProgressSpinner spinner) {
-        follow(isFollowing, button, userId, followersCount, followersText, spinner, LABEL_ONE_FOLLOWER);
+                                      TextView followersText, FollowerModel.ResultBean row, ColorProgressSpinner spinner) {
+        follow(isFollowing, button, userId, followersCount, followersText, spinner, LABEL_ONE_FOLLOWER, row);
     }
 
     /**
      * As followUnfollow, for the Facebook friends list, which says "0 follower" too.
      */
     public static void followUnfollowForFacebook(boolean isFollowing, ImageView button, String userId, int followersCount,
-                                                 TextView followersText, Object row, ColorProgressSpinner spinner) {
-        follow(isFollowing, button, userId, followersCount, followersText, spinner, LABEL_UP_TO_ONE_FOLLOWER);
+                                                 TextView followersText, FacebookFriendsModel.ResultBean row, ColorProgressSpinner spinner) {
+        follow(isFollowing, button, userId, followersCount, followersText, spinner, LABEL_UP_TO_ONE_FOLLOWER, row);
     }
 
     /**
@@ -331,7 +333,7 @@ public class Utility {
      */
     public static void followUnfollowForUser(boolean isFollowing, ImageView button, String userId, int followersCount,
                                              TextView followersText) {
-        follow(isFollowing, button, userId, followersCount, followersText, null, LABEL_NUMBER);
+        follow(isFollowing, button, userId, followersCount, followersText, null, LABEL_NUMBER, null);
     }
 
     private static final int LABEL_NUMBER = 0;
@@ -341,10 +343,12 @@ public class Utility {
     /**
      * Sends follow or unFollow for the user (the id without DDP's "-"), with the button disabled
      * and the spinner, if any, turning meanwhile. Done, the icon changes and the followers count
-     * goes one up or down, in the label style of the screen and dimmed at 0 as the screens show it.
+     * goes one up or down, in the label style of the screen and dimmed at 0 as the screens show it,
+     * and the row, if any, takes the new count.
      */
     private static void follow(final boolean isFollowing, final ImageView button, String userId, final int followersCount,
-                               final TextView followersText, final ColorProgressSpinner spinner, final int labelStyle) {
+                               final TextView followersText, final ColorProgressSpinner spinner, final int labelStyle,
+                               final Object row) {
         button.setEnabled(false);
         if (spinner != null) {
             spinner.setVisibility(View.VISIBLE);
@@ -356,6 +360,11 @@ public class Utility {
                 done();
                 button.setImageResource(isFollowing ? R.drawable.follow : R.drawable.following);
                 int count = Math.max(0, followersCount + (isFollowing ? -1 : 1));
+                if (row instanceof FollowerModel.ResultBean) {
+                    ((FollowerModel.ResultBean) row).setFollowers_count(count);
+                } else if (row instanceof FacebookFriendsModel.ResultBean) {
+                    ((FacebookFriendsModel.ResultBean) row).setFollowers_count(count);
+                }
                 String number = formatNumber(Integer.toString(count));
                 boolean singular = count == 1 || (count == 0 && labelStyle == LABEL_UP_TO_ONE_FOLLOWER);
                 followersText.setText(labelStyle == LABEL_NUMBER ? number : number + (singular ? " follower" : " followers"));

@@ -93,6 +93,7 @@ public class FeaturedSearchFragment extends Fragment {
             this.noResultFoundLayout.setVisibility(View.GONE);
             endlessListener.previousTotal=0;
             fromLoadMore=false;
+            counter = 0;
             arrayList.clear();
             showLoader();
         }
@@ -157,8 +158,7 @@ public class FeaturedSearchFragment extends Fragment {
                         }
                     }
                     // If the results fill less than 15 slots, one more page is fetched at once.
-                    // counter is never reset here, so this happens at most once for the fragment's
-                    // lifetime.
+                    // counter is reset by a new keyword, so this happens at most once per search.
                     if(arrayList.size()<15 && arrayList.size()!=0 && counter<1) {
                         counter++;
                         fromLoadMore=true;

@@ -152,6 +152,7 @@ public class PeopleFragment extends Fragment{
             noResultFoundLayout.setVisibility(View.GONE);
             endlessListener.previousTotal =0;
             fromLoadMore=false;
+            counter = 0;
             peopleSearchPojos.clear();
             searchingAdapter.clearItems();
             searchingAdapter.clearPeople();
@@ -236,9 +237,9 @@ public class PeopleFragment extends Fragment{
 
                         // Fewer than a full page came back: request one more page, only once
                         if (peopleSearchPojos.size() < 15 && peopleSearchPojos.size() != 0 && counter<1) {
-                            // counter is only ever incremented in this class, so this follow-up
-                            // fires at most once per fragment instance. Example: a first page of 7
-                            // triggers one more request from offset 7.
+                            // counter is reset by a new keyword, so this follow-up fires at most
+                            // once per search. Example: a first page of 7 triggers one more
+                            // request from offset 7.
                             counter = counter+1;
                             fromLoadMore = true;
                             setSearchKeyWord(keyword,false);

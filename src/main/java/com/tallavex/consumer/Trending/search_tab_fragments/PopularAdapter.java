@@ -53,9 +53,9 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularViewHolder> {
 		// Pick a background different from the previous one
 		do {
 			av++;
-			// rand is 1 to 6. The loop retries until it differs from previous, so two holders
+			// rand is 0 to 5. The loop retries until it differs from previous, so two holders
 			// created one after another never get the same value.
-			rand = new Random().nextInt(6 ) + 1;
+			rand = new Random().nextInt(6 );
 		} while(previous == rand);
 
 		// The background is chosen per created holder, not per item, so a recycled holder keeps it

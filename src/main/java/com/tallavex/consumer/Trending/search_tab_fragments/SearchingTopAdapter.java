@@ -45,8 +45,8 @@ public class SearchingTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int HASH_TAG = 1;
     private static final int PEOPLE = 2;
     /**
-     * Holds the type last returned by getItemViewType. onBindViewHolder fills a row only when this
-     * value, the holder class and the item class all agree; otherwise it just logs "NO TYPE".
+     * Holds the type last returned by getItemViewType. onBindViewHolder fills a row only when the
+     * row's type, the holder class and the item class all agree; otherwise it just logs "NO TYPE".
      */
     private int viewType;
 
@@ -83,7 +83,7 @@ public class SearchingTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (viewType == HASH_TAG && holder instanceof  HashTagViewHolder && list.get(position) instanceof HashtagModel.ValueBean) {
+        if (getItemViewType(position) == HASH_TAG && holder instanceof  HashTagViewHolder && list.get(position) instanceof HashtagModel.ValueBean) {
             HashtagModel.ValueBean data = (HashtagModel.ValueBean) list.get(position);
             HashTagViewHolder holder1 = (HashTagViewHolder) holder;
             // Tags longer than 30 characters are cut to their first 28 plus "...". A 35-character
@@ -97,7 +97,7 @@ public class SearchingTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder1.post.setText(com.tallavex.virtualmakeovertool.utils.Utility.getCommaFormatedNumber(""+data.getPost_tagged()));
             // Only a count of exactly 1 gets the singular, so 0 reads "posts".
             holder1.posts_text.setText(data.getPost_tagged() == 1? "post" : "posts");
-        } else if (viewType == PEOPLE && holder instanceof PeoppleViewHolder && list.get(position) instanceof PeopleModel.ValueBean) {
+        } else if (getItemViewType(position) == PEOPLE && holder instanceof PeoppleViewHolder && list.get(position) instanceof PeopleModel.ValueBean) {
             PeopleModel.ValueBean data = (PeopleModel.ValueBean) list.get(position);
             PeoppleViewHolder holder1 = (PeoppleViewHolder) holder;
             String firstName = data.getProfile().getFirstName();
@@ -168,9 +168,7 @@ public class SearchingTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("type","hashtag");
-                        // This stores the displayed text, which may be the truncated "..." form.
-                        // The activity extra below takes the full tag from the list.
-                        jsonObject.put("keyword",name.getText().toString());
+                        jsonObject.put("keyword",((HashtagModel.ValueBean) list.get(getLayoutPosition())).getTag());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

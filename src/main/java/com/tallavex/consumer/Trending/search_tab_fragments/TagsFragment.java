@@ -48,7 +48,7 @@ public class TagsFragment extends Fragment{
     protected String keyword = "";
     private LinearLayout noResultFoundLayout;
     /**
-     * Limits the automatic extra page to one. This class only ever increments it.
+     * Limits the automatic extra page to one per keyword.
      */
     private int counter = 0;
 
@@ -105,6 +105,7 @@ public class TagsFragment extends Fragment{
             // result set.
             endlessListener.previousTotal = 0;
             fromLoadMore = false;
+            counter = 0;
             arrayList.clear();
             searchingAdapter.clearItems();
             searchingAdapter.clearPeople();
@@ -165,7 +166,7 @@ public class TagsFragment extends Fragment{
                     // A short first page triggers one extra page load
                     if (arrayList.size() < 15 && arrayList.size() != 0 && counter < 1) {
                         // Example: a first page of 8 tags triggers one more request at offset 8.
-                        // Because counter is not reset, this happens once per fragment instance.
+                        // counter is reset by a new keyword, so this happens once per search.
                         counter++;
                         fromLoadMore = true;
                         setSearchKeyWord(keyword, false);

@@ -149,9 +149,9 @@ public class TopSearch extends Fragment {
 
                         try {
                             if (equals) {
-                                // Each reply replaces the hashtag buffer. The people buffer is
-                                // replaced only when the new people array is non-empty.
+                                // Each reply replaces the hashtag and people buffers.
                                 arrayList.clear();
+                                peopleSearchPojos.clear();
                                 //value ka array hashtag keyword
                                 if (jsonObject1.get("value") != null && jsonObject1.get("value").toString().length() > 0) {
                                     ArrayList<HashtagModel.ValueBean> arrayListNew = (ArrayList<HashtagModel.ValueBean>) hashtagModel.getValue();
@@ -165,14 +165,13 @@ public class TopSearch extends Fragment {
                                     ArrayList<PeopleModel.ValueBean> arrayPeopleNew = (ArrayList<PeopleModel.ValueBean>) peopleModel.getValue();
                                     if (arrayPeopleNew.size() > 0) {
                                         listNotEmpty = true;
-                                        peopleSearchPojos.clear();
                                         peopleSearchPojos.addAll(arrayPeopleNew);
                                     }
                                 }
 
-                                // With no hashtags and no people, the adapter is cleared and the
-                                // no-result view is shown.
-                                if (!listNotEmpty && peopleSearchPojos.size() == 0) {
+                                // With no hashtags and no people at all, the adapter is cleared
+                                // and the no-result view is shown.
+                                if (!listNotEmpty && list.isEmpty()) {
                                     searchingAdapter.clearTop();
                                     noResultFoundLayout.setVisibility(View.VISIBLE);
                                 } else {

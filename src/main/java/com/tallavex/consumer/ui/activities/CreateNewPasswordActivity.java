@@ -372,7 +372,7 @@ public class CreateNewPasswordActivity extends AppCompatActivity {
 
                                 Utility.addPreferences(CreateNewPasswordActivity.this, "is_profile_filled", "false");
                                 Utility.addPreferences(CreateNewPasswordActivity.this, "user_id", MeteorSingleton.getInstance().getUserId());
-                                if (code.equals("112")) {
+                                if ("112".equals(code)) {
                                     Intent intent = new Intent(CreateNewPasswordActivity.this, AskName.class).putExtra("look_type",
                                             getIntent().getStringExtra("look_type"));
                                     intent.putExtra("email", CreateNewPasswordActivity.this.emailId);

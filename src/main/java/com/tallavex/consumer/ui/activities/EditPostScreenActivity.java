@@ -239,8 +239,8 @@ public class EditPostScreenActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Builds a payload with exactly one cover sub-post. The bitmap must already be loaded, because
-     * its width and height are read at the end.
+     * Builds a payload with exactly one cover sub-post, with the image's width and height once it
+     * has loaded.
      */
     private CreatePostEdit getData2send(String substring) {
         CreatePostEdit createPostEdit = new CreatePostEdit();
@@ -269,8 +269,10 @@ public class EditPostScreenActivity extends AppCompatActivity implements View.On
             subPost.setWebcontent(webContent);
 
         } else subPost.setMedia_type("image");
-        subPostArray[0].setWidth_pixel(bitmap.getWidth());
-        subPostArray[0].setHeight_pixel(bitmap.getHeight());
+        if (bitmap != null) {
+            subPostArray[0].setWidth_pixel(bitmap.getWidth());
+            subPostArray[0].setHeight_pixel(bitmap.getHeight());
+        }
         return createPostEdit;
     }
 

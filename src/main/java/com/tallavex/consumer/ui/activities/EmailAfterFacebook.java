@@ -232,7 +232,7 @@ public class EmailAfterFacebook extends AppCompatActivity {
   }
 
   /**
-   * The field argument is not read here. The email is read from input in loginMeteorCall once the
+   * The field's address goes into the profile; loginMeteorCall reads it again from input once the
    * upload is done.
    */
   private void sendName(final EditText dialogEditBox) {
@@ -271,18 +271,20 @@ public class EmailAfterFacebook extends AppCompatActivity {
 
                       profileBean.setFirstName(facebookNewModel.getFirst_name());
                       profileBean.setLastName(facebookNewModel.getLast_name());
-                      profileBean.setEmail(email);
+                      profileBean.setEmail(dialogEditBox.getText().toString());
                       profileBean.setGender(facebookNewModel.getGender());
                       // Only the first signed URL entry is used. The photo path stored in the
-                      // profile and the upload target both come from that same entry.
-                      profileBean.setUserPhoto(pojo.get(0).getS3FilePathname());
+                      // profile and the upload target both come from that same entry; an account
+                      // without a Facebook picture has no photo to upload.
+                      profileBean.setUserPhoto(theBitmap == null ? null : pojo.get(0).getS3FilePathname());
 
                       // The profile is built before the upload starts because loginMeteorCall
                       // reads newFacebookProfile after the upload finishes and needs it to be set.
                       newFacebookProfile = new NewFacebookProfile();
                       newFacebookProfile.setProfile(profileBean);
                       try {
-                        upload(getByteArraFromBitmap(theBitmap), pojo.get(0).getPreSignedUrl());
+                        if (theBitmap == null) loginMeteorCall(input);
+                        else upload(getByteArraFromBitmap(theBitmap), pojo.get(0).getPreSignedUrl());
                       } catch (Exception e) {
                         e.printStackTrace();
                       }

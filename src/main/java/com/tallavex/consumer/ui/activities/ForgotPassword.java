@@ -153,6 +153,13 @@ public class ForgotPassword extends AppCompatActivity {
 						});
 						return;
 					}
+					// Not connected yet: the form comes back and the client reconnects for the
+					// next tap.
+					hideLoader();
+					confirm.setEnabled(true);
+					email.setEnabled(true);
+					if (MeteorSingleton.hasInstance())
+						MeteorSingleton.getInstance().connect();
 				}
 				else {
 					Utility.showToast(ForgotPassword.this, "No Internet Connection");

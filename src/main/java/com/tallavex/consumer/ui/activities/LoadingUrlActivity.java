@@ -74,7 +74,7 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
         // The soft input mode is set before super.onCreate and setContentView so that the window
         // opens with the keyboard hidden.
         if(getIntent().getBooleanExtra("browseOnly", false)
-                || getIntent().getStringExtra("url").contains("youtube.com"))
+                || String.valueOf(getIntent().getStringExtra("url")).contains("youtube.com"))
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading_url);
@@ -181,7 +181,7 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
         });
         if(urlString != null)
             urlString = urlString.trim();
-        if (Patterns.WEB_URL.matcher(urlString).matches() && urlString.trim().length() > 0 && !urlString.startsWith("http://") && !urlString.startsWith("https://"))
+        if (urlString != null && Patterns.WEB_URL.matcher(urlString).matches() && urlString.trim().length() > 0 && !urlString.startsWith("http://") && !urlString.startsWith("https://"))
             urlString = urlString.startsWith("http://") ? urlString : "http://" + urlString;
         // A null or empty URL leaves the WebView blank.
         if(urlString != null && urlString.length() > 0)
@@ -218,11 +218,6 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
         Matcher matcher = compiledPattern.matcher(ytUrl);
         if (matcher.find()) {
             vId = matcher.group();
-        }
-        // When the pattern finds nothing, the id comes from exTractYtIDByURLMethod instead of
-        // staying null.
-        if (vId == null) {
-            vId = exTractYtIDByURLMethod();
         }
         return vId;
     }
@@ -441,7 +436,7 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 Response<YouTubeDescriptionModel> response = (Response<YouTubeDescriptionModel>) o;
-                if (response != null && response.body() != null) {
+                if (response != null && response.body() != null && !response.body().getItems().isEmpty()) {
                     getBundle(response.body(), videoid,bundle);
                     // The bundle is always created by the caller, so a logged-out user is the only
                     // way into the login alert, and the filled bundle is passed on to it.

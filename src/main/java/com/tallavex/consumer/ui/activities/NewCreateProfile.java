@@ -159,7 +159,7 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
         initLoader();
 
         if (Utility.isInternetConnected(this)) {
-            findViewById(R.id.no_internet_image_list).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_internet_image_list).setVisibility(View.GONE);
         }
 
         initVerifyEmailFrame();

@@ -617,6 +617,8 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                     public void onError(String error, String reason, String details) {
                         L.d(error);
                         findViewById(R.id.shareSuccess).setVisibility(View.GONE);
+                        findViewById(R.id.realTimeBlurView).setVisibility(View.GONE);
+                        post.setEnabled(true);
                         Toast.makeText(mContext, "Oops! Something Went Wrong While Posting. Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -672,6 +674,7 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                 } else {
                     findViewById(R.id.shareSuccess).setVisibility(View.GONE);
                     findViewById(R.id.realTimeBlurView).setVisibility(View.GONE);
+                    post.setEnabled(true);
                     Toast.makeText(mContext, "Oops! Something went wrong while posting. Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
@@ -715,8 +718,8 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Builds the savePost payload with a single cover sub-post. The bitmap field must already be
-     * set, because its size is sent as the image dimensions.
+     * Builds the savePost payload with a single cover sub-post, with the bitmap's size as the
+     * image dimensions once it is set.
      */
     private CreatePost getData2send(String fileName) {
         CreatePost createPost = new CreatePost();
@@ -756,8 +759,10 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
         if (!MakeOverDataController.getInstance().getAppliedProducts().isEmpty())
             sub_post[0].setSub_post_looks(MakeOverDataController.getInstance().getAppliedProducts());
 
-        sub_post[0].setWidth_pixel(bitmap.getWidth());
-        sub_post[0].setHeight_pixel(bitmap.getHeight());
+        if (bitmap != null) {
+            sub_post[0].setWidth_pixel(bitmap.getWidth());
+            sub_post[0].setHeight_pixel(bitmap.getHeight());
+        }
         return createPost;
     }
 
@@ -948,13 +953,13 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Once isPosted is true, any document added on the Meteor connection is treated as the new
-     * post. Its id is broadcast as "addNewPost", and upload-photo and web flows then close through
+     * Once isPosted is true, the next document added to the "post" collection is the new post.
+     * Its id is broadcast as "addNewPost", and upload-photo and web flows then close through
      * onBackPressed.
      */
     @Override
     public void onDataAdded(String collectionName, String documentID, String newValuesJson) {
-        if (isPosted) {
+        if (isPosted && "post".equals(collectionName)) {
             try {
                 setResult(RESULT_OK);
                 Intent intent = new Intent("addNewPost");

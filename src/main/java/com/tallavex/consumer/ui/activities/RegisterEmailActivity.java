@@ -370,7 +370,7 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         if (Utility.isInternetConnected(this)) {
             if (MeteorSingleton.hasInstance() && MeteorSingleton.getInstance().isConnected()) {
-                findViewById(R.id.no_internet_image_list).setVisibility(View.VISIBLE);
+                findViewById(R.id.no_internet_image_list).setVisibility(View.GONE);
             }
         } else {
             findViewById(R.id.no_internet_image_list).setVisibility(View.VISIBLE);

@@ -115,10 +115,10 @@ public class EditLandMarksActivity extends BaseActivity implements View.OnClickL
 
 	private FacePoint offsetPoint(FacePoint facePoint, PointStickerFactory sticker) {
 		int offset = sticker.getPaddingWithRaddius();
-		// Shifts by the sticker's padding-with-radius and back by half a point. With offset 30 and
-		// point size 20, x 100 becomes 120.
-		int x = facePoint.getX() + offset - ((int) facePointView.getPointSize() / 2);
-		int y = facePoint.getY() + offset - ((int) facePointView.getPointSize() / 2);
+		// Shifts the dot's corner by the sticker's padding-with-radius and back by the padding, to
+		// the dot's centre. With padding 8 and a 20 px dot, x 90 becomes 100.
+		int x = facePoint.getX() + offset - (int) sticker.getPadding();
+		int y = facePoint.getY() + offset - (int) sticker.getPadding();
 		return new FacePoint(x, y);
 	}
 

@@ -372,6 +372,7 @@ public class MakeOverActivity extends BaseActivity implements
             if (this.faceLandMarks == null) {
                 L.e("FaceLandsMarks Are Null. Existing....");
                 finish();
+                return;
             }
             this.componentsModel.setFaceLandMarks(this.faceLandMarks);
             FaceAssetPlacer.createInstance();
@@ -483,7 +484,7 @@ public class MakeOverActivity extends BaseActivity implements
      * Both buttons only dismiss the dialog, and it cannot be cancelled any other way.
      */
     final void showSaveLookDialog() {
-        View view = getLayoutInflater().inflate(R.layout.activity_make_over, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_save_this_look, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view).setCancelable(false);
         AlertDialog dialog = builder.show();
@@ -661,7 +662,7 @@ public class MakeOverActivity extends BaseActivity implements
             }
             if (components != null) {
                 // Tapping the already open tab closes the component list
-                if (this.componentAdapter.getItems() != null && this.componentAdapter.getItems().equals(components)) {
+                if (this.componentAdapter.getItems() != null && this.componentAdapter.getItems().equals(new ArrayList<>(components.values()))) {
                     this.componentRecycler.animate().setDuration((long) this.animDuration).y(this.componentDefaultY).setInterpolator(this.interpolator).start();
                     // The list is emptied only after the slide down finishes, so the items stay
                     // visible while moving.
@@ -1130,6 +1131,7 @@ public class MakeOverActivity extends BaseActivity implements
         }
         requestStatusBarLightTheme();
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         setContentView(R.layout.activity_make_over);
         ((TextView) findViewById(R.id.featuredText)).setText(MeteorSingleton.hasInstance() && MeteorSingleton.getInstance().isArtistApp() ? "collections" : "featured");
         // The constructor defaults isArtistApp to true; the real value is read here.
@@ -1317,6 +1319,9 @@ public class MakeOverActivity extends BaseActivity implements
         if (this.componentsModel.isBlushEnabled() && this.componentsModel.getBlush() != null && this.componentsModel.getBlush().getStyle() != null) {
             addLayerImages(assetItems, this.componentsModel.getBlush().getStyle().getLayers());
         }
+        if (this.componentsModel.isEyebrowEnabled() && this.componentsModel.getEyebrow() != null && this.componentsModel.getEyebrow().getStyle() != null) {
+            addLayerImages(assetItems, this.componentsModel.getEyebrow().getStyle().getLayers());
+        }
         // Accessories carry a single original image each, added only when that accessory is
         // enabled.
         if (this.componentsModel.isBindiEnabled()) {
@@ -1389,6 +1394,9 @@ public class MakeOverActivity extends BaseActivity implements
         }
         if (this.componentsModel.getKajal() != null && this.componentsModel.getKajal().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             componentList.add(((ComponentViewModel) this.componentsByType.get("kajal")).setInfected(isProductInfected(this.visibleProductTypes, "kajal", this.componentsModel.getKajal())));
+        }
+        if (this.componentsModel.getEyebrow() != null) {
+            componentList.add(((ComponentViewModel) this.componentsByType.get("eyebrow")).setInfected(isProductInfected(this.visibleProductTypes, "eyebrow", this.componentsModel.getEyebrow())));
         }
         // Dark rim has no bean; it counts while its intensity is above 0.
         if (this.componentsModel.getDarkRimIntensity() > 0) {

@@ -1547,6 +1547,11 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             } else if (flag == 17) {
                 savedPoint = FaceAssetPlacer.getInstance().anchorAtRightEye;
                 savedMetrics = FaceAssetPlacer.getInstance().noseMetrics;
+                if (currentLook != null) {
+                    icon = FaceAssetPlacer.getInstance().loadBrowAssetTertiary(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
+                    facePoint = FaceAssetPlacer.getInstance().anchorAtRightEye(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
+                    components.setHats(null);
+                }
             } else if (flag == 18) {
                 components.setEyewearEnabled(true);
                 savedPoint = FaceAssetPlacer.getInstance().anchorAtLeftBrow;
@@ -1584,7 +1589,7 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
     @Override
     public void onFailed(Exception reason) {
         L.wtf(reason);
-        progressBar.setVisibility(View.GONE);
+        setProgressVisible(true);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.tallavex.virtualmakeovertool.R;
 import com.tallavex.virtualmakeovertool.adapter.ModelsAdapter;
 import com.tallavex.virtualmakeovertool.listener.OnModelPictureClickListener;
 import com.tallavex.virtualmakeovertool.listener.TryThisLookViewCallback;
+import com.tallavex.virtualmakeovertool.squarecamera.CameraActivity;
 
 /**
  * The "try this look" sheet: take a photo with the camera, pick one from the gallery, or use one
@@ -24,12 +25,6 @@ import com.tallavex.virtualmakeovertool.listener.TryThisLookViewCallback;
  * use to open the sheet only that far.
  */
 public class TryThisLookBottomView extends FrameLayout implements View.OnClickListener, OnModelPictureClickListener {
-
-    /**
-     * Started by name, as the app's other screen-to-screen launches across its parts are, so the
-     * sheet does not pull in the camera's classes.
-     */
-    private static final String CAMERA_ACTIVITY = "com.tallavex.virtualmakeovertool.squarecamera.CameraActivity";
 
     private TryThisLookViewCallback tryThisLookViewCallback;
     private TextView headerText;
@@ -80,7 +75,7 @@ public class TryThisLookBottomView extends FrameLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.try_look_camera) {
-            getContext().startActivity(new Intent().setClassName(getContext(), CAMERA_ACTIVITY));
+            getContext().startActivity(new Intent(getContext(), CameraActivity.class));
             if (tryThisLookViewCallback != null)
                 tryThisLookViewCallback.onPostCameraIconClick();
         } else if (v.getId() == R.id.try_look_gallery) {
