@@ -132,7 +132,6 @@ public class Accounts {
             user = newUser();
             user.put("emails", new ArrayList<>(List.of(Store.map("address", email, "verified", false))));
         }
-        if (profile != null && profile.get("email") == null) profile.put("email", email);
         join(user, "facebook", fb, profile);
         return logIn(s, user);
     }

@@ -156,13 +156,6 @@ public class FeedMethods {
         METHODS.put("getCoverPictures", (s, p) -> Backend.store.data.getOrDefault("cover_pictures", new ArrayList<>()));
     }
 
-    /** For tests: copies of the documents stored in a collection (reports, registration_tokens, ...). */
-    public static List<Object> stored(String collection) {
-        synchronized (Backend.LOCK) {
-            return (List<Object>) Store.copy(new ArrayList<>(Backend.store.collection(collection).values()));
-        }
-    }
-
     /** A post that is neither deleted nor unpublished. */
     static boolean live(Map<String, Object> post) {
         return !Boolean.TRUE.equals(post.get("is_deleted")) && !Boolean.FALSE.equals(post.get("is_published"));

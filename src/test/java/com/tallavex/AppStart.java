@@ -14,7 +14,6 @@ import com.tallavex.consumer.main.Splash;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +24,6 @@ import java.io.IOException;
  * screen it reaches, and a picture of that screen in target/app-start.png.
  * Run alone: mvn -B test -Dtest=AppStart
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
 
     @Test

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.tallavex.virtualmakeovertool.utils.Utility;
 
@@ -18,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import im.delight.android.ddp.MeteorConstants;
@@ -29,9 +37,11 @@ import im.delight.android.ddp.ResultListener;
 /**
  * The app as it runs in its host: the backend stand-in on this machine (stubs/standin), the
  * application that Robolectric makes from the manifest, and the screens the app starts, followed
- * one by one.
+ * one by one. Every test draws real pixels (native graphics), so all share one Robolectric sandbox,
+ * and with it the one running stand-in and its store.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
     /** A seeded account with a password and a filled profile. */
@@ -43,8 +53,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void forgetConnection() {
+    public void forgetConnection() throws ReflectiveOperationException {
         if (MeteorSingleton.hasInstance()) MeteorSingleton.destroyInstance();
+        // FileProvider keeps the folders it shares in a static cache, but each test has folders of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper (its clock moving on as time passes) until the condition holds. */
@@ -98,6 +112,14 @@ public abstract class AppTest {
         return show(intent[0]);
     }
 
+    /** Storage as a device has it: granted, with public folders such as Pictures inside external storage. */
+    protected static File deviceStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        return Environment.getExternalStorageDirectory();
+    }
+
     /** Signs in as the sign-in screens do: a connection, loginWithPassword, the user's details kept. */
     protected static void signIn(String email, String password) {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -106,19 +128,21 @@ public abstract class AppTest {
         }
         MeteorSingleton.getInstance().connect();
         waitUntil(() -> MeteorSingleton.getInstance().isConnected());
-        String[] error = new String[1];
+        String[] answer = new String[1];
         MeteorSingleton.getInstance().loginWithPassword("email", email, password, "", Utility.getDeviceId(app), new ResultListener() {
             @Override
             public void onSuccess(String result) {
+                answer[0] = "";
             }
 
             @Override
             public void onError(String code, String reason, String details) {
-                error[0] = code + " " + reason;
+                answer[0] = code + " " + reason;
             }
         });
-        waitUntil(() -> error[0] != null || MeteorSingleton.getInstance().getLoggedInUser() != null);
-        if (error[0] != null) fail(error[0]);
+        waitUntil(() -> answer[0] != null);
+        if (!answer[0].isEmpty()) fail(answer[0]);
+        waitUntil(() -> MeteorSingleton.getInstance().getLoggedInUser() != null);
         Utility.saveUserDetails(app);
     }
 }

@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -49,9 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,7 +64,6 @@ import im.delight.android.ddp.ResultListener;
 import im.delight.android.ddp.db.Document;
 
 /** Issue 13: picking and taking photos, posting them, posts from web pages and YouTube, editing, cropping. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreatePostJobsTest extends AppTest {
 
     /** Fay has a verified email and two posts (a photo, a YouTube video); Gus's email is not verified. */
@@ -205,13 +201,7 @@ public class CreatePostJobsTest extends AppTest {
 
     @Test
     public void theFinishedPictureIsSavedWithTheWatermarkAndShared() throws ReflectiveOperationException {
-        // as on a device, the public Pictures folder lies in the external storage that FileProvider
-        // shares (it keeps the paths of the storage it first saw: this test's storage is new)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        java.lang.reflect.Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deviceStorage();
         SingleBitmapInstance.getInstance().setEditedBitmap(picture(700, 700));
         Activity screen = show(new Intent("com.tallavex.consumer.ui.activities.PostScreenActivity").putExtra("fromTool", true));
         screen.findViewById(R.id.save_to_photos_layout).performClick();

@@ -954,7 +954,7 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
 
     /**
      * Writes the newest saved patch back into a fresh RGB_565 copy of the shown bitmap and moves
-     * that patch onto the redo stacks. It needs a non-empty undo stack, because remove(size - 1)
+     * the patch it replaces onto the redo stacks. It needs a non-empty undo stack, because remove(size - 1)
      * on an empty list throws. The undo button is only enabled while undoRegions has entries.
      */
     private void undo() {
@@ -967,10 +967,12 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
 
         final BlemishRegion region = undoRegions.remove(undoRegions.size() - 1);
         final int[] regionPixels = undoPixels.remove(undoPixels.size() - 1);
+        final int[] replacedPixels = new int[regionPixels.length];
         for (int y = region.top; y < region.bottom; y++) {
             for (int x = region.left; x < region.right; x++) {
                 // This uses the same row-major patch indexing as removeBlemish, with right - left
                 // as the row length.
+                replacedPixels[(x - region.left) + ((region.right - region.left) * (y - region.top))] = pixels[y * w + x];
                 pixels[y * w + x] = regionPixels[(x - region.left) + ((region.right - region.left) * (y - region.top))];
             }
         }
@@ -978,14 +980,14 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
         final Bitmap fixed = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         fixed.setPixels(pixels, 0, w, 0, 0, w, h);
         blemishImage.setImageBitmap(fixed);
-        redoPixels.add(regionPixels);
+        redoPixels.add(replacedPixels);
         redoRegions.add(region);
         updateUndoRedoButtons();
     }
 
     /**
-     * Mirror of undo: pops the newest redo entry, writes its patch into a fresh copy and pushes it
-     * onto the undo stacks. It needs a non-empty redo stack.
+     * Mirror of undo: pops the newest redo entry, writes its patch into a fresh copy and pushes the
+     * patch it replaces onto the undo stacks. It needs a non-empty redo stack.
      */
     private void redo() {
 
@@ -997,8 +999,10 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
 
         final BlemishRegion region = redoRegions.remove(redoRegions.size() - 1);
         final int[] regionPixels = redoPixels.remove(redoPixels.size() - 1);
+        final int[] replacedPixels = new int[regionPixels.length];
         for (int y = region.top; y < region.bottom; y++) {
             for (int x = region.left; x < region.right; x++) {
+                replacedPixels[(x - region.left) + ((region.right - region.left) * (y - region.top))] = pixels[y * w + x];
                 pixels[y * w + x] = regionPixels[(x - region.left) + ((region.right - region.left) * (y - region.top))];
             }
         }
@@ -1006,7 +1010,7 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
         final Bitmap fixed = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         fixed.setPixels(pixels, 0, w, 0, 0, w, h);
         blemishImage.setImageBitmap(fixed);
-        undoPixels.add(regionPixels);
+        undoPixels.add(replacedPixels);
         undoRegions.add(region);
         updateUndoRedoButtons();
     }
