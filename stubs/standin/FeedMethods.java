@@ -67,13 +67,13 @@ public class FeedMethods {
             return likes.size();
         });
 
-        // [post id]: kept in the user's posts_bookmarked, newest first
+        // [post id]: kept in the user's posts_bookmarked, newest last (the bookmarks grid shows it reversed)
         METHODS.put("addBookmarkToPost", (s, p) -> {
             Map<String, Object> user = Accounts.user(s);
             String id = (String) post(p).get("_id");
             List<Object> bookmarks = list(user, "posts_bookmarked");
             bookmarks.remove(id);
-            bookmarks.add(0, id);
+            bookmarks.add(id);
             return 1;
         });
 

@@ -1895,7 +1895,7 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
             for (int i = 0; i < coverImagesList.size(); i++) {
                 if (coverImagesList.get(i).getUrl().equals(coverDetail.get("cover_photo"))) {
                     coverImagesList.get(i).setSelected(true);
-                    page = i / 8f > (i / 8) ? ((i / 8) == 0 ? 0 : (i / 8) + 1) : (i / 8);
+                    page = i / 8;
                 } else {
                     coverImagesList.get(i).setSelected(false);
                 }
@@ -2016,7 +2016,7 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
         for (int i = 0; i < coverImagesList.size(); i++) {
             if (coverImagesList.get(i).getUrl().equals(url)) {
                 coverImagesList.get(i).setSelected(true);
-                page = i / 8f > (i / 8) ? ((i / 8) == 0 ? 0 : (i / 8) + 1) : (i / 8);
+                page = i / 8;
             } else {
                 coverImagesList.get(i).setSelected(false);
             }
