@@ -59,13 +59,9 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
-import im.delight.android.ddp.ResultListener;
 
 /** Issue 7: Facebook and phone sign-in, the profile and account email, pushes and receivers. */
 public class AccountJobsTest extends AppTest {
@@ -288,7 +284,7 @@ public class AccountJobsTest extends AppTest {
         Intent post = started();
         assertEquals(HashTagDetailActivity.class.getName(), resolve(post));
         assertEquals("6a0000000000000000000001", post.getStringExtra("post_id"));
-        assertEquals("2", await(l -> MeteorSingleton.getInstance().call("countAdminPushNotificationClicked", new Object[]{admin}, l)));
+        assertEquals("2", call("countAdminPushNotificationClicked", admin));
     }
 
     @Test
@@ -366,13 +362,6 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    private void connect() {
-        if (!MeteorSingleton.hasInstance())
-            MeteorSingleton.createInstance(app, MeteorConstants.WEBSOCKET_URL, MeteorConstants.getInMemoryDatabase(), false);
-        MeteorSingleton.getInstance().connect();
-        waitUntil(() -> MeteorSingleton.getInstance().isConnected());
-    }
-
     /** Signs a phone account in as the code screen would: the texted code, then loginWithEmail. */
     private void signInPhone(String number) {
         connect();
@@ -396,48 +385,5 @@ public class AccountJobsTest extends AppTest {
     /** The signed-in user's profile as the app's database holds it. */
     private static Map<?, ?> profile() {
         return (Map<?, ?>) MeteorSingleton.getInstance().getLoggedInUser().getField("profile");
-    }
-
-    /** The next screen started (by any screen), waited for. */
-    private static Intent started() {
-        Intent[] intent = new Intent[1];
-        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return intent[0];
-    }
-
-    /** The class of the screen an (explicit or implicit) intent opens. */
-    private static String resolve(Intent intent) {
-        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-    }
-
-    /** Runs a server call and waits: the result, or the error code. */
-    private static String await(Consumer<ResultListener> call) {
-        String[] answer = new String[1];
-        call.accept(new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                answer[0] = error;
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    private static String latest(String address) {
-        try {
-            return String.valueOf(standin.Outbox.latest(address));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String mailedCode(String address) {
-        Matcher m = Pattern.compile("code is (\\d{4})").matcher(latest(address));
-        return m.find() ? m.group(1) : null;
     }
 }

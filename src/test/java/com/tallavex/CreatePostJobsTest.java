@@ -60,7 +60,6 @@ import java.util.Map;
 
 import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
-import im.delight.android.ddp.ResultListener;
 import im.delight.android.ddp.db.Document;
 
 /** Issue 13: picking and taking photos, posting them, posts from web pages and YouTube, editing, cropping. */
@@ -77,19 +76,7 @@ public class CreatePostJobsTest extends AppTest {
     public void deleteMadePost() {
         SingleBitmapInstance.getInstance().setEditedBitmap(null);
         if (made == null) return;
-        boolean[] done = new boolean[1];
-        MeteorSingleton.getInstance().call("removePost", new Object[]{made.substring(1)}, new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> done[0]);
+        await(l -> MeteorSingleton.getInstance().call("removePost", new Object[]{made.substring(1)}, l));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,38 +26,24 @@ import com.tallavex.ui.activity.FacebookFriendsList;
 import com.tallavex.ui.activity.FollowersListActivity;
 import com.tallavex.ui.activity.FollowingListActivity;
 import com.tallavex.ui.activity.NotificationActivity;
-import com.tallavex.virtualmakeovertool.utils.Utility;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
-import im.delight.android.ddp.ResultListener;
-import im.delight.android.ddp.SubscribeListener;
 import im.delight.android.ddp.db.Document;
-import standin.Outbox;
 
 /** Issue 9: the explore tab's people, activity, Facebook friends, follow lists, blocked users, notifications. */
 public class ExploreJobsTest extends AppTest {
 
     static final String CARA = "5f0000000000000000009301", DAN = "5f0000000000000000009302", EVE = "5f0000000000000000009303",
             BOB = "5f0000000000000000000002";
-    /** The email of each account user() made, by id. */
-    private static final Map<String, String> EMAILS = new HashMap<>();
 
     @Test
     public void peopleSuggestionsFollowUnfollowCountAndProfile() {
@@ -79,11 +64,11 @@ public class ExploreJobsTest extends AppTest {
         assertEquals(count + " followers", followers.getText().toString());
 
         followers.performClick();
-        Intent list = started(tabs);
+        Intent list = started();
         assertEquals(FollowersListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(CARA, list.getStringExtra("user_id"));
         cara.findViewById(R.id.user_name).performClick();
-        assertEquals(CARA, started(tabs).getStringExtra("user_id"));
+        assertEquals(CARA, started().getStringExtra("user_id"));
     }
 
     @Test
@@ -93,7 +78,7 @@ public class ExploreJobsTest extends AppTest {
             user("Fay");
             Activity tabs = explore();
             tabs.findViewById(R.id.connect_to_facebook).performClick();
-            Intent friends = started(tabs);
+            Intent friends = started();
             assertEquals(FacebookFriendsList.class.getName(), friends.getComponent().getClassName());
             String count = friends.getStringExtra("facebook_friends_count");
             assertTrue(Integer.parseInt(count) >= 2);
@@ -141,11 +126,11 @@ public class ExploreJobsTest extends AppTest {
         RecyclerView thumbnails = row.findViewById(R.id.flex_box);
         waitUntil(() -> thumbnails.getChildCount() == 2);
         thumbnails.getChildAt(0).findViewById(R.id.like_image).performClick();
-        Intent detail = started(tabs);
+        Intent detail = started();
         assertEquals(HashTagDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5f0000000000000000009402", detail.getStringExtra("post_id"));
         row.findViewById(R.id.user_pic).performClick();
-        assertEquals(DAN, started(tabs).getStringExtra("user_id"));
+        assertEquals(DAN, started().getStringExtra("user_id"));
     }
 
     @Test
@@ -195,7 +180,7 @@ public class ExploreJobsTest extends AppTest {
         String gus = user("Gus");
         call("follow", me);
         call("likePost", photo);
-        signInAs(me);
+        signInAgain(me);
 
         Activity tabs = profileTab();
         TextView badge = tabs.findViewById(R.id.notification_number_text);
@@ -207,9 +192,9 @@ public class ExploreJobsTest extends AppTest {
         waitUntil(() -> rows.getChildCount() == 2);
         List<String> texts = texts(rows, R.id.user_name);
         rows.getChildAt(texts.indexOf("Gus Note started following you.")).performClick();
-        assertEquals(gus, started(notifications).getStringExtra("user_id"));
+        assertEquals(gus, started().getStringExtra("user_id"));
         rows.getChildAt(texts.indexOf("Gus Note liked your photo.")).performClick();
-        Intent detail = started(notifications);
+        Intent detail = started();
         assertEquals(HashTagDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(photo, detail.getStringExtra("post_id"));
     }
@@ -219,9 +204,9 @@ public class ExploreJobsTest extends AppTest {
         user("Fay");
         Activity setting = show(new Intent(RuntimeEnvironment.getApplication(), Setting.class));
         setting.findViewById(R.id.privacy_policy).performClick();
-        assertEquals("privacy", started(setting).getStringExtra("comefrom"));
+        assertEquals("privacy", started().getStringExtra("comefrom"));
         setting.findViewById(R.id.logout).performClick();
-        Intent intro = started(RuntimeEnvironment.getApplication());
+        Intent intro = started();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
         assertFalse(MeteorSingleton.getInstance().isLoggedIn());
     }
@@ -252,115 +237,6 @@ public class ExploreJobsTest extends AppTest {
         assertEquals(View.GONE, tabs.findViewById(R.id.color_spinner).getVisibility());
     }
 
-    /** A new account, signed up by email code as the sign-in screens do, with a profile; answers its id. */
-    static String user(String firstName) {
-        String email = firstName.toLowerCase() + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        signOut();
-        MeteorSingleton.createInstance(RuntimeEnvironment.getApplication(), MeteorConstants.WEBSOCKET_URL, MeteorConstants.getInMemoryDatabase(), false);
-        MeteorSingleton.getInstance().connect();
-        waitUntil(() -> MeteorSingleton.getInstance().isConnected());
-        String device = Utility.getDeviceId(RuntimeEnvironment.getApplication());
-        assertEquals("101", login(l -> MeteorSingleton.getInstance().loginWithPassword("email", email, "", "", device, l)));
-        Matcher code = Pattern.compile("code is (\\d{4})").matcher(mail(email));
-        assertTrue(code.find());
-        assertEquals("110", login(l -> MeteorSingleton.getInstance().loginWithEmail("email", email, code.group(1), device, l)));
-        assertEquals("ok", login(l -> MeteorSingleton.getInstance().loginWithPassword("email", email, ANN_PASSWORD, code.group(1), device, l)));
-        call("updateUsers", "{\"first_name\":\"" + firstName + "\",\"last_name\":\"Note\",\"user_photo\":\"" + firstName.toLowerCase() + ".png\"}");
-        waitUntil(() -> MeteorSingleton.getInstance().getLoggedInUser() != null && MeteorSingleton.getInstance().getLoggedInUser().getField("profile") != null);
-        Utility.saveUserDetails(RuntimeEnvironment.getApplication());
-        EMAILS.put(MeteorSingleton.getInstance().getUserId(), email);
-        return MeteorSingleton.getInstance().getUserId();
-    }
-
-    /** Signs in again as a user that user() made. */
-    static void signInAs(String userId) {
-        signOut();
-        signIn(EMAILS.get(userId), ANN_PASSWORD);
-    }
-
-    private static void signOut() {
-        if (!MeteorSingleton.hasInstance()) return;
-        if (MeteorSingleton.getInstance().isLoggedIn()) {
-            boolean[] done = new boolean[1];
-            MeteorSingleton.getInstance().logout(new ResultListener() {
-                @Override
-                public void onSuccess(String result) {
-                    done[0] = true;
-                }
-
-                @Override
-                public void onError(String error, String reason, String details) {
-                    done[0] = true;
-                }
-            });
-            waitUntil(() -> done[0]);
-        }
-        MeteorSingleton.destroyInstance();
-    }
-
-    /** A login call's outcome: "ok" or the error code. */
-    private static String login(Consumer<ResultListener> login) {
-        String[] answer = new String[1];
-        login.accept(new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = "ok";
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                answer[0] = error;
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    private static String mail(String email) {
-        try {
-            return Outbox.latest(email);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Another user's document as the app holds it once it has subscribed to their profile. */
-    static Document userDoc(String userId) {
-        boolean[] ready = new boolean[1];
-        MeteorSingleton.getInstance().subscribe("profilePosts", new Object[]{"{\"userId\":\"" + userId + "\",\"limit\":0}"}, new SubscribeListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                throw new AssertionError(error + " " + reason);
-            }
-        });
-        waitUntil(() -> ready[0]);
-        return MeteorSingleton.getInstance().getDatabase().getCollection("users").getDocument("-" + userId);
-    }
-
-    /** Calls a server method as the screens do and waits for its answer: the result's JSON text. */
-    static String call(String method, Object... params) {
-        String[] answer = new String[2];
-        MeteorSingleton.getInstance().call(method, params, new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                answer[1] = error + " " + reason;
-            }
-        });
-        waitUntil(() -> answer[0] != null || answer[1] != null);
-        assertEquals(null, answer[1]);
-        return answer[0];
-    }
-
     /** A photo post of the signed-in user, as the post screen saves one; answers its id. */
     static String post(String description) {
         return call("savePost", "{\"sub_post\":[{\"is_cover\":true,\"media_type\":\"image\",\"post_content_url\":\"fay-1.png\","
@@ -389,15 +265,6 @@ public class ExploreJobsTest extends AppTest {
         return (TabLayout) find(activity.getWindow().getDecorView(), v -> v instanceof TabLayout && ((TabLayout) v).getTabCount() == tabs);
     }
 
-    static View find(View view, Predicate<View> test) {
-        if (test.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The shown row of a list whose user_name reads the name. */
     static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -423,13 +290,6 @@ public class ExploreJobsTest extends AppTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The intent of the screen the activity (or the application) starts next. */
-    static Intent started(android.content.ContextWrapper context) {
-        Intent[] intent = new Intent[1];
-        waitUntil(() -> (intent[0] = shadowOf(context).getNextStartedActivity()) != null);
-        return intent[0];
     }
 
     private static void search(Activity list, String keyword) {

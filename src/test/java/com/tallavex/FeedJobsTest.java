@@ -73,7 +73,6 @@ import java.util.Map;
 
 import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
-import im.delight.android.ddp.ResultListener;
 import im.delight.android.ddp.db.Document;
 
 /** The home screen and its feed (issue 8), from MainTabs as the sign-in screens open it. */
@@ -125,18 +124,9 @@ public class FeedJobsTest extends AppTest {
         return feed.findViewHolderForAdapterPosition(at).itemView;
     }
 
-    /** The next screen the activity starts (waiting for it). */
-    private static Intent started(Activity from) {
-        Intent[] intent = new Intent[1];
-        waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return intent[0];
-    }
-
     private Intent opened(Activity from, Class<?> screen) {
-        Intent intent = started(from);
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        assertEquals(screen.getName(), name);
+        Intent intent = started();
+        assertEquals(screen.getName(), resolve(intent));
         return intent;
     }
 
@@ -337,14 +327,14 @@ public class FeedJobsTest extends AppTest {
         View video = cell(home, VIDEO_POST).findViewById(R.id.iv_share);
         waitUntil(video::isEnabled);
         video.performClick();
-        Intent chooser = started(home);
+        Intent chooser = started();
         assertEquals("https://www.youtube.com/watch?v=aBcDeFgHiJk",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         View share = cell(home, ANN_POST).findViewById(R.id.iv_share);
         waitUntil(share::isEnabled);
         share.performClick();
-        Intent send = started(home);
+        Intent send = started();
         assertEquals("image/jpeg", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.tallavex.provider", uri.getAuthority());
@@ -381,22 +371,8 @@ public class FeedJobsTest extends AppTest {
 
     /** A new post of the signed-in user, through the app's savePost; its id. */
     private static String newPost(String description) {
-        String[] id = new String[1];
-        MeteorSingleton.getInstance().call("savePost", new Object[]{"{\"sub_post\": [{\"post_content_url\": \"p1.png\", "
-                + "\"media_type\": \"image\", \"width_pixel\": 480, \"height_pixel\": 600, \"post_description\": \"" + description + "\"}]}"},
-                new ResultListener() {
-                    @Override
-                    public void onSuccess(String result) {
-                        id[0] = result.replace("\"", "");
-                    }
-
-                    @Override
-                    public void onError(String error, String reason, String details) {
-                        id[0] = "error " + error;
-                    }
-                });
-        waitUntil(() -> id[0] != null);
-        return id[0];
+        return call("savePost", "{\"sub_post\": [{\"post_content_url\": \"p1.png\", "
+                + "\"media_type\": \"image\", \"width_pixel\": 480, \"height_pixel\": 600, \"post_description\": \"" + description + "\"}]}").replace("\"", "");
     }
 
     /** Opens the post's options sheet ("⋯") and waits for it. */
@@ -501,19 +477,7 @@ public class FeedJobsTest extends AppTest {
         ((EditText) feedback.findViewById(R.id.comments)).setText("More colours please");
         feedback.findViewById(R.id.submit).performClick();
         // the server answers in order: once a later call is answered, the rating's answer has come
-        boolean[] answered = new boolean[1];
-        MeteorSingleton.getInstance().call("getCoverPictures", new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                answered[0] = true;
-            }
-        });
-        waitUntil(() -> answered[0]);
+        await(l -> MeteorSingleton.getInstance().call("getCoverPictures", l));
         assertEquals("", Utility.getPreferences(app, MeteorConstants.RESPONSE));
         assertEquals("true", Utility.getPreferences(app, "low_rating"));
     }
@@ -529,7 +493,7 @@ public class FeedJobsTest extends AppTest {
         waitUntil(() -> bar.getWidth() > 0);
         rate(bar, 5);
         prompt.findViewById(R.id.done_image).performClick();
-        Intent store = started(home);
+        Intent store = started();
         assertEquals("https://play.google.com/store/apps/details?id=com.tallavex", store.getDataString());
         assertEquals("false", Utility.getPreferences(app, MeteorConstants.RESPONSE_SENT));
 

@@ -44,7 +44,6 @@ import java.util.List;
 import java.util.Map;
 
 import im.delight.android.ddp.MeteorSingleton;
-import im.delight.android.ddp.ResultListener;
 import im.delight.android.ddp.db.Document;
 
 /** Issue 10: the post detail, its menu and comments, the comment thread and comment images. */
@@ -75,21 +74,10 @@ public class PostJobsTest extends AppTest {
     /** Signs in as Ann (null), or with a Facebook account: Dan's, or a new one whose email address is not verified yet. */
     private static void signInAs(String facebookId) {
         signIn(ANN, ANN_PASSWORD);
-        String[] answer = new String[1];
-        if (facebookId != null) MeteorSingleton.getInstance().loginFacebook("facebook", "{\"id\":\"" + facebookId + "\"}", "email",
+        if (facebookId != null) await(l -> MeteorSingleton.getInstance().loginFacebook("facebook", "{\"id\":\"" + facebookId + "\"}", "email",
                 facebookId.equals(DAN_FACEBOOK) ? "dan@example.com" : "fb" + facebookId + "@example.com",
-                "profile", "{\"first_name\":\"Fay\",\"last_name\":\"Moss\"}", "", new ResultListener() {
-                    @Override
-                    public void onSuccess(String result) {
-                        answer[0] = result;
-                    }
-
-                    @Override
-                    public void onError(String error, String reason, String details) {
-                        answer[0] = error;
-                    }
-                });
-        waitUntil(() -> (facebookId == null ? ANN_ID.equals(MeteorSingleton.getInstance().getUserId()) : answer[0] != null)
+                "profile", "{\"first_name\":\"Fay\",\"last_name\":\"Moss\"}", "", l));
+        waitUntil(() -> (facebookId != null || ANN_ID.equals(MeteorSingleton.getInstance().getUserId()))
                 && me() != null && me().getField("profile") != null);
         com.tallavex.virtualmakeovertool.utils.Utility.saveUserDetails(RuntimeEnvironment.getApplication());
     }
@@ -145,24 +133,6 @@ public class PostJobsTest extends AppTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
-    }
-
-    /** The server's answer to the method, through the app's connection. */
-    private static String call(String method, Object... params) {
-        String[] answer = new String[1];
-        MeteorSingleton.getInstance().call(method, params, new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                answer[0] = "error " + error;
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
     }
 
     @Test

@@ -2,15 +2,9 @@ package com.tallavex;
 
 import static com.tallavex.ExploreJobsTest.CARA;
 import static com.tallavex.ExploreJobsTest.DAN;
-import static com.tallavex.ExploreJobsTest.call;
-import static com.tallavex.ExploreJobsTest.find;
 import static com.tallavex.ExploreJobsTest.post;
 import static com.tallavex.ExploreJobsTest.profileTab;
-import static com.tallavex.ExploreJobsTest.signInAs;
-import static com.tallavex.ExploreJobsTest.started;
 import static com.tallavex.ExploreJobsTest.tabLayout;
-import static com.tallavex.ExploreJobsTest.user;
-import static com.tallavex.ExploreJobsTest.userDoc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +68,7 @@ public class ProfileJobsTest extends AppTest {
         call("follow", CARA);
         user("Gus");
         call("follow", me);
-        signInAs(me);
+        signInAgain(me);
         Activity tabs = profileTab();
         View profile = profile(tabs);
         waitUntil(() -> "1".equals(text(profile, R.id.user_no_of_followers)) && "1 POST".equals(text(profile, R.id.posts)));
@@ -137,7 +131,7 @@ public class ProfileJobsTest extends AppTest {
 
         cara.findViewById(R.id.layout_call).performClick();
         yes();
-        Intent dial = started(cara);
+        Intent dial = started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
     }
@@ -156,7 +150,7 @@ public class ProfileJobsTest extends AppTest {
         grid.scrollToPosition(0);
         idle(100);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
-        assertEquals(first, started(tabs).getStringExtra("post_id"));
+        assertEquals(first, started().getStringExtra("post_id"));
     }
 
     @Test
@@ -178,7 +172,7 @@ public class ProfileJobsTest extends AppTest {
         int look = bookmarks.indexOf(LOOK) == 0 ? 1 : 0;
         grid.findViewHolderForAdapterPosition(look).itemView.findViewById(R.id.try_it_now).performClick();
         assertEquals("-" + LOOK, MakeOverDataController.getInstance().getLook2Apply().getMainPostId());
-        assertEquals(CameraTutorialActivity.class.getName(), started(tabs).getComponent().getClassName());
+        assertEquals(CameraTutorialActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
@@ -255,7 +249,7 @@ public class ProfileJobsTest extends AppTest {
 
     private static Intent assertOpens(Activity host, View screen, int id, Class<?> type) {
         screen.findViewById(id).performClick();
-        Intent intent = started(host);
+        Intent intent = started();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -263,7 +257,7 @@ public class ProfileJobsTest extends AppTest {
     /** The post id that a tap on the grid's item opens. */
     private static String opened(Activity host, RecyclerView grid, int position) {
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image).performClick();
-        return started(host).getStringExtra("post_id");
+        return started().getStringExtra("post_id");
     }
 
     /** The preset cover's image at the index of the drawer's first page, once it is there. */

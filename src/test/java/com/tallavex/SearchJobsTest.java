@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import im.delight.android.ddp.MeteorSingleton;
-import im.delight.android.ddp.ResultListener;
 import im.delight.android.ddp.db.Document;
 
 /** Issue 11: search with its four tabs and recent searches, and the posts of a hashtag. */
@@ -43,20 +42,10 @@ public class SearchJobsTest extends AppTest {
     /** Signs in with a new Facebook account (its own recent searches) named as given. */
     private static void signInAsNewUser(String firstName) {
         signIn(ANN, ANN_PASSWORD);
-        String id = String.valueOf(System.nanoTime()), answer[] = new String[1];
-        MeteorSingleton.getInstance().loginFacebook("facebook", "{\"id\":\"" + id + "\"}", "email", "fb" + id + "@example.com",
-                "profile", "{\"first_name\":\"" + firstName + "\",\"last_name\":\"Moss\"}", "", new ResultListener() {
-                    @Override
-                    public void onSuccess(String result) {
-                        answer[0] = result;
-                    }
-
-                    @Override
-                    public void onError(String error, String reason, String details) {
-                        answer[0] = error;
-                    }
-                });
-        waitUntil(() -> answer[0] != null && me() != null);
+        String id = String.valueOf(System.nanoTime());
+        await(l -> MeteorSingleton.getInstance().loginFacebook("facebook", "{\"id\":\"" + id + "\"}", "email", "fb" + id + "@example.com",
+                "profile", "{\"first_name\":\"" + firstName + "\",\"last_name\":\"Moss\"}", "", l));
+        waitUntil(() -> me() != null);
     }
 
     /** Signs Ann in again after another account. */
@@ -71,24 +60,6 @@ public class SearchJobsTest extends AppTest {
 
     private static List<?> recents() {
         return (List<?>) me().getField("recent_searches");
-    }
-
-    /** The server's answer to the method, through the app's connection. */
-    private static String call(String method, Object... params) {
-        String[] answer = new String[1];
-        MeteorSingleton.getInstance().call(method, params, new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                answer[0] = "error " + error;
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** A new post of the signed-in user with the description, once it is out; triable when it has a look. */

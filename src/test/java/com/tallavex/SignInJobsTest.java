@@ -39,13 +39,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
-import im.delight.android.ddp.ResultListener;
 
 /** Issue 6: the app's start and the email sign-in screens, against the backend stand-in. */
 public class SignInJobsTest extends AppTest {
@@ -287,58 +283,6 @@ public class SignInJobsTest extends AppTest {
     }
 
     // ---- helpers
-
-    /** A connected client, as the intro screen leaves it for the sign-in screens. */
-    private void connect() {
-        if (!MeteorSingleton.hasInstance())
-            MeteorSingleton.createInstance(app, MeteorConstants.WEBSOCKET_URL, MeteorConstants.getInMemoryDatabase(), false);
-        MeteorSingleton.getInstance().connect();
-        waitUntil(() -> MeteorSingleton.getInstance().isConnected());
-    }
-
-    /** The next screen started (by any screen), waited for. */
-    private static Intent started() {
-        Intent[] intent = new Intent[1];
-        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return intent[0];
-    }
-
-    /** The class of the screen an (explicit or implicit) intent opens. */
-    private static String resolve(Intent intent) {
-        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-    }
-
-    /** Runs a server call and waits for its answer: "ok" or the error code. */
-    private static String await(Consumer<ResultListener> call) {
-        String[] answer = new String[1];
-        call.accept(new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = "ok";
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                answer[0] = error;
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    private static String latest(String address) {
-        try {
-            return standin.Outbox.latest(address);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The last one-time code mailed to the address. */
-    private static String mailedCode(String address) {
-        Matcher m = Pattern.compile("code is (\\d{4})").matcher(String.valueOf(latest(address)));
-        return m.find() ? m.group(1) : null;
-    }
 
     /** A code mailed to a new address and found right by the server, as the code screen leaves it. */
     private static String checkedCode(String address) {
