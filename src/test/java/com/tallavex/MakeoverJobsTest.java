@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.tallavex.consumer.ui.activities.PostScreenActivity;
 import com.tallavex.virtualmakeovertool.R;
 import com.tallavex.virtualmakeovertool.datacontroller.MakeOverDataController;
+import com.tallavex.virtualmakeovertool.dialerview.picker.HorizontalPicker;
 import com.tallavex.virtualmakeovertool.models.LookModel;
 import com.tallavex.virtualmakeovertool.models.SaveThisLookModel;
 import com.tallavex.virtualmakeovertool.models.facelandmarks.FaceLandMarks;
@@ -57,7 +58,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import im.delight.android.ddp.MeteorSingleton;
-import im.delight.android.ddp.ResultListener;
 
 /** Issue 14: the makeover tool, from a photo to a look and on to a post. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,7 +104,7 @@ public class MakeoverJobsTest extends AppTest {
         assertEquals(17, marks.getFace().size());
         assertEquals(marks.getByIndex(8).getY(), FaceLandMarks.getOriginalLandmarks().getByIndex(8).getY());
         assertTrue(marks.getByIndex(8).getY() > marks.getByIndex(27).getY());
-        assertEquals("ORIGINAL", ((com.tallavex.virtualmakeovertool.dialerview.picker.HorizontalPicker) tool.findViewById(R.id.picker)).getValues()[0]);
+        assertEquals("ORIGINAL", ((HorizontalPicker) tool.findViewById(R.id.picker)).getValues()[0]);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class MakeoverJobsTest extends AppTest {
         MakeOverActivity tool = openTool();
         View picker = tool.findViewById(R.id.picker);
         tap(picker, picker.getWidth() * 5 / 6f, picker.getHeight() / 2f);
-        assertEquals("EVERYDAY", ((com.tallavex.virtualmakeovertool.dialerview.picker.HorizontalPicker) picker).getValues()[3]);
+        assertEquals("EVERYDAY", ((HorizontalPicker) picker).getValues()[3]);
         RecyclerView looks = tool.findViewById(R.id.recyclerview);
         waitUntil(() -> looks.getAdapter() != null && looks.getAdapter().getItemCount() > 0 && looks.findViewHolderForAdapterPosition(0) != null);
         View row = looks.findViewHolderForAdapterPosition(0).itemView;
@@ -177,7 +177,7 @@ public class MakeoverJobsTest extends AppTest {
     // job 4
     @Test
     public void theLookIsSavedAsADraftAppliedFromSavedAndDeleted() throws Exception {
-        signIn(ANN, ANN_PASSWORD);
+        user("Dina");
         MakeOverDataController.getInstance().setLook2Apply(firstLook("Party"));
         MakeOverActivity tool = openTool();
         waitForLook(tool);
@@ -386,28 +386,20 @@ public class MakeoverJobsTest extends AppTest {
     /** Waits for a look's arrival: the sparkle, then the renders it started, shown. */
     static void waitForLook(Activity tool) {
         waitUntil(() -> tool.findViewById(R.id.magicwandEffect).getVisibility() == View.VISIBLE);
-        AtomicBoolean rendered = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> rendered.set(true));
-        waitUntil(rendered::get);
+        settle();
+    }
+
+    /** Lets the downloads and renders queued so far (AsyncTask's serial executor) finish and report. */
+    static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
         idle(100);
     }
 
     /** The first look of a category, as the app reads it from the server. */
     static LookModel firstLook(String category) {
-        String[] json = new String[1];
-        MeteorSingleton.getInstance().call("getSubPostByLookType", new Object[]{new String[]{category}}, new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                json[0] = result;
-            }
-
-            @Override
-            public void onError(String error, String reason, String details) {
-                json[0] = "[]";
-            }
-        });
-        waitUntil(() -> json[0] != null);
-        return LookModel.arrayLookModelFromData(json[0]).get(0);
+        return LookModel.arrayLookModelFromData(call("getSubPostByLookType", (Object) new String[]{category})).get(0);
     }
 
     /** A picture in the gallery: a face-coloured oval on grey, or all grey; with a dark spot on the cheek. */

@@ -7,6 +7,7 @@ import static com.tallavex.MakeoverJobsTest.firstLook;
 import static com.tallavex.MakeoverJobsTest.hueFrom;
 import static com.tallavex.MakeoverJobsTest.landmarks;
 import static com.tallavex.MakeoverJobsTest.openTool;
+import static com.tallavex.MakeoverJobsTest.settle;
 import static com.tallavex.MakeoverJobsTest.shown;
 import static com.tallavex.MakeoverJobsTest.tap;
 import static com.tallavex.MakeoverJobsTest.touch;
@@ -140,17 +141,16 @@ public class ProductEditorJobsTest extends AppTest {
 
         Bitmap photo = picture(editor);
         colours.getChildAt(0).performClick();
-        waitUntil(() -> picture(editor) != photo);
+        settle();
         int light = picture(editor).getPixel(lips.getX(), lips.getY());
         assertTrue(hueFrom(light, 0xC2185B) < 25 && hueFrom(photo.getPixel(lips.getX(), lips.getY()), 0xC2185B) > 40);
 
         editor.findViewById(R.id.colorLayout).performClick();
         idle(600);
         SeekBar bar = editor.findViewById(R.id.process_seekBar);
-        Bitmap before = picture(editor);
         tap(bar, bar.getWidth() - 1, bar.getHeight() / 2f);
         assertEquals("100%", ((TextView) editor.findViewById(R.id.percentage)).getText().toString());
-        waitUntil(() -> picture(editor) != before);
+        settle();
         int bare = photo.getPixel(lips.getX(), lips.getY()), strong = picture(editor).getPixel(lips.getX(), lips.getY());
         assertTrue(distance(strong, bare) > distance(light, bare) + 10);
 
@@ -214,11 +214,11 @@ public class ProductEditorJobsTest extends AppTest {
         FaceLandMarks marks = landmarks(tool);
         // inside the mouth, between the lips
         FacePoint mouth = marks.getByIndex(62);
-        waitUntil(() -> picture(editor) != null);
+        settle();
         Bitmap photo = picture(editor);
         SeekBar bar = editor.findViewById(R.id.process_seekBar);
         tap(bar, bar.getWidth() - 1, bar.getHeight() / 2f);
-        waitUntil(() -> picture(editor) != photo);
+        settle();
         int before = photo.getPixel(mouth.getX(), mouth.getY() - 2), after = picture(editor).getPixel(mouth.getX(), mouth.getY() - 2);
         assertTrue(Color.blue(after) > Color.blue(before) + 10);
 
