@@ -24,7 +24,7 @@ public class BlockListModel {
         @SerializedName("_id")
         private String id;
         private int followers_count;
-        private ProfileBean profile;
+        private UserProfile profile;
 
         public String getId() {
             return id;
@@ -34,35 +34,8 @@ public class BlockListModel {
             return followers_count;
         }
 
-        public ProfileBean getProfile() {
+        public UserProfile getProfile() {
             return profile;
-        }
-
-        public static class ProfileBean {
-            @SerializedName("first_name")
-            private String firstName;
-            @SerializedName("last_name")
-            private String lastName;
-            @SerializedName("user_photo")
-            private String userPhoto;
-            @SerializedName("app_name")
-            private String appName;
-
-            public String getFirstName() {
-                return firstName;
-            }
-
-            public String getLastName() {
-                return lastName;
-            }
-
-            public String getUserPhoto() {
-                return userPhoto;
-            }
-
-            public String getAppName() {
-                return appName;
-            }
         }
     }
 }

@@ -87,33 +87,8 @@ public class ModelActivity {
             return followingProfile;
         }
 
-        public static class UserProfileBean {
-            @SerializedName("first_name")
-            private String firstName;
-            @SerializedName("last_name")
-            private String lastName;
-            @SerializedName("user_photo")
-            private String userPhoto;
-            @SerializedName("app_name")
-            private String appName;
-
-            public String getFirstName() {
-                return firstName;
-            }
-
-            public String getLastName() {
-                return lastName;
-            }
-
-            public String getUserPhoto() {
-                return userPhoto;
-            }
-
-            public String getAppName() {
-                return appName;
-            }
+        public static class UserProfileBean extends UserProfile {
         }
-
         public static class PostContent {
             @SerializedName("post_content_url")
             private String postContentUrl;

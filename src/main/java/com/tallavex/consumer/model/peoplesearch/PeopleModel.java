@@ -2,6 +2,7 @@ package com.tallavex.consumer.model.peoplesearch;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.tallavex.model.UserProfile;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class PeopleModel {
         @SerializedName("post_tagged")
         private int post_tagged;
         @SerializedName("profile")
-        private ProfileBean profile;
+        private UserProfile profile;
 
         public String getId() {
             return id;
@@ -43,35 +44,8 @@ public class PeopleModel {
             return post_tagged;
         }
 
-        public ProfileBean getProfile() {
+        public UserProfile getProfile() {
             return profile;
-        }
-    }
-
-    public static class ProfileBean {
-        @SerializedName("first_name")
-        private String firstName;
-        @SerializedName("last_name")
-        private String lastName;
-        @SerializedName("app_name")
-        private String appName;
-        @SerializedName("user_photo")
-        private String userPhoto;
-
-        public String getFirstName() {
-            return firstName;
-        }
-
-        public String getLastName() {
-            return lastName;
-        }
-
-        public String getAppName() {
-            return appName;
-        }
-
-        public String getUserPhoto() {
-            return userPhoto;
         }
     }
 }

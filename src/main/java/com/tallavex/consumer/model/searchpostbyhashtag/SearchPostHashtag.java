@@ -2,6 +2,7 @@ package com.tallavex.consumer.model.searchpostbyhashtag;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.tallavex.model.UserProfile;
 import com.google.gson.reflect.TypeToken;
 import com.tallavex.virtualmakeovertool.models.LookModel;
 
@@ -19,7 +20,7 @@ public class SearchPostHashtag {
     @SerializedName("sub_post")
     private List<SubPostBean> subPost;
     @SerializedName("user_info")
-    private UserInfoBean userInfo;
+    private UserProfile userInfo;
     @SerializedName("likes")
     private List<String> likes;
     @SerializedName("count")
@@ -46,7 +47,7 @@ public class SearchPostHashtag {
         return subPost;
     }
 
-    public UserInfoBean getUserInfo() {
+    public UserProfile getUserInfo() {
         return userInfo;
     }
 
@@ -126,27 +127,6 @@ public class SearchPostHashtag {
 
         public String getSource() {
             return source;
-        }
-    }
-
-    public static class UserInfoBean {
-        @SerializedName("first_name")
-        private String firstName;
-        @SerializedName("last_name")
-        private String lastName;
-        @SerializedName("user_photo")
-        private String userPhoto;
-
-        public String getFirstName() {
-            return firstName;
-        }
-
-        public String getLastName() {
-            return lastName;
-        }
-
-        public String getUserPhoto() {
-            return userPhoto;
         }
     }
 

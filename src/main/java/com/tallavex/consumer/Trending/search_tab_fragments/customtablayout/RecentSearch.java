@@ -2,6 +2,7 @@ package com.tallavex.consumer.Trending.search_tab_fragments.customtablayout;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.tallavex.model.UserProfile;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class RecentSearch {
     @SerializedName("user_id")
     private String userId;
     @SerializedName("profile")
-    private ProfileBean profile;
+    private UserProfile profile;
 
     public static ArrayList<RecentSearch> arrayRecentSearchFromData(String str) {
         return new Gson().fromJson(str, new TypeToken<ArrayList<RecentSearch>>() {
@@ -38,34 +39,7 @@ public class RecentSearch {
         return userId;
     }
 
-    public ProfileBean getProfile() {
+    public UserProfile getProfile() {
         return profile;
-    }
-
-    public static class ProfileBean {
-        @SerializedName("first_name")
-        private String firstName;
-        @SerializedName("last_name")
-        private String lastName;
-        @SerializedName("app_name")
-        private String appName;
-        @SerializedName("user_photo")
-        private String userPhoto;
-
-        public String getFirstName() {
-            return firstName;
-        }
-
-        public String getLastName() {
-            return lastName;
-        }
-
-        public String getAppName() {
-            return appName;
-        }
-
-        public String getUserPhoto() {
-            return userPhoto;
-        }
     }
 }
