@@ -66,6 +66,11 @@ public class MakeoverJobsTest extends AppTest {
 
     @Before
     public void noLookWaiting() {
+        freshTool();
+    }
+
+    /** No tool left open and no look waiting to be applied. */
+    static void freshTool() {
         closeTools();
         MakeOverDataController.getInstance().setLook2Apply(null);
         MakeOverDataController.getInstance().getLoadedLooks().clear();
@@ -219,10 +224,7 @@ public class MakeoverJobsTest extends AppTest {
     // job 6
     @Test
     public void aDraggedLandmarkComesBackAndTheLookIsRenderedAgain() throws Exception {
-        signIn(ANN, ANN_PASSWORD);
-        MakeOverDataController.getInstance().setLook2Apply(firstLook("Party"));
-        MakeOverActivity tool = openTool();
-        waitForLook(tool);
+        MakeOverActivity tool = partyLookOnAnn();
         FacePoint chin = landmarks(tool).getByIndex(8);
 
         tool.findViewById(R.id.btn_pointing).performClick();
@@ -278,13 +280,9 @@ public class MakeoverJobsTest extends AppTest {
     // job 7
     @Test
     public void theHistoryHidesShowsEditsDeletesAndClearsEdits() throws Exception {
-        signIn(ANN, ANN_PASSWORD);
-        MakeOverDataController.getInstance().setLook2Apply(firstLook("Party"));
-        MakeOverActivity tool = openTool();
-        waitForLook(tool);
+        MakeOverActivity tool = partyLookOnAnn();
         Bitmap photo = SingleBitmapInstance.getInstance().getNonEditedBitmap();
-        FaceLandMarks marks = landmarks(tool);
-        FacePoint lips = FaceLandMarks.getMiddlePoint(marks.getByIndex(57), marks.getByIndex(66));
+        FacePoint lips = lips(tool);
 
         tool.findViewById(R.id.btn_edit).performClick();
         idle(500);
@@ -327,13 +325,9 @@ public class MakeoverJobsTest extends AppTest {
     // job 8
     @Test
     public void holdingTheSwitcherShowsTheOriginalAndLettingGoTheLook() throws Exception {
-        signIn(ANN, ANN_PASSWORD);
-        MakeOverDataController.getInstance().setLook2Apply(firstLook("Party"));
-        MakeOverActivity tool = openTool();
-        waitForLook(tool);
+        MakeOverActivity tool = partyLookOnAnn();
         Bitmap photo = SingleBitmapInstance.getInstance().getNonEditedBitmap();
-        FaceLandMarks marks = landmarks(tool);
-        FacePoint lips = FaceLandMarks.getMiddlePoint(marks.getByIndex(57), marks.getByIndex(66));
+        FacePoint lips = lips(tool);
         View switcher = tool.findViewById(R.id.btn_switcher);
 
         touch(switcher, MotionEvent.ACTION_DOWN, 5, 5);
@@ -369,6 +363,21 @@ public class MakeoverJobsTest extends AppTest {
     }
 
     /** The tool as the try-this-look sheet opens it: a model picture, cropped and sent for its landmarks. */
+    /** Ann's photo in the tool, with the first look of the Party type applied. */
+    static MakeOverActivity partyLookOnAnn() {
+        signIn(ANN, ANN_PASSWORD);
+        MakeOverDataController.getInstance().setLook2Apply(firstLook("Party"));
+        MakeOverActivity tool = openTool();
+        waitForLook(tool);
+        return tool;
+    }
+
+    /** The middle of the lips on the tool's photo. */
+    static FacePoint lips(Activity tool) {
+        FaceLandMarks marks = landmarks(tool);
+        return FaceLandMarks.getMiddlePoint(marks.getByIndex(57), marks.getByIndex(66));
+    }
+
     static MakeOverActivity openTool() {
         return openTool(new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
                 .putExtra("isModel", true).putExtra("imagePath", R.drawable.cropped1));

@@ -4,9 +4,12 @@ import static com.tallavex.MakeoverJobsTest.answer;
 import static com.tallavex.MakeoverJobsTest.closeTools;
 import static com.tallavex.MakeoverJobsTest.edits;
 import static com.tallavex.MakeoverJobsTest.firstLook;
+import static com.tallavex.MakeoverJobsTest.freshTool;
 import static com.tallavex.MakeoverJobsTest.hueFrom;
 import static com.tallavex.MakeoverJobsTest.landmarks;
+import static com.tallavex.MakeoverJobsTest.lips;
 import static com.tallavex.MakeoverJobsTest.openTool;
+import static com.tallavex.MakeoverJobsTest.partyLookOnAnn;
 import static com.tallavex.MakeoverJobsTest.settle;
 import static com.tallavex.MakeoverJobsTest.shown;
 import static com.tallavex.MakeoverJobsTest.tap;
@@ -72,10 +75,7 @@ public class ProductEditorJobsTest extends AppTest {
 
     @Before
     public void noLookWaiting() {
-        closeTools();
-        MakeOverDataController.getInstance().setLook2Apply(null);
-        MakeOverDataController.getInstance().getLoadedLooks().clear();
-        MakeOverDataController.getInstance().getLoadedLooks().add(null);
+        freshTool();
     }
 
     @After
@@ -86,10 +86,7 @@ public class ProductEditorJobsTest extends AppTest {
     // job 1
     @Test
     public void theTabsListTheirProductsAndCancelLeavesTheLookAsItWas() throws Exception {
-        signIn(ANN, ANN_PASSWORD);
-        MakeOverDataController.getInstance().setLook2Apply(firstLook("Party"));
-        Activity tool = openTool();
-        waitForLook(tool);
+        Activity tool = partyLookOnAnn();
         Bitmap look = shown(tool);
 
         tool.findViewById(R.id.accessory_layout_main).performClick();
@@ -131,8 +128,7 @@ public class ProductEditorJobsTest extends AppTest {
         tool.findViewById(R.id.mouth_layout).performClick();
         idle(500);
         Activity editor = edit(tool, "Lipstick");
-        FaceLandMarks marks = landmarks(tool);
-        FacePoint lips = FaceLandMarks.getMiddlePoint(marks.getByIndex(57), marks.getByIndex(66));
+        FacePoint lips = lips(tool);
 
         assertEquals(View.VISIBLE, style(editor, "glossy").findViewById(R.id.downloadBtn).getVisibility());
         pick(editor, "glossy");
