@@ -1,7 +1,9 @@
 package com.tallavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -272,7 +275,14 @@ public class SignInJobsTest extends AppTest {
         String otp = checkedCode(address);
         await(l -> MeteorSingleton.getInstance().loginWithPassword("email", address, "secret12", otp, "", l));
         AskName screen = show(new Intent(app, AskName.class).putExtra("look_type", "party"));
-        ((EditText) screen.findViewById(R.id.first_name)).setText("Sam");
+        EditText firstName = screen.findViewById(R.id.first_name);
+        firstName.setText("S");
+        firstName.setText("   ");
+        assertFalse(screen.findViewById(R.id.next).isEnabled());
+        screen.findViewById(R.id.last_name).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.GONE, screen.findViewById(R.id.spinner).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        firstName.setText("Sam");
         ((EditText) screen.findViewById(R.id.last_name)).setText("Cole");
         screen.findViewById(R.id.next).performClick();
         Intent main = started();

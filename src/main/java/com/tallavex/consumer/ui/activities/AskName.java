@@ -73,8 +73,8 @@ public class AskName extends AppCompatActivity implements MeteorCallback {
                     next.setBackground(getResources().getDrawable(R.drawable.new_login_screens_button_background_active));
 
                 }else {
-                    next.setEnabled(false);
                     hideLoader();
+                    next.setEnabled(false);
                     next.setBackground(getResources().getDrawable(R.drawable.new_login_screens_button_background));
 
                 }
