@@ -43,8 +43,10 @@ public class Tallavex extends ApplicationWrapper {
         AutoKillHelper.initAutoKillHelper(this.getApplicationContext());
         //Initialize Universal Image Loader
         File cacheDir = new File(ContextCompat.getExternalCacheDirs(this)[0], "tallavex-image-loader-caches");
-        // Max age is in seconds: 1 * 60 * 60 = 3600, so cached images expire after one hour.
-        LimitedAgeDiskCache limitedAgeDiskCache = new LimitedAgeDiskCache(cacheDir, 1 * 60 * 60);
+        // Max age is in seconds: 1 * 60 * 60 = 3600, so cached images expire after one hour. The
+        // cache names its files by MD5 itself, as the builder ignores name and size settings once a
+        // disk cache is given; no cache of this library limits both age and size.
+        LimitedAgeDiskCache limitedAgeDiskCache = new LimitedAgeDiskCache(cacheDir, null, new Md5FileNameGenerator(), 1 * 60 * 60);
         // ImageLoader is a process-wide singleton, so this configuration applies to every
         // getInstance() caller.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
