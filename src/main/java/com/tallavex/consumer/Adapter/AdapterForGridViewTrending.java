@@ -225,9 +225,9 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
             ArrayList followers = ((ArrayList<String>) userDoc.getField("posts_bookmarked"));
             if (followers !=null) {
                 String postId = postCollectionModel.getPostId();
-                // Any id containing a hyphen loses its first character here. The click handlers
-                // strip it only when the id starts with a hyphen.
-                if (postId.contains("-")) {
+                // A leading hyphen is stripped here, as the click handlers do before sending the
+                // id.
+                if (postId.startsWith("-")) {
                     postId = postId.substring(1);
                 }
                 return followers.contains(postId);
@@ -490,7 +490,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
 
             String likes = postCollectionModel.getLikes();
 
-            // An empty or null like count leaves whatever text the recycled view already showed.
+            // An empty or null like count shows only the R.string.likes text.
             if (likes != null && !likes.equals("")) {
                 String formtedLikes = Utility.formatNumber(likes);
 
@@ -503,6 +503,8 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                     tvLike.setText(context.getString(R.string.likes));
                 }
 
+            } else {
+                tvLike.setText(context.getString(R.string.likes));
             }
             String commentCount = postCollectionModel.getCommentCount();
             L.d(commentCount+" "+getLayoutPosition());
@@ -537,7 +539,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                 } else{
                     showNoInternetListener.hideNoInternetImage();
                     if (MeteorSingleton.getInstance().getUserId().equalsIgnoreCase("") && MeteorSingleton.getInstance().getUserId() != null) {
-                        showAlert("you need to sign in to bookmark this post");
+                        showAlert(context.getString(R.string.login_to_like));
                     } else {
                         // The flag is a field of the adapter, not of the row, so one tap blocks
                         // like taps on every post. It is cleared by the server reply or after 1000
