@@ -43,6 +43,7 @@ public class AdapterForNewProfileList extends RecyclerView.Adapter<AdapterForNew
 
     private static final int LIST = 2;
     private static final int FOOTER = 1;
+    private static final int EMPTY_FOOTER = 3;
     private final Context context;
     private List<Document> documents;
     private GetClickedPostion listener;
@@ -69,7 +70,7 @@ public class AdapterForNewProfileList extends RecyclerView.Adapter<AdapterForNew
     public int getItemViewType(int position) {
         // Because of the extra footer row, the last position is always FOOTER. An empty list makes
         // position 0 the footer.
-        return documents.isEmpty() ? FOOTER : (position == 0 ? LIST : position == (getItemCount() - 1) ? FOOTER : LIST);
+        return documents.isEmpty() ? EMPTY_FOOTER : (position == 0 ? LIST : position == (getItemCount() - 1) ? FOOTER : LIST);
     }
 
 
@@ -78,10 +79,10 @@ public class AdapterForNewProfileList extends RecyclerView.Adapter<AdapterForNew
 
         RecyclerView.ViewHolder holder;
         View v;
-        if (viewType == FOOTER) {
-            // A count of 1 means the footer is the only row, so it gets a fixed 370dp height
+        if (viewType == FOOTER || viewType == EMPTY_FOOTER) {
+            // An empty list gives the footer its own view type, so it gets a fixed 370dp height
             // instead of the zero top margin.
-            if (getItemCount() == 1) {
+            if (viewType == EMPTY_FOOTER) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, parent, false);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) v.getLayoutParams();
                 layoutParams.height = Utility.convertDpToPixel(370, context);
@@ -168,7 +169,7 @@ public class AdapterForNewProfileList extends RecyclerView.Adapter<AdapterForNew
     public void onBindViewHolder(ViewHolder h, int position) {
 
 
-        if (getItemViewType(position) == FOOTER) {
+        if (getItemViewType(position) != LIST) {
             FooterHolder holder = (FooterHolder) h;
             // The user document is looked up under a "-"-prefixed id first, then under the bare
             // id. If neither is present, the date is left unset.
