@@ -191,11 +191,13 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
         // Nothing to show when the post is found under neither id
         if (d == null) {
             L.d(" postID ");
-            // The holder keeps whatever it showed for its previous position.
+            // The holder is hidden so nothing from its previous position shows or takes taps.
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
 
         final Document document = d;
+        holder.itemView.setVisibility(View.VISIBLE);
         final ProfileModel postCollectionModel = new ProfileModel(document, "");
         // Only YouTube web content shows the play button. It opens the detail screen with
         // play_video set and the parsed video id.
