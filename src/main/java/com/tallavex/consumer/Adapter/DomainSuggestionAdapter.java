@@ -57,8 +57,12 @@ public class DomainSuggestionAdapter extends RecyclerView.Adapter<DomainSuggesti
 
             // The position is read at click time, so the domain comes from the current filtered
             // list rather than the one at bind time.
-            emailSuggestion.setOnClickListener(v ->
-                onDomainSelectedListener.onDomainSelected(getItem(getAdapterPosition())));
+            emailSuggestion.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    onDomainSelectedListener.onDomainSelected(getItem(position));
+                }
+            });
         }
     }
 
