@@ -92,6 +92,12 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.View
     }
 
     private boolean isFollowing(String userId) {
+        if (MeteorSingleton.hasInstance()) {
+            userDoc = MeteorSingleton.getInstance().getLoggedInUser();
+        }
+        if (userDoc == null) {
+            return false;
+        }
         ArrayList<String> listOfFollowings = (ArrayList<String>) userDoc.getField("followings");
         return listOfFollowings == null ? false : listOfFollowings.contains(userId);
     }
