@@ -235,12 +235,15 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Throws IllegalArgumentException if the DATA column is absent from the result.
             column_index_data = cursor.getColumnIndexOrThrow(
                     MediaStore.Images.Media.DATA);
-            // Rows are appended on the background thread; each row posts its own
-            // notifyDataSetChanged to the UI thread.
+            // Rows are read on the background thread; each row is appended and notified on
+            // the UI thread.
             while (cursor.moveToNext()) {
                 absolutePathOfImage = cursor.getString(column_index_data);
-                imageList.add(absolutePathOfImage);
-                ((Activity) main2Activity).runOnUiThread(() -> notifyDataSetChanged());
+                final String path = absolutePathOfImage;
+                ((Activity) main2Activity).runOnUiThread(() -> {
+                    imageList.add(path);
+                    notifyDataSetChanged();
+                });
             }
             cursor.close();
         }
