@@ -71,6 +71,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.followUnfollow.setVisibility(View.GONE);
         if (notificationItems.get(position) instanceof Document) {
             Document document = (Document) notificationItems.get(position);
+            holder.userImage.setOnClickListener(null);
             // type and date must both be present. A null type fails in the switch and a null date
             // fails in split.
             String type = (String) document.getField("type");
