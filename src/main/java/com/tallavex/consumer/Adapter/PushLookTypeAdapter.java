@@ -149,6 +149,7 @@ public class PushLookTypeAdapter extends RecyclerView.Adapter<PushLookTypeAdapte
             final LookModel.SubPostBean subPostBean = PushLookTypeAdapter.this.data.get(getLayoutPosition()).getSubPost();
             // A recycled holder may still show the wheel from its previous item.
             progressWheel.setVisibility(View.GONE);
+            ImageLoader.getInstance().cancelDisplayTask(imageAware);
             int height;
             // Both sizes must be non-zero to avoid dividing by zero. Multiplying before dividing
             // keeps integer precision: a 1000x1500 image in a 540 px cell gets height 810.
