@@ -39,12 +39,15 @@ public class CoverImagesRecycler extends Fragment {
         coverList.setLayoutManager(staggeredGridLayoutManager);
         horizontalAdapterCover = new HorizontalAdapterCover(getActivity(), list, url);
         coverList.setAdapter(horizontalAdapterCover);
+        if (data != null) {
+            horizontalAdapterCover.setData(data);
+        }
         return view;
     }
 
     /**
      * Called before onCreateView, this reaches the placeholder adapter, which onCreateView then
-     * replaces.
+     * replaces; onCreateView passes the stored data on to the new adapter.
      */
     public void setData(ArrayList<CoverPageList> data) {
         this.data = data;
