@@ -148,7 +148,7 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
         }
 
         findViewByID();
-        if (other) {
+        if (!otherUser) {
             rootView.findViewById(R.id.follow_unfollow_layout).setVisibility(View.INVISIBLE);
         } else {
             rootView.findViewById(R.id.follow_unfollow_layout).setVisibility(View.VISIBLE);
@@ -178,9 +178,11 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
 
                     Gson gson = new Gson();
                     // updateTabs needs a non-null list here. A JSON null result gives null.
-                    foldersModels = gson.fromJson(result, new TypeToken<List<FoldersModel>>() {
-                    }.getType());
-                    updateTabs(foldersModels);
+                    if (foldersModels == null) {
+                        foldersModels = gson.fromJson(result, new TypeToken<List<FoldersModel>>() {
+                        }.getType());
+                        updateTabs(foldersModels);
+                    }
                     JSONObject data = new JSONObject();
                     try {
                         data.put("userId", user_id);
@@ -200,7 +202,8 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
                 @Override
                 public void onError(String error, String reason, String details) {
                     L.d("error profile1" + "error profile1 as" + error);
-
+                    progressSpinner.setVisibility(View.GONE);
+                    user_pic.setVisibility(View.VISIBLE);
                 }
             });
             // Cleared as soon as the folder call is issued, before any result arrives.
@@ -218,6 +221,7 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
                 @Override
                 public void onSuccess(String result) {
                     L.d("error profile1", "error profile1 as");
+                    if (foldersModels != null) return;
                     Gson gson = new Gson();
                     foldersModels = gson.fromJson(result, new TypeToken<List<FoldersModel>>() {
                     }.getType());
@@ -337,6 +341,14 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
         // Registers again on every resume so connection and data events reach this fragment.
         if (MeteorSingleton.hasInstance()) {
             MeteorSingleton.getInstance().addCallback(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
         }
     }
 
@@ -896,6 +908,11 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= 23) {
                 ((TextView) rootView.findViewById(R.id.notification_number_text)).setTextColor(getActivity().getResources().getColor(textColor, null));
                 ((TextView) rootView.findViewById(R.id.toolbar_title)).setTextColor(getActivity().getResources().getColor(textColor, null));
+                if (percentage < .7) {
+                    ((TextView) rootView.findViewById(R.id.posts_number)).setTextColor(getActivity().getResources().getColor(textColor, null));
+                } else {
+                    ((TextView) rootView.findViewById(R.id.posts_number)).setTextColor(getActivity().getResources().getColor(R.color.done_default_color, null));
+                }
 
             } else {
                 ((TextView) rootView.findViewById(R.id.notification_number_text)).setTextColor(getActivity().getResources().getColor(textColor));
