@@ -840,6 +840,14 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
+        }
+    }
+
 
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
@@ -858,58 +866,58 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
         // each 5-point band picks its own background, icon and back-button colours.
         if (sp != 0 && sp >= 10) {
 
-            if (sp > 10 && sp < 15) {
+            if (sp >= 10 && sp < 15) {
                 setBackGround(R.color.ten, R.color.ten_t, R.color.ten_t, sp / (float) 100);
 
-            } else if (sp > 15 && sp < 20) {
+            } else if (sp >= 15 && sp < 20) {
                 setBackGround(R.color.fifteen, R.color.fifteen_t, R.color.fifteen_t, sp / (float) 100);
 
-            } else if (sp > 20 && sp < 25) {
+            } else if (sp >= 20 && sp < 25) {
                 setBackGround(R.color.twenty, R.color.twenty_t, R.color.twenty_t, sp / (float) 100);
 
-            } else if (sp > 25 && sp < 30) {
+            } else if (sp >= 25 && sp < 30) {
                 setBackGround(R.color.twentyfive, R.color.twentyfive_t, R.color.twentyfive_t, sp / (float) 100);
 
-            } else if (sp > 30 && sp < 35) {
+            } else if (sp >= 30 && sp < 35) {
                 setBackGround(R.color.thirty, R.color.thirty_t, R.color.thirty_t, sp / (float) 100);
 
-            } else if (sp > 35 && sp < 40) {
+            } else if (sp >= 35 && sp < 40) {
                 setBackGround(R.color.thirtyfive, R.color.thirtyfive_t, R.color.thirtyfive_t, sp / (float) 100);
 
-            } else if (sp > 40 && sp < 45) {
+            } else if (sp >= 40 && sp < 45) {
                 setBackGround(R.color.forty, R.color.forty_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 45 && sp < 50) {
+            } else if (sp >= 45 && sp < 50) {
                 setBackGround(R.color.ninetynine, R.color.fortyfive_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 50&&    sp < 55) {
+            } else if (sp >= 50&&    sp < 55) {
                 setBackGround(R.color.ninetynine, R.color.fifty_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 55 && sp < 60) {
+            } else if (sp >= 55 && sp < 60) {
                 setBackGround(R.color.ninetynine, R.color.fiftyfive_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 60 && sp < 65) {
+            } else if (sp >= 60 && sp < 65) {
                 setBackGround(R.color.ninetynine, R.color.sixty_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 65 && sp < 70) {
+            } else if (sp >= 65 && sp < 70) {
                 setBackGround(R.color.ninetynine, R.color.sixtyfive_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 70 && sp < 75) {
+            } else if (sp >= 70 && sp < 75) {
                 setBackGround(R.color.ninetynine, R.color.seventy_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 75 && sp < 80) {
+            } else if (sp >= 75 && sp < 80) {
                 setBackGround(R.color.ninetynine, R.color.seventyfive_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 80 && sp < 85) {
+            } else if (sp >= 80 && sp < 85) {
                 setBackGround(R.color.ninetynine, R.color.eighty_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 85&& sp<90) {
+            } else if (sp >= 85&& sp<90) {
                 setBackGround(R.color.ninetynine, R.color.eightyfive_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 90&& sp < 95) {
+            } else if (sp >= 90&& sp < 95) {
                 setBackGround(R.color.ninetynine, R.color.ninety_t, R.color.tint_back, sp / (float) 100);
 
-            } else if (sp > 95) {
+            } else if (sp >= 95) {
                 setBackGround(R.color.ninetynine, R.color.black, R.color.tint_back, sp / (float) 100);
 
             } else if (sp > 96) {
