@@ -156,6 +156,10 @@ public class HorizontalAdapterCover extends RecyclerView.Adapter<HorizontalAdapt
                             view.setVisibility(View.GONE);
                         }
                         image_select.setVisibility(View.VISIBLE);
+                        view = image_select;
+                        final int tappedPosition = getLayoutPosition();
+                        final CoverPageList tappedItem = list.get(tappedPosition);
+                        url = tappedItem.getUrl();
 
                         CreateProfile.ProfileBean profileBean = new CreateProfile.ProfileBean();
                         CreateProfile.ProfileBean.CoverDetailsBean bean = new CreateProfile.ProfileBean.CoverDetailsBean();
@@ -187,16 +191,16 @@ public class HorizontalAdapterCover extends RecyclerView.Adapter<HorizontalAdapt
                         });
 
                         // The host is told 100 ms later on the current thread's looper.
-                        // getLayoutPosition is read when the runnable runs, not at tap time.
+                        // The tapped position and item are captured at tap time.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (context instanceof MainTabs) {
-                                    ((MainTabs) context).setCoverSelected(list.get(getLayoutPosition()).getUrl(), list.get(getLayoutPosition()).getId());
+                                    ((MainTabs) context).setCoverSelected(tappedItem.getUrl(), tappedItem.getId());
                                 } else if (context instanceof ViewProfileNew) {
-                                    ((ViewProfileNew) context).setCoverSelected(list.get(getLayoutPosition()).getUrl(), list.get(getLayoutPosition()).getId());
+                                    ((ViewProfileNew) context).setCoverSelected(tappedItem.getUrl(), tappedItem.getId());
                                 }
-                                indexPreviousSelected = getLayoutPosition();
+                                indexPreviousSelected = tappedPosition;
                             }
                         }, 100);
 
@@ -212,6 +216,10 @@ public class HorizontalAdapterCover extends RecyclerView.Adapter<HorizontalAdapt
                                     view.setVisibility(View.GONE);
                                 }
                                 image_select.setVisibility(View.VISIBLE);
+                                view = image_select;
+                                final int tappedPosition = getLayoutPosition();
+                                final CoverPageList tappedItem = list.get(tappedPosition);
+                                url = tappedItem.getUrl();
 
                                 CreateProfile.ProfileBean profileBean = new CreateProfile.ProfileBean();
                                 CreateProfile.ProfileBean.CoverDetailsBean bean = new CreateProfile.ProfileBean.CoverDetailsBean();
@@ -243,11 +251,11 @@ public class HorizontalAdapterCover extends RecyclerView.Adapter<HorizontalAdapt
                                     @Override
                                     public void run() {
                                         if (context instanceof MainTabs) {
-                                            ((MainTabs) context).setCoverSelected(list.get(getLayoutPosition()).getUrl(), list.get(getLayoutPosition()).getId());
+                                            ((MainTabs) context).setCoverSelected(tappedItem.getUrl(), tappedItem.getId());
                                         } else if (context instanceof ViewProfileNew) {
-                                            ((ViewProfileNew) context).setCoverSelected(list.get(getLayoutPosition()).getUrl(), list.get(getLayoutPosition()).getId());
+                                            ((ViewProfileNew) context).setCoverSelected(tappedItem.getUrl(), tappedItem.getId());
                                         }
-                                        indexPreviousSelected = getLayoutPosition();
+                                        indexPreviousSelected = tappedPosition;
                                     }
                                 }, 100);
 
