@@ -215,15 +215,16 @@ public class RepositionActivity extends AppCompatActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
+                HttpsURLConnection urlConnection = null;
+                OutputStream out = null;
                 try {
                     URL amazonURL = new URL(url.getPreSignedUrl());
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) amazonURL.openConnection();
+                    urlConnection = (HttpsURLConnection) amazonURL.openConnection();
                     urlConnection.setDoOutput(true);
                     urlConnection.setRequestMethod("PUT");
                     // Must match the content type requested when the URL was signed
                     // ("image/jpeg").
                     urlConnection.setRequestProperty("Content-Type", "image/jpeg");
-                    OutputStream out = null;
                     out = urlConnection.getOutputStream();
                     out.write(bytes.toByteArray());
                     out.flush();
@@ -238,6 +239,16 @@ public class RepositionActivity extends AppCompatActivity {
                     e.printStackTrace();
 
                 } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                     if (bytes != null) {
                         try {
                             bytes.flush();
@@ -285,7 +296,8 @@ public class RepositionActivity extends AppCompatActivity {
                     @Override
                     public void onError(String error, String reason, String details) {
                         L.d(error);
-
+                        findViewById(R.id.loader).setVisibility(View.GONE);
+                        Toast.makeText(RepositionActivity.this, "Oops! Something Went Wrong While Posting. Please Try Again", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -297,22 +309,35 @@ public class RepositionActivity extends AppCompatActivity {
 
     /**
      * Downloads and decodes the image off the main thread. On an IOException, or if the data
-     * cannot be decoded, the result is null and bitmap becomes null.
+     * cannot be decoded, the result is null, a message is shown and the screen closes.
      */
     public void getBitmapFromURL(final String src) {
         new AsyncTask<Object, Object, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Object[] objects) {
                 Bitmap myBitmap = null;
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(src);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     myBitmap = BitmapFactory.decodeStream(input);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return myBitmap;
             }
@@ -321,6 +346,11 @@ public class RepositionActivity extends AppCompatActivity {
             protected void onPostExecute(Bitmap o) {
                 super.onPostExecute(o);
                 findViewById(R.id.loader).setVisibility(View.GONE);
+                if (o == null) {
+                    Toast.makeText(RepositionActivity.this, "Oops! Something Went Wrong While Loading. Please Try Again", Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
+                }
                 bitmap = o;
 
                 imageView.setImageBitmap(bitmap);
