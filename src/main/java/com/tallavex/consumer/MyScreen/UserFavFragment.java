@@ -104,14 +104,14 @@ public class UserFavFragment extends Fragment implements MeteorCallback, Subscri
     }
 
     private void getNewData() {
-        // requestInProgress is set after the load call and cleared only by
-        // addDocumentsToList(Document[]).
+        // requestInProgress is set while the load call runs and cleared when it returns.
         if (!requestInProgress) {
             if (documents.isEmpty()) {
                 colorProgressSpinner.setVisibility(View.VISIBLE);
             }
-            addDocumentsToList();
             requestInProgress = true;
+            addDocumentsToList();
+            requestInProgress = false;
         } else
             L.d("Skip ");
 
@@ -141,7 +141,18 @@ public class UserFavFragment extends Fragment implements MeteorCallback, Subscri
     @Override
     public void onPause() {
         super.onPause();
+        if (MeteorSingleton.hasInstance())
+            MeteorSingleton.getInstance().removeCallback(this);
         getActivity().unregisterReceiver(broadcastReceiverForNetwork);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (currentProfileSubscriptionId != null && MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().unsubscribe(currentProfileSubscriptionId);
+        }
+        currentProfileSubscriptionId = null;
     }
 
     /**
@@ -233,7 +244,7 @@ public class UserFavFragment extends Fragment implements MeteorCallback, Subscri
 
 
     private void addDocumentsToList() {
-        if (MeteorSingleton.getInstance().getLoggedInUser() != null) {
+        if (MeteorSingleton.hasInstance() && MeteorSingleton.getInstance().getLoggedInUser() != null) {
             // A reversed copy, so the adapter receives the last entry of "posts_bookmarked" first.
             arrayList = (ArrayList<String>) MeteorSingleton.getInstance().getLoggedInUser().getField("posts_bookmarked");
             if (arrayList != null) {
