@@ -5,8 +5,7 @@ import com.tallavex.virtualmakeovertool.utils.L;
 import im.delight.android.ddp.ResultListener;
 
 /**
- * Both outcomes log the same post id message and clear bookmarked, so success and failure look
- * alike in the log.
+ * Both outcomes clear bookmarked; a failure logs its error, reason and details.
  */
 class BookmarkResultListener implements ResultListener {
     final HashTagDetailActivity activity;
@@ -25,7 +24,7 @@ class BookmarkResultListener implements ResultListener {
 
     @Override
     public void onError(String error, String reason, String details) {
-        L.d("bookmarked postId " + finalPostId);
+        L.d("bookmark failed for postId " + finalPostId + ": " + error + ", " + reason + ", " + details);
         activity.bookmarked = false;
     }
 }
