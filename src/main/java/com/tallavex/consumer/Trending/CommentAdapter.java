@@ -285,6 +285,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
 
+            } else {
+                firstName = "";
+                category.commentPersonName.setText("");
+                Picasso.with(mContext).load(R.drawable.user_image).into(category.userImage);
+                category.commentPersonName.setOnClickListener(null);
+                category.userImage.setOnClickListener(null);
+                category.reply.setOnClickListener(null);
             }
             category.fadeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -422,12 +429,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 Picasso.with(mContext).load(imageURL).placeholder(R.color.grey_7).into(category.commentImage);
 
+                final String imageFirstName = firstName;
                 category.commentImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, CommentsImageActivity.class);
                         intent.putExtra("imageURL", imageURL);
-                        intent.putExtra("firstName", firstName);
+                        intent.putExtra("firstName", imageFirstName);
                         intent.putExtra("time", commentModel.getCreated_date().get$date() != 0 ?
                                 Utility.formatTime(Long.valueOf(commentModel.getCreated_date().get$date())) : "");
                         mContext.startActivity(intent);
@@ -474,17 +482,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     category.recyclerView.setAdapter(replyAdapter);
 
                     if (replyModelLists != null && replyModelLists.size() > replyAdapter.getItemCount()) {
-                        if (replyAdapter.getItemCount() > 5) {
+                        if (replyAdapter.getTotalItemToShow() >= 3) {
                             category.viewPreviousCommentsLayout.setVisibility(View.VISIBLE);
-                            // totalItemsToShow is one adapter field shared by all rows. Whichever
-                            // row bound or paged last sets the value the next "view previous"
-                            // click starts from.
-                            totalItemsToShow = 5;
-                            L.d((replyAdapter.getItemCount() + totalItemsToShow) + " " + commentModel.getComment_text());
-                            // New total = min(getItemCount() + 5, reply count). For example, 8 and
-                            // 20 give 13.
-                            replyAdapter.setTotalItemToShow(replyAdapter.getItemCount() + totalItemsToShow >=
-                                    replyModelLists.size() ? replyModelLists.size() : replyAdapter.getItemCount() + totalItemsToShow);
+                            // A rebind keeps the count this row already shows.
+                            replyAdapter.setTotalItemToShow(replyAdapter.getTotalItemToShow());
                         } else {
                             category.viewPreviousCommentsLayout.setVisibility(View.GONE);
                             replyAdapter.setTotalItemToShow(replyModelLists != null ? replyModelLists.size() : 0);
@@ -530,17 +531,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // load one more page. Otherwise load everything left. Both paths show a
                         // spinner and apply the change after 2000 ms on the Handler of the thread
                         // that binds.
-                        if (finalReplyModelLists.size() >= totalItemsToShow + itemsLimit) {
+                        final int shownCount = replyAdapterMap.get(commentModel.getComment_id()).getTotalItemToShow();
+                        if (finalReplyModelLists.size() >= shownCount + itemsLimit) {
                             category.viewPreviousComments.setVisibility(View.GONE);
                             category.previousCommentsProgressBar.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ReplyAdapter replyAdapter = replyAdapterMap.get(commentModel.getComment_id());
-                                    totalItemsToShow = totalItemsToShow + itemsLimit;
+                                    totalItemsToShow = shownCount + itemsLimit;
                                     L.d((replyAdapter.getItemCount() + totalItemsToShow) + " " + commentModel.getComment_text());
-                                    replyAdapter.setTotalItemToShow(replyAdapter.getItemCount() + totalItemsToShow > finalReplyModelLists.size() ?
-                                            finalReplyModelLists.size() : replyAdapter.getItemCount() + totalItemsToShow);
+                                    replyAdapter.setTotalItemToShow(totalItemsToShow > finalReplyModelLists.size() ?
+                                            finalReplyModelLists.size() : totalItemsToShow);
 
                                     // After the delay the link comes back only while more than
                                     // another full page remains past the new total.
@@ -584,6 +586,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 Gson gson = new Gson();
                 List<ReplyModelList> replyModelLists = null;
+                category.stripLayoutForMultipleReplies.setVisibility(View.GONE);
+                category.recyclerView.setAdapter(null);
                 if (replies != null) {
                     replyModelLists = ReplyModelList.arrayReplyModelListFromData(gson.toJson(replies.get(modelList.get(position).getComment_id())));
                 }
@@ -772,8 +776,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Updates the label and count at once, then calls the server after 400 ms. For a comment with
      * 3 likes, liking shows 4 and unliking shows 2. This method does not change commentModel's
-     * likes. A rebind shows the model's state again, and an error is only logged, so the new text
-     * stays.
+     * likes. A rebind shows the model's state again, and an error rebinds the rows so the text
+     * matches the model again.
      */
     public void likeWebService(final CommentAdapter.CommentHolder holder, final String postId, final String comment_id, final CommentsListModel commentModel) {
         final boolean shouldLike;
@@ -815,6 +819,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             @Override
                             public void onError(String error, String reason, String details) {
                                 L.d(error);
+                                notifyDataSetChanged();
                             }
                         });
 
