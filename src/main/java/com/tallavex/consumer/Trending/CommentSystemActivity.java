@@ -139,6 +139,9 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
     private boolean isMineComment;
     private boolean showLastComment;
     private ImageView noInternetImage;
+    private boolean imageUploaded;
+    private View.OnLayoutChangeListener commentLayoutChangeListener;
+    private View.OnLayoutChangeListener lastCommentLayoutChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,8 +201,9 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
             commentSectionImage.setImageDrawable(null);
             imgUri = null;
             bitmap = null;
-            post.setEnabled(false);
-            post.setTextColor(Color.parseColor("#b0b0b0"));
+            boolean hasText = !postButtonClicked && comment_edittext.getText().toString().trim().length() > 0;
+            post.setEnabled(hasText);
+            post.setTextColor(Color.parseColor(hasText ? "#2191f3" : "#b0b0b0"));
         });
         close_replying_to.setOnClickListener(v -> {
             setReplyingToTextviewVisibilityGone();
@@ -280,10 +284,11 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
             @Override
             public void afterTextChanged(Editable s) {
                 // While a post is in flight, text changes leave the Post button alone; otherwise
-                // it is enabled for non-blank text or an attached bitmap.
+                // it is enabled for non-blank text or an attached bitmap, but never while an
+                // attached image is not uploaded.
                 if (!postButtonClicked) {
-                    if (((s.toString().trim().length() > 0))
-                            || bitmap != null) {
+                    if ((((s.toString().trim().length() > 0))
+                            || bitmap != null) && (bitmap == null || imageUploaded)) {
                         post.setEnabled(true);
                         //changing the post button color
                         post.setTextColor(Color.parseColor("#2191f3"));
@@ -505,11 +510,24 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
             public void onError(String error, String reason, String details) {
                 L.d(error);
                 postButtonClicked = false;
+                comment_edittext.setText(text);
+                if (commentsAdapter != null && mainComment) {
+                    commentsAdapter.showProgressView(false);
+                }
+                if (isReply) {
+                    if (replyAdapter != null && replyAdapter.getItemCount() > 0) {
+                        replyAdapter.showProgressView(false);
+                    } else if (commentsAdapter != null) {
+                        commentsAdapter.setShowReplyProgressBar(commentId, false);
+                    }
+                }
                 // Server error "113" is answered with the verify-email prompt instead of a toast.
                 if (error != null && error.equals("113")) {
                     findViewById(R.id.trans_verify_now).setVisibility(View.VISIBLE);
                     findViewById(R.id.verify_now_frame).setVisibility(View.VISIBLE);
                     showVerifyEmailDialog();
+                } else {
+                    Toast.makeText(CommentSystemActivity.this, "Oops! Something went wrong. Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -872,10 +890,13 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
     /**
      * Upload flow: show the preview and a spinner, ask the server for a signed URL for one
      * "image/jpeg" file, compress, then PUT the bytes. Post stays disabled until the PUT answers
-     * 200; any failure only hides the spinner and shows a toast.
+     * 200; any failure hides the spinner, shows the remove button and a toast.
      */
     private void getSignedUrlAndUploadImage() {
         if (bitmap != null) {
+            imageUploaded = false;
+            post.setEnabled(false);
+            post.setTextColor(Color.parseColor("#b0b0b0"));
             findViewById(R.id.comment_image_view_group).setVisibility(View.VISIBLE);
             findViewById(R.id.footer_layout).setVisibility(View.VISIBLE
 
@@ -909,6 +930,7 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
                 public void onError(String error, String reason, String details) {
                     L.d(error);
                     findViewById(R.id.progress_bar_comment_image).setVisibility(View.GONE);
+                    findViewById(R.id.remove_image_from_comments).setVisibility(View.VISIBLE);
                     Toast.makeText(CommentSystemActivity.this, "Oops! Something Went Wrong While uploading. Please Try Again", Toast.LENGTH_LONG).show();
                 }
             });
@@ -923,17 +945,19 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
 
             @Override
             protected Void doInBackground(Void... params) {
+                HttpsURLConnection httpURLConnection = null;
+                OutputStream outputStream1 = null;
                 try {
 
                     // The Content-Type must match the "image/jpeg" type requested from
                     // getSignedUrl. If any exception is thrown, responseCode stays 0, which
                     // onPostExecute treats as failure.
                     URL requestUrl = new URL(url.getPreSignedUrl());
-                    HttpsURLConnection httpURLConnection = (HttpsURLConnection) requestUrl.openConnection();
+                    httpURLConnection = (HttpsURLConnection) requestUrl.openConnection();
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setRequestMethod("PUT");
                     httpURLConnection.setRequestProperty("Content-Type", "image/jpeg");
-                    OutputStream outputStream1 = httpURLConnection.getOutputStream();
+                    outputStream1 = httpURLConnection.getOutputStream();
                     outputStream1.write(outputStream.toByteArray());
                     outputStream1.flush();
                     responseCode = httpURLConnection.getResponseCode();
@@ -948,6 +972,16 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
                             e.printStackTrace();
                         }
                     }
+                    if (outputStream1 != null) {
+                        try {
+                            outputStream1.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
                 return null;
             }
@@ -958,12 +992,14 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
                 // Only exactly 200 counts as success; any other status, including other 2xx codes,
                 // shows the error toast.
                 if (responseCode == 200) {
+                    imageUploaded = true;
                     findViewById(R.id.progress_bar_comment_image).setVisibility(View.GONE);
                     findViewById(R.id.remove_image_from_comments).setVisibility(View.VISIBLE);
                     post.setEnabled(true);
                     post.setTextColor(Color.parseColor("#2191f3"));
                 } else {
                     findViewById(R.id.progress_bar_comment_image).setVisibility(View.GONE);
+                    findViewById(R.id.remove_image_from_comments).setVisibility(View.VISIBLE);
                     Toast.makeText(CommentSystemActivity.this, "Oops! Something went wrong while uploading. Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
@@ -1276,11 +1312,15 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
         comment_edittext.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(comment_edittext, InputMethodManager.SHOW_IMPLICIT);
-        commentsRecyclerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (commentLayoutChangeListener != null) {
+            commentsRecyclerView.removeOnLayoutChangeListener(commentLayoutChangeListener);
+        }
+        commentLayoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (bottom < oldBottom) {
                 commentsRecyclerView.postDelayed(() -> commentsRecyclerView.scrollToPosition(position == -1 ? 0 : position), 100);
             }
-        });
+        };
+        commentsRecyclerView.addOnLayoutChangeListener(commentLayoutChangeListener);
         this.replyAdapter = replyAdapter;
         this.replyId = "";
         this.commentId = comment_id;
@@ -1423,11 +1463,15 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
         // (see onDataChanged). It runs whenever the layout shrinks.
         if (showLastComment) {
             //scroll to last
-            commentsRecyclerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (lastCommentLayoutChangeListener != null) {
+                commentsRecyclerView.removeOnLayoutChangeListener(lastCommentLayoutChangeListener);
+            }
+            lastCommentLayoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                 if (bottom < oldBottom) {
-                    commentsRecyclerView.postDelayed(() -> commentsRecyclerView.scrollToPosition(commentsAdapter.getItemCount() != -1 ? commentsAdapter.getItemCount() : 0), 100);
+                    commentsRecyclerView.postDelayed(() -> commentsRecyclerView.scrollToPosition(Math.max(commentsAdapter.getItemCount() - 1, 0)), 100);
                 }
-            });
+            };
+            commentsRecyclerView.addOnLayoutChangeListener(lastCommentLayoutChangeListener);
         }
     }
 
