@@ -14,6 +14,7 @@ import com.tallavex.virtualmakeovertool.utils.L;
 import com.tallavex.virtualmakeovertool.utils.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -60,7 +61,9 @@ public class CommentsImageActivity extends AppCompatActivity {
                     URL url = new URL(imageUri);
                     // Runs off the main thread. On an IOException the error is logged and bitmap
                     // keeps its previous value.
-                    bitmap = BitmapFactory.decodeStream(url.openStream());
+                    try (InputStream in = url.openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (IOException e) {
                     L.wtf(e);
                 }
