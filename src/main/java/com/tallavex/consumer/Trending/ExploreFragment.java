@@ -46,6 +46,13 @@ public class ExploreFragment extends Fragment {
         return mRootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRootView = null;
+        loaded = false;
+    }
+
     private void setUpViews() {
         mFragmentsList = new ArrayList<>();
         mFragmentsList.add(new FollowersFragment());
