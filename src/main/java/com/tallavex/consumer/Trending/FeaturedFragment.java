@@ -236,8 +236,10 @@ public class FeaturedFragment extends Fragment  implements ShowNoInternetListene
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    swipeToRefresh.setRefreshing(false);
-                                    retry_layout.setVisibility(View.VISIBLE);
+                                    if (getContext() != null && !Utility.isInternetConnected(getContext())) {
+                                        swipeToRefresh.setRefreshing(false);
+                                        retry_layout.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }, 3000);
                         }
@@ -248,7 +250,7 @@ public class FeaturedFragment extends Fragment  implements ShowNoInternetListene
     };
     /**
      * Set to true whenever a load starts from the network receiver, tab selection or onConnect;
-     * nothing here sets it back to false.
+     * a failed call sets it back to false.
      */
     private boolean loaded =false;
 
@@ -374,6 +376,7 @@ public class FeaturedFragment extends Fragment  implements ShowNoInternetListene
                     my_recycler_view.setHasFixedSize(true);
                     refreshData = false;
                     swipeToRefresh.setRefreshing(false);
+                    retry_layout.setVisibility(View.GONE);
                     // After the first successful load, pull to refresh stays disabled.
                     swipeToRefresh.setEnabled(false);
                     // The adapter and the header decorations are created only on the first
@@ -400,6 +403,9 @@ public class FeaturedFragment extends Fragment  implements ShowNoInternetListene
             @Override
             public void onError(String error, String reason, String details) {
                 requestInProcess=false;
+                loaded = false;
+                swipeToRefresh.setRefreshing(false);
+                retry_layout.setVisibility(View.VISIBLE);
                 L.d("Unable to Fetch Categories, Error : "+error+ " Reason : "+ reason+" Details : "+details);
             }
         });
