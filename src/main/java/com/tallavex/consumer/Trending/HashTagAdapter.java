@@ -191,7 +191,7 @@ public class HashTagAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
         last_name = (last_name != null && last_name.length() > 0) ?
                 last_name.substring(0, 1).toUpperCase() + last_name.substring(1) : "";
 
-        holder.name.setText(StringUtils.capitalizeFully(first_name +" "+ last_name));
+        holder.name.setText(StringUtils.capitalizeFully((first_name != null ? first_name : "") +" "+ last_name));
         String imageURL = "https://cdn.example/users/" + MeteorConstants.AUTO_x106 + postHashtag.getUserInfo().getUserPhoto();
         Picasso.with(activity).load(imageURL).placeholder(R.drawable.user_image).into(holder.trending_grid_profilePic);
 
