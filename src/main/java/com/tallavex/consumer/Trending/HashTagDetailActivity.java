@@ -156,6 +156,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
     private View commentBottomView;
     private String currentSubscriptionId;
     private CommentAdapter commentsAdapter;
+    private View.OnLayoutChangeListener commentScrollListener;
     private boolean isPaused = false;
     /**
      * Number of comments shown inline before "view previous comments" appears. It grows by one
@@ -271,7 +272,8 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                     MeteorSingleton.getInstance().connect();
                     if (document == null) {
                         colorProgressSpinner.setVisibility(View.VISIBLE);
-                        MeteorSingleton.getInstance().subscribe("getPostById", new Object[]{postId}, HashTagDetailActivity.this);
+                        currentSubscriptionId = MeteorSingleton.getInstance().subscribe("getPostById", new Object[]{postId}, HashTagDetailActivity.this);
+                        subscribeAgain = false;
 
                     }
                 }
@@ -298,7 +300,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
             } else if (requestCode == 9) {
                 onSelectFromGalleryResult(data);
             }
-        } else {
+        } else if (requestCode == 10 || requestCode == 9) {
             findViewById(R.id.footer_layout).setVisibility(View.VISIBLE);
             openKeyBoard();
         }
@@ -370,8 +372,8 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     // Only the first entry is used. An empty or unparsable result throws inside
                     // the try and is routed to onError, which hides the progress bar.
-                    ArrayList<GetSignedUrl> pojo = (ArrayList<GetSignedUrl>) GetSignedUrl.arrayGetSignedUrlFromData(result);
                     try {
+                        ArrayList<GetSignedUrl> pojo = (ArrayList<GetSignedUrl>) GetSignedUrl.arrayGetSignedUrlFromData(result);
 
                         post_content_url_image = pojo.get(0).getS3FilePathname();
                         upload(outputStream, pojo.get(0));
@@ -404,23 +406,28 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             protected Void doInBackground(Void... params) {
+                HttpsURLConnection connection = null;
                 try {
                     // Raw PUT of the JPEG bytes to the presigned URL. No multipart body is used,
                     // because the signature covers the plain object body.
                     URL url1 = new URL(url.getPreSignedUrl());
-                    HttpsURLConnection connection = (HttpsURLConnection) url1.openConnection();
+                    connection = (HttpsURLConnection) url1.openConnection();
                     connection.setDoOutput(true);
                     connection.setRequestMethod("PUT");
                     connection.setRequestProperty("Content-Type", "image/jpeg");
                     OutputStream output = connection.getOutputStream();
                     output.write(outputStream.toByteArray());
                     output.flush();
+                    output.close();
                     // responseCode stays 0 if anything above throws, so onPostExecute treats a
                     // network error the same as a non-200 reply.
                     responseCode = connection.getResponseCode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     if (outputStream != null) {
                         try {
                             outputStream.flush();
@@ -1357,14 +1364,18 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
 
                         // The listener scrolls to the end whenever the list's bottom moves up, for
                         // example when the keyboard opens.
-                        commentsRecyclerView.addOnLayoutChangeListener((view, left, top, right, bottom,
-                                                                        oldLeft, oldTop, oldRight, oldBottom) -> {
-                            if (bottom < oldBottom) {
-                                commentsRecyclerView.postDelayed(() -> {
-                                    commentsRecyclerView.scrollToPosition(commentsAdapter.getItemCount());
-                                }, 100);
-                            }
-                        });
+                        if (commentScrollListener == null) {
+                            commentScrollListener = (view, left, top, right, bottom,
+                                                     oldLeft, oldTop, oldRight, oldBottom) -> {
+                                if (bottom < oldBottom) {
+                                    commentsRecyclerView.postDelayed(() -> {
+                                        commentsRecyclerView.scrollToPosition(commentsAdapter.getItemCount());
+                                    }, 100);
+                                }
+                            };
+                        }
+                        commentsRecyclerView.removeOnLayoutChangeListener(commentScrollListener);
+                        commentsRecyclerView.addOnLayoutChangeListener(commentScrollListener);
                     }
                 }
                 break;
@@ -1730,6 +1741,10 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void sendFile() {
         File imageFile = addLogoToImage();
+        if (imageFile == null) {
+            Toast.makeText(this, "Oops! Something went wrong, Please Try Again!", Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
         // The receiving app gets read access only to this content URI, through the FileProvider
@@ -2109,7 +2124,8 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
         ArrayList subPosts = (ArrayList) document.getField("sub_post");
         ArrayList likes = (ArrayList) document.getField("likes");
         HashMap createdDate = (HashMap) document.getField("modified_date");
-        String userId = (String) document.getField("user_id");
+        String rawUserId = (String) document.getField("user_id");
+        String userId = rawUserId.startsWith("-") ? rawUserId.substring(1) : rawUserId;
         if(this.userId == null || !userId.equals(this.userId)){
             this.userId = userId;
         }
@@ -2639,11 +2655,11 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
         commentsRecyclerView.setLayoutManager(linearLayoutManager);
         // With more than four comments the adapter gets the first totalItemsToShow entries plus
         // the full list. Four or fewer are passed as they are.
-        commentsAdapter = new CommentAdapter(userId,commentModel.size() > 4 ? commentModel.subList(0, totalItemsToShow) : commentModel,
+        commentsAdapter = new CommentAdapter(userId,commentModel.size() > 4 ? commentModel.subList(0, Math.min(totalItemsToShow, commentModel.size())) : commentModel,
                 this, commentModel, repliesHashMap, profilesHashMap, this, postId);
         if (commentModel.size() > 4) {
             findViewById(R.id.view_previous_comments).setVisibility(View.VISIBLE);
-            commentsAdapter.setTotalCountToShow(totalItemsToShow);
+            commentsAdapter.setTotalCountToShow(Math.min(totalItemsToShow, commentModel.size()));
         } else {
             findViewById(R.id.view_previous_comments).setVisibility(View.GONE);
             commentsAdapter.setTotalCountToShow(commentModel.size());
@@ -2907,12 +2923,15 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The soft input is toggled rather than set, based on whether the input method is active.
+     * True shows the keyboard for the comment box. Otherwise the soft input is toggled rather than
+     * set, based on whether the input method is active.
      */
     private void hideShowKeaboard(boolean hide) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        if (imm.isActive()) {
+        if (hide) {
+            openKeyBoard();
+        } else if (imm.isActive()) {
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
         } else {
@@ -2958,9 +2977,9 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
             if (replyId != null && !replyId.equals(""))
                 this.replyId = replyId;
             this.replyAdapter = replyAdapter;
-            fromReply = reply;
             replyPosition = position;
         }
+        fromReply = reply;
 
         currentPosition = mainCommentPosition;
 
