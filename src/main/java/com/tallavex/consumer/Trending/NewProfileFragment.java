@@ -189,6 +189,12 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isUIIniitlized = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -201,8 +207,10 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
         }
         // Registering this callback on every resume is what makes onConnect and the onData
         // callbacks reach this fragment.
-        if (MeteorSingleton.hasInstance())
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
             MeteorSingleton.getInstance().addCallback(this);
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -276,8 +284,14 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
         super.onDestroy();
 
 
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
+        }
         try {
-            getContext().registerReceiver(newPostBroadCastReciver, intentFilter1);
+            if (receiverRegistered) {
+                getContext().unregisterReceiver(newPostBroadCastReciver);
+                receiverRegistered = false;
+            }
         } catch (Exception exp) {
             //ignore
         }
@@ -304,6 +318,7 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            String previousSubscriptionId = currentProfileSubscriptionId;
             // folder_id is added only when a folder was passed in the arguments. "" means the
             // whole profile.
             if (folderId.equals("")) {
@@ -318,6 +333,9 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
                 currentProfileSubscriptionId = MeteorSingleton.getInstance().subscribe("profilePosts", new Object[]{object_user.toString()}, NewProfileFragment.this);
             }
 
+            if (previousSubscriptionId != null) {
+                MeteorSingleton.getInstance().unsubscribe(previousSubscriptionId);
+            }
             // Advanced only after the subscribe call, so the next call requests one more page.
             totalCount += postPerPage;
             L.d(totalCount + " getNewdata");
@@ -347,6 +365,7 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            String previousSubscriptionId = currentProfileSubscriptionId;
             if (folderId.equals("")) {
                 currentProfileSubscriptionId = MeteorSingleton.getInstance().subscribe("profilePosts", new Object[]{object_user.toString()}, NewProfileFragment.this);
             } else {
@@ -359,6 +378,9 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
 
             }
 
+            if (previousSubscriptionId != null) {
+                MeteorSingleton.getInstance().unsubscribe(previousSubscriptionId);
+            }
             L.d("fetching profile posts" + documents.size());
             totalCount += postPerPage;
             L.d("total count " + totalCount);
@@ -693,7 +715,7 @@ public class NewProfileFragment extends FragmentBase implements View.OnClickList
             L.d(" onDataChanged ");
 
             Document document = MeteorSingleton.getInstance().getDatabase().getCollection("post").getDocument(documentID);
-            if (document != null && ((document.getField("is_deleted") == null) || (document.getField("is_deleted") != null && (boolean) document.getField("is_deleted"))) && documents.contains(document) || (document.getField("is_published") != null && !(boolean) document.getField("is_published"))) {
+            if (document != null && (((document.getField("is_deleted") == null) || (document.getField("is_deleted") != null && (boolean) document.getField("is_deleted"))) && documents.contains(document) || (document.getField("is_published") != null && !(boolean) document.getField("is_published")))) {
                 documents.remove(document);
             }
 
