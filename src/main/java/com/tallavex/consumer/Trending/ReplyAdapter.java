@@ -187,6 +187,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // The name is rebuilt from the profile map at click time and written into the
                     // shared name field. It does not use the value captured during bind.
+                    name = "";
                     if (profileHashMap.get("first_name") != null) {
                         name = (String) profileHashMap.get("first_name");
                         name = name.length() > 0 ? name.substring(0, 1).toUpperCase() + name.substring(1) : "";
@@ -345,7 +346,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         intent.putExtra("imageURL", image);
                         intent.putExtra("firstName", finalName2);
                         // Unlike the duration label, a date of 0 gives an empty time here.
-                        intent.putExtra("time", newReplyModel.getCreated_date().get$date() != 0 ? Utility.formatTime(Long.valueOf(newReplyModel.getCreated_date().get$date())) : "");
+                        intent.putExtra("time", newReplyModel.getCreated_date() != null && newReplyModel.getCreated_date().get$date() != 0 ? Utility.formatTime(Long.valueOf(newReplyModel.getCreated_date().get$date())) : "");
                         mContext.startActivity(intent);
                     }
                 });
@@ -416,8 +417,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Updates the row first, then calls the server. The choice between like and unlike comes from
-     * the current likes list. replyModelList.getLikes() is not changed here, so a later bind shows
-     * the list's state again. Both server callbacks only log, so the label stays as set here.
+     * the current likes list. A non-null replyModelList.getLikes() is updated here too, so a later
+     * tap or bind sees the new state. Both server callbacks only log, so the label stays as set here.
      */
     public void likeWebService(ReplyHolder holder, String postId, String comment_id, String replyId, ReplyModelList replyModelList) {
         boolean isLiked;
@@ -428,6 +429,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // a null or empty list becomes "1".
             holder.like_count.setText(replyModelList.getLikes() != null && replyModelList.getLikes().size() > 0 ? replyModelList.getLikes().size() + 1 + "" : "1");
             holder.like_count.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_like, 0, 0, 0);
+            holder.likeCountLayout.setVisibility(View.VISIBLE);
+            if (replyModelList.getLikes() != null) {
+                replyModelList.getLikes().add(MeteorSingleton.getInstance().getUserId());
+            }
             isLiked = true;
         } else {
             L.d("going to like comment");
@@ -436,6 +441,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // a single like becomes an empty label, not "0".
             holder.like_count.setText(replyModelList.getLikes() != null && replyModelList.getLikes().size() > 1 ? replyModelList.getLikes().size() - 1 + "" : "");
             holder.like_count.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_unlike, 0, 0, 0);
+            replyModelList.getLikes().remove(MeteorSingleton.getInstance().getUserId());
             isLiked = false;
         }
         CommentLikeUnlikeModel commentLikeUnlikeModel = new CommentLikeUnlikeModel();
