@@ -67,14 +67,14 @@ public class SearchingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } else if (viewType == PEOPLE) {
             View view;
-            // With no parent, the layout root's layout_ attributes are not applied, unlike the
-            // hash-tag and partner rows.
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.people_view, null);
+            // Inflated against the parent, so the layout root's layout_ attributes are applied,
+            // as for the hash-tag and partner rows.
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.people_view, parent, false);
             holder = new PeoppleViewHolder(view);
 
         } else if (viewType == BOTH) {
             View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.people_view, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.people_view, parent, false);
             holder = new PeoppleViewHolder(view);
 
         } else {
@@ -123,10 +123,11 @@ public class SearchingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String last_name = peopleList.get(position).getProfile().getLastName();
                 ((PeoppleViewHolder) holder).posts.setText(Utility.getCommaFormatedNumber("" + peopleList.get(position).getPost_tagged()));
                 ((PeoppleViewHolder) holder).posts_text.setText(peopleList.get(position).getPost_tagged() == 1 ? "post" : "posts");
-                // Only the first letter is raised, and null or empty first names are left as they
-                // are.
+                // Only the first letter is raised, and a null or empty first name becomes "".
                 if (name != null && name.length() > 0) {
                     name = name.substring(0,1).toUpperCase() + name.substring(1);
+                } else {
+                    name = "";
                 }
 
                 // A null or empty last name becomes "" so the join never adds a missing-value
