@@ -362,6 +362,7 @@ public class TrendingSearchActivity extends AppCompatActivity {
             if (editSearch.getText().length() > 0) {
                 searchingAdapter.setRecyclerLayoutType(PEOPLE);
                 arrayList.clear();
+                peopleSearchPojos.clear();
                 searchingAdapter.clearItems();
                 searchPeople();
             }
