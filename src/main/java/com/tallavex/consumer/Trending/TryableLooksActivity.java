@@ -127,8 +127,9 @@ public class TryableLooksActivity extends BaseActivity implements TryThisLookVie
 
             @Override
             public void onError(String error, String reason, String details) {
-                // On error the progress bar stays visible and the list stays empty.
-                L.e("Error");
+                // On error the progress bar is hidden and the list stays empty.
+                L.e("Error: " + error + " " + reason + " " + details);
+                findViewById(R.id.progressBar).setVisibility(View.GONE);
             }
         });
     }
