@@ -57,10 +57,8 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         holder.horizontalAdapter.setData(FeaturedModelList,position);
-        // A stored 0 (never scrolled, or at the start) and NO_POSITION (-1) both skip the scroll.
-        if(savedPositions[position]>0){
-            holder.horizontal.scrollToPosition(savedPositions[position]);
-        }
+        // A stored NO_POSITION (-1) is treated as 0, so a row never scrolled starts at its first item.
+        holder.horizontal.scrollToPosition(Math.max(savedPositions[position],0));
     }
 
     @Override
