@@ -839,19 +839,19 @@ public class ViewProfileNew extends AppCompatActivity implements TryThisLookView
                     break;
                 case 1:
                     start = 8;
-                    end = IMAGES.size() > 16 ? 15 : IMAGES.size();
+                    end = IMAGES.size() > 16 ? 16 : IMAGES.size();
                     break;
                 case 2:
-                    start = 15;
-                    end = IMAGES.size() > 23 ? 23 : IMAGES.size();
+                    start = 16;
+                    end = IMAGES.size() > 24 ? 24 : IMAGES.size();
                     break;
                 case 3:
-                    start = 23;
-                    end = IMAGES.size() > 31 ? 31 : IMAGES.size();
+                    start = 24;
+                    end = IMAGES.size() > 32 ? 32 : IMAGES.size();
                     break;
                 case 4:
-                    start = 31;
-                    end = IMAGES.size() > 39 ? 39 : IMAGES.size();
+                    start = 32;
+                    end = IMAGES.size() > 40 ? 40 : IMAGES.size();
                     break;
             }
 
