@@ -116,6 +116,7 @@ public class FeaturedSearchFragment extends Fragment {
                         keywordSearched = object.getString("keyword");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLoader();
                     }
                     // The server echoes the keyword it searched. Replies for an earlier keyword
                     // are dropped, so a slow reply cannot overwrite newer results.
@@ -231,8 +232,8 @@ public class FeaturedSearchFragment extends Fragment {
             outRect.right = space;
             outRect.bottom = space;
 
-            // Add top margin only for the first item to avoid double space between items
-            if (parent.getChildLayoutPosition(view) == 0) {
+            // Add top margin only for the first item of each column to avoid double space between items
+            if (parent.getChildLayoutPosition(view) < 2) {
                 outRect.top = space;
             } else {
                 outRect.top = 0;
