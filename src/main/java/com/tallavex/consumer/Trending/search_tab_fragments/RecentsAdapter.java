@@ -116,7 +116,8 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.PeopleHo
             if (arrayList.get(position).getProfile().getUserPhoto() != null) {
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.white));
 
-                Picasso.with(context).load((!arrayList.get(position).getProfile().getUserPhoto().equals("") ? "https://images.example/users/" + MeteorConstants.AUTO_x55 + arrayList.get(position).getProfile().getUserPhoto() : "asdfghj")).placeholder(R.drawable.user_image).into(holder.imageView, new Callback() {
+                final String photoUrl = (!arrayList.get(position).getProfile().getUserPhoto().equals("") ? "https://images.example/users/" + MeteorConstants.AUTO_x55 + arrayList.get(position).getProfile().getUserPhoto() : "asdfghj");
+                Picasso.with(context).load(photoUrl).placeholder(R.drawable.user_image).into(holder.imageView, new Callback() {
                     @Override
                     public void onSuccess() {
 
@@ -124,9 +125,13 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.PeopleHo
 
                     @Override
                     public void onError() {
-                        // One retry with the same URL. This second load has no callback, so a
-                        // further failure leaves the placeholder.
-                        Picasso.with(context).load((!arrayList.get(position).getProfile().getUserPhoto().equals("") ? "https://images.example/users/" + MeteorConstants.AUTO_x55 +  arrayList.get(position).getProfile().getUserPhoto() : "asdfghj")).placeholder(R.drawable.user_image).into(holder.imageView);
+                        // One retry with the same URL, only while the row still shows this item.
+                        // This second load has no callback, so a further failure leaves the
+                        // placeholder.
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
+                        Picasso.with(context).load(photoUrl).placeholder(R.drawable.user_image).into(holder.imageView);
 
 
                     }
