@@ -788,6 +788,9 @@ public class SearchActivity  extends AppCompatActivity implements TryThisLookVie
                         tagsFragment.noText();
                         peopleFragment.noText();
                         featuredSearchFragment.noText();
+                        // The pages were reset, so the delayed run must search even if the text
+                        // returns to the last searched term.
+                        previuors = "";
                         handler.postDelayed(runnable, 500);
                     }
                 }
