@@ -102,8 +102,12 @@ public class SearchingTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             PeoppleViewHolder holder1 = (PeoppleViewHolder) holder;
             String firstName = data.getProfile().getFirstName();
             String lastname = data.getProfile().getLastName();
-            // Needs a non-empty first name. Only the last name is checked for null or empty.
-            firstName = firstName.substring(0, 1).toUpperCase() + firstName.substring(1);
+            // Both names are checked for null or empty.
+            if (firstName != null && firstName.length() > 0) {
+                firstName = firstName.substring(0, 1).toUpperCase() + firstName.substring(1);
+            } else {
+                firstName = "";
+            }
             if (lastname != null && lastname.length() > 0) {
                 lastname = lastname.substring(0, 1).toUpperCase() + lastname.substring(1);
             } else {
@@ -237,7 +241,7 @@ public class SearchingTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     });
                     // Uses the raw profile names, without the capitalization or truncation shown
                     // in the row.
-                    String userName = bean.getProfile().getFirstName() + " " + bean.getProfile().getLastName();
+                    String userName = bean.getProfile().getFirstName() + " " + (bean.getProfile().getLastName() != null ? bean.getProfile().getLastName() : "");
                     Intent mIntent = new Intent(context, ViewProfileNew.class);
                     mIntent.putExtra("app_name", bean.getProfile().getAppName());
                     mIntent.putExtra("user_id", userId);
