@@ -113,9 +113,9 @@ public class TopSearchFragment extends Fragment {
                     public void onSuccess(String result) {
                         HashtagModel hashtagModel = HashtagModel.objectFromData(result);
                         String responseKeyword = hashtagModel.getKeyword();
-                        // keyword is the captured method parameter, so a reply counts only if it
-                        // echoes the keyword this call sent.
-                        boolean equals = keyword.equals(responseKeyword);
+                        // A reply counts only if it echoes the fragment's current keyword, so
+                        // replies for an older keyword are dropped.
+                        boolean equals = responseKeyword != null && responseKeyword.equals(TopSearchFragment.this.keyword);
 
                         try {
                             if (equals) {
