@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -110,16 +111,24 @@ public final class EmailValidatorService {
             String hostName = email.split("@")[1];
 
             try {
-                // Any exception here, including an unresolvable domain, is reported as an unknown
-                // host.
-                InetAddress addr = InetAddress.getByName(hostName);
-                hostName = addr.getHostName();
+                // A domain without an address record keeps its name and is judged by its MX
+                // records; with no MX records either it is an unknown host. Any other exception
+                // here is reported as an unknown host.
+                UnknownHostException noAddress = null;
+                try {
+                    InetAddress addr = InetAddress.getByName(hostName);
+                    hostName = addr.getHostName();
+                } catch (UnknownHostException e) {
+                    noAddress = e;
+                }
                 // Connect to DNS client and lookup MX record
                 Lookup lookup = new Lookup( hostName, Type.MX );
                 Record [] records = lookup.run();
 
                 // Not a possible mail server
                 if(records == null || records.length <= 0) {
+                    if (noAddress != null)
+                        throw noAddress;
                     // hostName is reassigned above, so the lambda needs this effectively final
                     // copy.
                     String finalHostName = hostName;
