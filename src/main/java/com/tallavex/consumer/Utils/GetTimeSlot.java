@@ -300,7 +300,8 @@ public class GetTimeSlot {
             }
         }else {
 
-            e_t_+=12;
+            if (e_t_!=12 || s_t_==12)
+                e_t_+=12;
         }
 
         String ampm=startTimeType;
