@@ -221,8 +221,8 @@ public class BloggerDataController {
         for (Object item : getNotificationsList()) {
             String activityId_ = null;
 
-            // Each list item must be one of these two types with a non-null activity id. Otherwise
-            // activityId_ is null and equals throws NullPointerException.
+            // An item of another type, or one without an activity id, leaves activityId_ null and
+            // is skipped.
             if (item instanceof Document) {
                 activityId_ = (String) ((Document) item).getField("activity_id");
             } else if (item instanceof NotificationItem.ResultBean) {
@@ -230,7 +230,7 @@ public class BloggerDataController {
             }
 
 
-            if (activityId_.equals(activitId)) {
+            if (activityId_ != null && activityId_.equals(activitId)) {
                 isPresent = true;
                 break;
             } else {
