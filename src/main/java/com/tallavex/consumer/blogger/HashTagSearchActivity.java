@@ -88,12 +88,13 @@ public class HashTagSearchActivity extends AppCompatActivity implements TryThisL
             if (Utility.isInternetConnected(context)) {
                 findViewById(R.id.no_internet_image_list)
                         .setVisibility(View.GONE);
-                // Reconnects only a session that already exists and has dropped. Posts are
-                // refetched only if nothing has loaded yet, so pages already shown are not
+                // Reconnects a session that exists and has dropped. Posts are fetched only if
+                // nothing has loaded yet and no fetch is under way, so pages already shown are not
                 // appended twice.
-                if (MeteorSingleton.hasInstance() && !MeteorSingleton.getInstance().isConnected()) {
-                    MeteorSingleton.getInstance().connect();
-                    if (itemsList.isEmpty())
+                if (MeteorSingleton.hasInstance()) {
+                    if (!MeteorSingleton.getInstance().isConnected())
+                        MeteorSingleton.getInstance().connect();
+                    if (itemsList.isEmpty() && !mLoading)
                         hitws();
                 }
             }
@@ -119,6 +120,7 @@ public class HashTagSearchActivity extends AppCompatActivity implements TryThisL
     }
 
     private void hitws() {
+        mLoading = true;
         if (itemsList.isEmpty())
             colorProgressSpinner.setVisibility(View.VISIBLE);
         L.d("getting posts " + itemsList.size());
@@ -150,6 +152,8 @@ public class HashTagSearchActivity extends AppCompatActivity implements TryThisL
             public void onError(final String error, final String reason, final String details) {
                 mLoading = false;
                 checkLoader();
+                if (itemsList.isEmpty())
+                    findViewById(R.id.no_internet_image_list).setVisibility(View.VISIBLE);
                 L.d(error);
             }
         });
