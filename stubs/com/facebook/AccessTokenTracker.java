@@ -14,5 +14,9 @@ public abstract class AccessTokenTracker {
         AccessToken.TRACKERS.add(this);
     }
 
+    public void stopTracking() {
+        AccessToken.TRACKERS.remove(this);
+    }
+
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 }

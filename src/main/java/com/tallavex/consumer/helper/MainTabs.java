@@ -1043,6 +1043,7 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        accessTokenTracker.stopTracking();
         L.d("MainTabs Destroyed!");
         // Resets the trending counter, which is static and would otherwise carry over into the
         // next MainTabs.
@@ -1483,6 +1484,10 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
      */
     private void sendFile(Context context) {
         File imageFile = addLogoToImage();
+        if (imageFile == null) {
+            Toast.makeText(getApplicationContext(), "Oops!, Something went wrong while sharing image", Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
         // Grants the receiving app read access to the content URI. Without it the chooser target
@@ -2099,31 +2104,31 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
                 case 1:
                     cursor = 8;
                     if (IMAGES.size() > 16) {
-                        end = 15;
+                        end = 16;
                     } else {
                         end = IMAGES.size();
                     }
                     break;
                 case 2:
-                    cursor = 15;
-                    if (IMAGES.size() > 23) {
-                        end = 23;
+                    cursor = 16;
+                    if (IMAGES.size() > 24) {
+                        end = 24;
                     } else {
                         end = IMAGES.size();
                     }
                     break;
                 case 3:
-                    cursor = 23;
-                    if (IMAGES.size() > 31) {
-                        end = 31;
+                    cursor = 24;
+                    if (IMAGES.size() > 32) {
+                        end = 32;
                     } else {
                         end = IMAGES.size();
                     }
                     break;
 
                 case 4:
-                    cursor = 31;
-                    end = IMAGES.size() > 39 ? 39 : IMAGES.size();
+                    cursor = 32;
+                    end = IMAGES.size() > 40 ? 40 : IMAGES.size();
                     break;
 
             }
