@@ -198,6 +198,14 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         tryAgainView = (TextView) findViewById(R.id.try_again_text);
         timer = (TextView) findViewById(R.id.timer);
@@ -289,9 +297,9 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
                         // After any error, the progress bar is hidden and resend is disabled.
                         findViewById(R.id.progressBar).setVisibility(View.GONE);
                         timer.setEnabled(false);
-                        // "109" means a wrong code. It stops the countdown, resets the label to
-                        // 00:30 and clears the field, and the cleared field in turn blanks the
-                        // digit boxes through the text watcher.
+                        // "109" means a wrong code. It resets the label to 00:30 and clears
+                        // the field, and the cleared field in turn blanks the digit boxes through
+                        // the text watcher. After any error the countdown starts again.
                         if (error.equals("109")) {
                             myCountDownTimer.hideTimeText(true);
                             myCountDownTimer.cancel();
@@ -305,6 +313,8 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
                             timer.setText("00:30");
                             resetOtpTextBox();
                         }
+                        myCountDownTimer.hideTimeText(false);
+                        myCountDownTimer.start();
                         // After 15 s the error message gives way to the resend hint. The runnable
                         // is posted whatever the error code is.
                         new Handler().postDelayed(new Runnable() {
@@ -369,6 +379,8 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
                         tryAgainView.setText("Invalid code. Please try again.");
                         resetOtpTextBox();
                     }
+                    myCountDownTimer.hideTimeText(false);
+                    myCountDownTimer.start();
                     if (error.equals("101")) {
 
                     } else if (error.equals("102")) {
@@ -531,8 +543,8 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
 
     /**
      * This asks the server to send the verification code again through the same method as the
-     * submit path, this time with an email and no OTP. If that call succeeds, the flow finishes
-     * just like a verified code.
+     * submit path, this time with an email and no OTP. If that call succeeds, the screen waits
+     * for the new code to be entered.
      */
     private void resendOtpForVerifyEmail() {
         if (Utility.isInternetConnected(this)) {
@@ -546,7 +558,6 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
                 @Override
                 public void onSuccess(String result) {
 
-                    saveUserDetailsAndLaunchTrending();
                     findViewById(R.id.progressBar).setVisibility(View.GONE);
                 }
 
