@@ -357,6 +357,7 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
                 startActivityForResult(intent, CAPTURE_IMAGE);
             }
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -428,13 +429,18 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
                         @Override
                         public void onError(String s, String s1, String s2) {
                             L.d(s);
+                            Utility.showToast(CreateProfile.this, getString(R.string.try_again));
+                            if (mProgressHUD.isShowing())
+                                mProgressHUD.dismiss();
                         }
                     });
                 }
 
                 @Override
                 public void onError(String s, String s1, String s2) {
-
+                    Utility.showToast(CreateProfile.this, getString(R.string.try_again));
+                    if (mProgressHUD.isShowing())
+                        mProgressHUD.dismiss();
                 }
             });
         } else {
@@ -504,8 +510,8 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
     }
 
     /**
-     * Sends the raw JPEG bytes as the PUT body; the response code is only logged, and an exception
-     * makes the task return null.
+     * Sends the raw JPEG bytes as the PUT body; only a 200 answer counts as uploaded, and an
+     * exception makes the task return null.
      */
     public void upload(final byte[] fileBytes, final String url) throws Exception {
         new AsyncTask<Integer, Void, Integer>() {
@@ -544,18 +550,24 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
-                if (isValidFile(url)) {
+                if (integer != null && integer == HttpsURLConnection.HTTP_OK && isValidFile(url)) {
+                    String objectUrl = url.split("\\?")[0];
                     Utility.addPreferences(CreateProfile.this,
-                            "user_photo", url.substring(url.lastIndexOf("/") + 1));
+                            "user_photo", objectUrl.substring(objectUrl.lastIndexOf("/") + 1));
                     progressHUD.dismiss();
                     if (finish) {
                         finish();
                     } else {
                         Intent intent = new Intent(CreateProfile.this,
                                 MainTabs.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
+                } else {
+                    progressHUD.dismiss();
+                    if (mProgressHUD.isShowing())
+                        mProgressHUD.dismiss();
+                    Utility.showToast(CreateProfile.this, getString(R.string.try_again));
                 }
             }
         }.execute();
