@@ -261,9 +261,8 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
             // install time.
             if (ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // The request goes through the host activity, which must be an Activity since
-                // mContext is cast here.
-                ActivityCompat.requestPermissions((Activity) mContext,
+                // The fragment asks itself, so the answer reaches its onRequestPermissionsResult.
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 Crop.pickImage(getActivity());
@@ -294,7 +293,7 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
             // Check the SDK version and whether the permission is already granted or not.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((Activity) mContext,
+                    requestPermissions(
                             new String[]
                                     {Manifest.permission.CAMERA}
                             , 300);
@@ -305,13 +304,14 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
                 startActivityForResult(intent, CAPTURE_IMAGE);
             }
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext, "No camera app found", Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == CAPTURE_IMAGE) {
+        if (requestCode == 300 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Relaunches the stored camera intent built in captureImage.
             startActivityForResult(intent, CAPTURE_IMAGE);
         } else if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
@@ -365,13 +365,21 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
                                 @Override
                                 public void onError(String error, String reason, String details) {
                                     L.d(error);
+                                    Utility.showToast(mContext, getString(R.string.try_again));
+                                    if (mProgressHUD.isShowing()) {
+                                        mProgressHUD.dismiss();
+                                    }
                                 }
                             });
                         }
 
                         @Override
                         public void onError(String error, String reason, String details) {
-
+                            L.d(error);
+                            Utility.showToast(mContext, getString(R.string.try_again));
+                            if (mProgressHUD.isShowing()) {
+                                mProgressHUD.dismiss();
+                            }
                         }
                     });
 
@@ -410,6 +418,9 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
                 if (mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
+                Intent intent = new Intent(mContext, MainTabs.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
             }
 
             @Override
@@ -436,22 +447,31 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
             @Override
             protected Integer doInBackground(Integer... params) {
                 Integer integer = null;
+                HttpsURLConnection httpCon = null;
                 try {
                     URL url = new URL(url1);
-                    HttpsURLConnection httpCon = (HttpsURLConnection) url.openConnection();
+                    httpCon = (HttpsURLConnection) url.openConnection();
                     httpCon.setDoOutput(true);
                     httpCon.setRequestMethod("PUT");
                     // Sends the same content type that was requested for the signed URL.
                     httpCon.setRequestProperty("Content-Type", "image/jpeg");
                     OutputStream os = httpCon.getOutputStream();
-                    os.write(fileBytes);
-                    os.flush();
+                    try {
+                        os.write(fileBytes);
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
 
                     L.d(httpCon.getResponseCode());
                     L.d(httpCon.getResponseMessage());
                     integer = httpCon.getResponseCode();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpCon != null) {
+                        httpCon.disconnect();
+                    }
                 }
 
                 // Null when the connection or write throws, otherwise the HTTP status of the PUT.
@@ -462,14 +482,21 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
             protected void onPostExecute(Integer s) {
                 super.onPostExecute(s);
                 // checking file has been successfully uploaded to s3 or not
-                if (isValidFile(url1)) {
-                    // Stores the text after the last "/" of the signed URL as the photo reference.
-                    // The upload HUD is dismissed only inside this branch.
-                    Utility.addPreferences(mContext, "user_photo", url1.substring(url1.lastIndexOf("/") + 1));
+                if (s != null && s == HttpsURLConnection.HTTP_OK && isValidFile(url1)) {
+                    // Stores the last path segment of the signed URL, without its query, as the photo reference.
+                    // The upload HUD is dismissed in both branches.
+                    String photoPath = Uri.parse(url1).getEncodedPath();
+                    Utility.addPreferences(mContext, "user_photo", photoPath.substring(photoPath.lastIndexOf("/") + 1));
                     Intent intent = new Intent(mContext, MainTabs.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     progressHUD.dismiss();
+                } else {
+                    progressHUD.dismiss();
+                    if (mProgressHUD.isShowing()) {
+                        mProgressHUD.dismiss();
+                    }
+                    Utility.showToast(mContext, getString(R.string.try_again));
                 }
             }
         }.execute();
@@ -554,6 +581,7 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
+            case GALLERY_IMAGE:
             case Crop.REQUEST_PICK:
                 if (resultCode == Activity.RESULT_OK) {
                     beginCrop(data.getData());
