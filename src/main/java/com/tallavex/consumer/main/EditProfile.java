@@ -114,6 +114,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     private String tempGender;
     private PolygonImageView imageview_photoView;
     private Bitmap bitmap;
+    private Target target;
     Uri imgUri;
     private byte[] image;
     private View noInternetImage;
@@ -276,7 +277,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         // was changed.
         tempGender = genderType;
         if (userPhoto != null && !userPhoto.contentEquals("")) {
-            Target target = new Target() {
+            target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     imageview_photoView.setImageBitmap(bitmap);
@@ -526,7 +527,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 startActivityForResult(intent, CAPTURE_IMAGE);
             }
             else if(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                startActivityForResult(intent, CAPTURE_IMAGE);
+                captureImageForNauget();
             }
         }
         else if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
@@ -576,6 +577,9 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(String result) {
                             L.d(result);
+                            if (mProgressHUD.isShowing())
+                                mProgressHUD.dismiss();
+                            user_image = pojo.get(0).getS3FilePathname();
                             try {
                                 // The upload starts only after updateUsers has succeeded.
                                 upload(image, pojo.get(0).getPreSignedUrl());
@@ -669,8 +673,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     OutputStream os = connection.getOutputStream();
                     os.write(image);
                     os.flush();
-                    // resultCode stays null if the connection throws. onPostExecute does not read
-                    // it.
+                    // resultCode stays null if the connection throws. onPostExecute treats that as
+                    // a failed upload.
                     resultCode = connection.getResponseCode();
                     L.d(connection.getResponseCode());
                     L.d(connection.getResponseMessage());
@@ -687,17 +691,15 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             protected void onPostExecute(Integer typefaceSpans) {
                 super.onPostExecute(typefaceSpans);
 
+                if (typefaceSpans == null || typefaceSpans < 200 || typefaceSpans >= 300) {
+                    mProgressHUD.dismiss();
+                    Utility.showToast(EditProfile.this, "upload failed");
+                    return;
+                }
                 Utility.showToast(EditProfile.this, "successfull");
                 saveUserDetails(true);
-                if (isValidFile(url)) {
-                    Intent myIntent = new Intent(EditProfile.this, MainTabs.class);
-                    // The static flag is set before the start so that MainTabs can see where it
-                    // was opened from.
-                    MainTabs.redirectFromEditProifle = 1;
-                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(myIntent);
-                    mProgressHUD.dismiss();
-                }
+                isValidFile(url);
+                mProgressHUD.dismiss();
             }
         }.execute();
     }
@@ -748,6 +750,14 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
                 valid[0] = aBoolean;
+                if (aBoolean) {
+                    Intent myIntent = new Intent(EditProfile.this, MainTabs.class);
+                    // The static flag is set before the start so that MainTabs can see where it
+                    // was opened from.
+                    MainTabs.redirectFromEditProifle = 1;
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(myIntent);
+                }
                 // The screen is closed only after the existence check has finished.
                 finish();
             }
@@ -789,8 +799,9 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
      */
     private boolean isValid() {
         boolean flag = false;
+        errorMsg = null;
         // The "nothing changed" check runs first. It shows its own toast and leaves errorMsg
-        // untouched.
+        // null.
         if (editName.getText().toString().equals(strName) && editLastName.getText().toString().equals(lastName) &&
                 editEmail.getText().toString().equals(strEmail) && genderType != null && genderType.equals(tempGender) && !isImageChanged) {
             Toast.makeText(this, "you have not updated anything", Toast.LENGTH_SHORT).show();
