@@ -40,6 +40,7 @@ public class Splash extends AppCompatActivity implements MeteorCallback {
     private Handler handler = new Handler();
     private String lookType = null;
     private boolean isPaused;
+    private boolean awaitingConnect;
     private Intent onResumeIntent;
     /**
      * Routing. Logged in by preference or live session with a filled profile goes to MainTabs.
@@ -70,8 +71,10 @@ public class Splash extends AppCompatActivity implements MeteorCallback {
             intent.putExtra("look_type", lookType);
             startActivity(intent);
         }
-        // Finishing keeps the splash out of the back stack.
-        finish();
+        // Finishing keeps the splash out of the back stack. While paused it is done on resume.
+        if (!isPaused) {
+            finish();
+        }
     };
 
     @Override
@@ -94,10 +97,14 @@ public class Splash extends AppCompatActivity implements MeteorCallback {
         // is pending.
         if (onResumeIntent != null) {
             startActivity(onResumeIntent);
+            finish();
         } else {
             if (MeteorSingleton.hasInstance()) {
                 MeteorSingleton.getInstance().addCallback(this);
                 L.d("callback added");
+                if (awaitingConnect && MeteorSingleton.getInstance().isConnected()) {
+                    onConnect(false);
+                }
             }
         }
     }
@@ -152,6 +159,7 @@ public class Splash extends AppCompatActivity implements MeteorCallback {
                 MeteorSingleton.getInstance().addCallback(AutoKillHelper.getInstance());
                 MeteorSingleton.getInstance().addCallback(this);
                 MeteorSingleton.getInstance().connect();
+                awaitingConnect = true;
             } else {
                 navigateToNotification();
             }
@@ -165,6 +173,7 @@ public class Splash extends AppCompatActivity implements MeteorCallback {
                 MeteorSingleton.getInstance().addCallback(AutoKillHelper.getInstance());
                 MeteorSingleton.getInstance().addCallback(this);
                 MeteorSingleton.getInstance().connect();
+                awaitingConnect = true;
             } else {
                 handler.postDelayed(runnable, SPLASH_DELAY);
             }
@@ -182,6 +191,7 @@ public class Splash extends AppCompatActivity implements MeteorCallback {
     @Override
     public void onConnect(boolean signedInAutomatically) {
         L.d("onConnect");
+        awaitingConnect = false;
         if (getIntent() != null && getIntent().hasExtra("fromNotification")) {
             navigateToNotification();
         } else {
@@ -280,7 +290,10 @@ public class Splash extends AppCompatActivity implements MeteorCallback {
                     intent.putExtra("post_id", notificationDataModel.getPost_id());
                     intent.putExtra("fromNotification", true);
                     startActivity(intent);
-                    // An unmatched type starts nothing and does not finish the splash.
+                    break;
+                // An unmatched type falls back to normal routing after the delay.
+                default:
+                    handler.postDelayed(runnable, SPLASH_DELAY);
                     break;
             }
         } else {
