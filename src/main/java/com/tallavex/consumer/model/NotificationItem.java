@@ -85,8 +85,16 @@ public class NotificationItem {
             if (user_profile == null)
                 return profileBeanList;
             if (user_profile instanceof Collection){
-                // Elements are added without checking that they are Strings.
-                profileBeanList.addAll((Collection<? extends String>) user_profile);
+                // Numbers Gson read as Double are turned back into id strings.
+                for (Object id : (Collection<?>) user_profile) {
+                    if (id instanceof Number) {
+                        Number n = (Number) id;
+                        profileBeanList.add(n.doubleValue() == n.longValue()
+                                ? String.valueOf(n.longValue()) : String.valueOf(n));
+                    } else {
+                        profileBeanList.add(id == null ? null : String.valueOf(id));
+                    }
+                }
             }else if (user_profile instanceof String){
                 profileBeanList.add((String)user_profile);
             }
