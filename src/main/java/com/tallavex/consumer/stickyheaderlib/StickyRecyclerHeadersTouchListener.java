@@ -81,6 +81,7 @@ public class StickyRecyclerHeadersTouchListener implements RecyclerView.OnItemTo
 
     @Override
     public void onTouchEvent(RecyclerView view, MotionEvent e) {
+        tapDetector.onTouchEvent(e);
     }
 
     @Override
