@@ -187,9 +187,18 @@ public class AskName extends AppCompatActivity implements MeteorCallback {
                 }
             });
         } else {
+            hideLoader();
             if (MeteorSingleton.hasInstance() && MeteorSingleton.getInstance() != null)
                 MeteorSingleton.getInstance().connect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
+        }
+        super.onDestroy();
     }
 
     @Override
