@@ -37,6 +37,7 @@ import im.delight.android.ddp.ResultListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -121,8 +122,8 @@ public class EditPostScreenActivity extends AppCompatActivity implements View.On
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                try {
-                    bitmap = BitmapFactory.decodeStream(new URL(imageUri).openStream());
+                try (InputStream inputStream = new URL(imageUri).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (IOException e) {
                     L.wtf(e);
                 }
