@@ -113,6 +113,7 @@ public class EmailAfterFacebook extends AppCompatActivity {
                   // connection may change in the meantime.
                   if (!Utility.isInternetConnected(EmailAfterFacebook.this)) {
                     Utility.showToast(EmailAfterFacebook.this, "No Internet Connection");
+                    resetInput();
                   } else {
 
                     sendName(input);
@@ -175,9 +176,7 @@ public class EmailAfterFacebook extends AppCompatActivity {
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
           return handled;
         }
-        if ((keyCode == KeyEvent.KEYCODE_ENTER)
-            || (keyCode == EditorInfo.IME_ACTION_DONE)
-            || (keyCode == EditorInfo.IME_ACTION_GO)) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
           if (next.isEnabled()) {
             next.performClick();
             Utility.hideForcefullyKeyboard(EmailAfterFacebook.this);
@@ -218,6 +217,12 @@ public class EmailAfterFacebook extends AppCompatActivity {
     progressBar.setVisibility(View.GONE);
   }
 
+  private void resetInput() {
+    hideLoader();
+    input.setEnabled(true);
+    next.setEnabled(true);
+  }
+
   /**
    * Shrinks the bitmap with BitmapCompreser, then encodes it as JPEG at quality 100 for the upload
    * body.
@@ -249,8 +254,8 @@ public class EmailAfterFacebook extends AppCompatActivity {
         final FacebookNewModel facebookNewModel =
             SocialSingleton.getInstance().getFacebookNewModel();
 
-        // With no Facebook model, no signed URL is requested and nothing further happens in this
-        // task.
+        // With no Facebook model, no signed URL is requested and onPostExecute restores the
+        // controls.
         if (facebookNewModel != null) {
 
           // This load runs on the background thread, so the synchronous fetch does not block the
@@ -292,7 +297,7 @@ public class EmailAfterFacebook extends AppCompatActivity {
 
                     @Override public void onError(final String s, final String s1, final String s2) {
                       L.d(s);
-                      hideLoader();
+                      resetInput();
                     }
                   });
         }
@@ -302,6 +307,9 @@ public class EmailAfterFacebook extends AppCompatActivity {
 
       @Override protected void onPostExecute(final Bitmap bitmap) {
         super.onPostExecute(bitmap);
+        if (SocialSingleton.getInstance().getFacebookNewModel() == null) {
+          resetInput();
+        }
       }
     }.execute();
   }
@@ -358,6 +366,7 @@ public class EmailAfterFacebook extends AppCompatActivity {
 
               @Override public void onError(final String s, final String s1, final String s2) {
                 L.d(s + " " + s2);
+                resetInput();
               }
             });
   }
@@ -376,9 +385,10 @@ public class EmailAfterFacebook extends AppCompatActivity {
       @Override protected Integer doInBackground(final Integer... params) {
 
         Integer integer = null;
+        HttpsURLConnection connection = null;
         try {
           URL fileUrl = new URL(url);
-          HttpsURLConnection connection = (HttpsURLConnection) fileUrl.openConnection();
+          connection = (HttpsURLConnection) fileUrl.openConnection();
 
           connection.setDoOutput(true);
           connection.setRequestMethod("PUT");
@@ -389,12 +399,17 @@ public class EmailAfterFacebook extends AppCompatActivity {
           OutputStream output = connection.getOutputStream();
           output.write(fileBytes);
           output.flush();
+          output.close();
 
           L.d(connection.getResponseCode());
           L.d(connection.getResponseMessage());
           integer = connection.getResponseCode();
         } catch (Exception e) {
           e.printStackTrace();
+        } finally {
+          if (connection != null) {
+            connection.disconnect();
+          }
         }
         return integer;
       }
