@@ -73,6 +73,10 @@ public class EnterPasswordActivity extends AppCompatActivity implements MeteorCa
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().addCallback(this);
+        }
+
         done_button = (TextView) findViewById(R.id.done_button);
 
         done_button.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +87,7 @@ public class EnterPasswordActivity extends AppCompatActivity implements MeteorCa
 					// has finished, so it is set by then.
 					forgot.setEnabled(false);
 					// Inputs stay disabled while the login is in flight so it cannot be submitted
-					// twice; onError turns them back on.
+					// twice; onError, or a send while Meteor is not connected, turns them back on.
 					password.setEnabled(false);
 					hideLoader();
 					done_button.setEnabled(false);
@@ -111,14 +115,12 @@ public class EnterPasswordActivity extends AppCompatActivity implements MeteorCa
         });
 
 
-        // Enter, done or go submits the password when the button is enabled
+        // Enter submits the password when the button is enabled
         password.setOnKeyListener((view, keyCode, keyEvent) -> {
 			boolean handled = false;
 			// Only ACTION_DOWN is acted on, so one press does not submit on both down and up.
 			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
-					(keyCode == KeyEvent.KEYCODE_ENTER ||
-							keyCode == EditorInfo.IME_ACTION_DONE ||
-							keyCode == EditorInfo.IME_ACTION_GO)) {
+					keyCode == KeyEvent.KEYCODE_ENTER) {
 				if (done_button.isEnabled()) {
 					done_button.performClick();
 					Utility.hideForcefullyKeyboard(EnterPasswordActivity.this);
@@ -203,6 +205,14 @@ public class EnterPasswordActivity extends AppCompatActivity implements MeteorCa
     public void onBackPressed() {
         Utility.hideForcefullyKeyboard(this);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -305,6 +315,9 @@ public class EnterPasswordActivity extends AppCompatActivity implements MeteorCa
             if(!Utility.isInternetConnected(this))
 			    Utility.showToast(this, "No internet connection");
             findViewById(R.id.no_internet_image_list).setVisibility(View.VISIBLE);
+            password.setEnabled(true);
+            done_button.setEnabled(true);
+            forgot.setEnabled(true);
             if (MeteorSingleton.hasInstance() && ((MeteorSingleton.getInstance() != null))) {
                 MeteorSingleton.getInstance().connect();
             }
