@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
@@ -86,7 +87,7 @@ public class ForgotPassword extends AppCompatActivity {
         // Set after the bold span over the first 14 characters ("We will send a").
         spannable2.setSpan(new CustomTypefaceSpan(light), 0, "We will send a".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        spannable2.setSpan(new CustomTypefaceSpan(light), text.indexOf("to your email address.  Go to your mail box and reset your password."), "to your email address.  Go to your mail box and reset your password.".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable2.setSpan(new CustomTypefaceSpan(light), text.indexOf("to your email address.  Go to your mail box and reset your password."), text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         text4.setText(spannable2);
 
@@ -125,7 +126,7 @@ public class ForgotPassword extends AppCompatActivity {
 								SpannableString string = new SpannableString("password reset link");
 								StyleSpan bss = new StyleSpan(Typeface.BOLD);
 								string.setSpan(bss, 0, string.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-								text4.setText("We will send a " + string + " to your email address.  Go to your mail box and reset your passrod.");
+								text4.setText(TextUtils.concat("We will send a ", string, " to your email address.  Go to your mail box and reset your password."));
 
 								// On success the button stays disabled and shows "Email sent!".
 								// Editing the field to a valid address enables it again.
