@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +97,8 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
         }else{
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard.getPrimaryClip() != null) {
-                String copiedText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+                String copiedText = clipText != null ? clipText.toString() : "";
                 // Outside browse-only mode, a URL on the clipboard replaces the intent's URL,
                 // unless the intent's URL points to YouTube.
                 if (Patterns.WEB_URL.matcher(copiedText).matches() &&
@@ -149,7 +151,7 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
                         if (!urlString.startsWith("http://") && !urlString.startsWith("https://"))
                             urlString = urlString.startsWith("http://") ? urlString : "http://" + urlString;
                     } else if (urlString != null && urlString.length() > 0) {
-                        urlString = "https://www.google.com/search?q=" + urlString;
+                        urlString = "https://www.google.com/search?q=" + Uri.encode(urlString);
                     } else
                         urlString = null;
                     // A null urlString falls back to the WebView's current URL.
@@ -170,7 +172,7 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
                     if (!urlString.startsWith("http://") && !urlString.startsWith("https://"))
                         urlString = urlString.startsWith("http://") ? urlString : "http://" + urlString;
                 } else if (urlString != null && urlString.length() > 0) {
-                    urlString = "https://www.google.com/search?q=" + urlString;
+                    urlString = "https://www.google.com/search?q=" + Uri.encode(urlString);
                 } else
                     urlString = null;
                 webView.loadUrl(urlString != null ? urlString : webView.getUrl());
@@ -301,9 +303,9 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
                                 }
                             } else {
                                 ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading, Please Wait...");
-                                // The page markup is percent-encoded by encodeURI in the page and
+                                // The page markup is percent-encoded by encodeURIComponent in the page and
                                 // decoded again with URLDecoder before Jsoup parses it.
-                                webView.evaluateJavascript("(function(){return encodeURI(window.document.head.outerHTML+window.document.body.outerHTML)})();",
+                                webView.evaluateJavascript("(function(){return encodeURIComponent(window.document.head.outerHTML+window.document.body.outerHTML)})();",
                                         html -> {
                                             // The callback arrives after the script has run and
                                             // the page may have moved on, so the URL is read again
@@ -319,7 +321,9 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
                                                     String url = element.attr("src");
                                                     try {
                                                         URL urlURL = new URL(webView.getUrl());
-                                                        if (url.startsWith("/")) {
+                                                        if (url.startsWith("//")) {
+                                                            urls.add(urlURL.getProtocol() + ":" + url);
+                                                        } else if (url.startsWith("/")) {
                                                             urls.add(urlURL.getProtocol() + "://" + urlURL.getHost() + url);
                                                         } else if (url.startsWith("http")) {
                                                             urls.add(url);
