@@ -65,6 +65,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -681,9 +682,11 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected Void doInBackground(Void... voids) {
+                HttpsURLConnection conn = null;
+                OutputStream out = null;
                 try {
                     URL obj = new URL(url.getPreSignedUrl());
-                    HttpsURLConnection conn = (HttpsURLConnection) obj.openConnection();
+                    conn = (HttpsURLConnection) obj.openConnection();
 
                     //add request header
                     conn.setDoOutput(true);
@@ -691,7 +694,7 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                     // Uses the same content type that was asked for when the signed URL was
                     // requested.
                     conn.setRequestProperty("Content-Type", "image/jpeg");
-                    OutputStream out = conn.getOutputStream();
+                    out = conn.getOutputStream();
                     out.write(outputStream.toByteArray());
                     out.flush();
                     responseCode = conn.getResponseCode();
@@ -703,6 +706,14 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (out != null)
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    if (conn != null)
+                        conn.disconnect();
                     if (outputStream != null)
                         try {
                             outputStream.flush();
@@ -907,7 +918,9 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                     URL url = new URL(imageUri);
                     // Runs off the main thread. If the fetch fails, bitmap keeps its previous
                     // value. decodeStream returns null for data it cannot decode.
-                    bitmap = BitmapFactory.decodeStream(url.openStream());
+                    try (InputStream in = url.openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (IOException e) {
                     L.wtf(e);
                 }
