@@ -80,11 +80,7 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
         // The Enter key is consumed on key-down even while Next is disabled, so it never reaches
         // the field as input. It only submits when Next is enabled.
         input.setOnKeyListener((view, keyCode, event) -> {
-            if ((event.getAction() == KeyEvent.ACTION_DOWN) && (
-                    (keyCode == KeyEvent.KEYCODE_ENTER) ||
-                            (keyCode == EditorInfo.IME_ACTION_DONE) ||
-                            (keyCode == EditorInfo.IME_ACTION_GO)
-            )) {
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 if (next.isEnabled()) {
                     next.performClick();
                     Utility.hideForcefullyKeyboard(RegisterEmailActivity.this);
@@ -224,6 +220,9 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.no_internet_image_list).setVisibility(View.GONE);
             if (MeteorSingleton.hasInstance() && MeteorSingleton.getInstance() != null)
                 MeteorSingleton.getInstance().connect();
+            hideLoader();
+            input.setEnabled(true);
+            next.setEnabled(true);
         } else {
             if (dialogEditBox.getId() == R.id.email_verify) {
                 dialogEditBox.setEnabled(false);
