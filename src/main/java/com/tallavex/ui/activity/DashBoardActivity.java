@@ -57,6 +57,7 @@ public class DashBoardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String url = ((EditText) findViewById(R.id.edit_text_url)).getText().toString().trim();
+                MeteorConstants.WEBSOCKET_URL = url;
 
                 currentUrl.setText(MeteorConstants.WEBSOCKET_URL);
 
