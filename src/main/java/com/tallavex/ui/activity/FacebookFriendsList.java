@@ -46,6 +46,7 @@ public class FacebookFriendsList extends AppCompatActivity implements FollowAllL
     private ImageView mFollowAll;
     private ImageView mInviteMore;
     private boolean mFollowAllEnabled;
+    private boolean mLastPageLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +183,9 @@ public class FacebookFriendsList extends AppCompatActivity implements FollowAllL
         mFollowersList.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                getListOfFriendsOnTheSameApp();
+                if (!mLastPageLoaded) {
+                    getListOfFriendsOnTheSameApp();
+                }
             }
         });
     }
@@ -202,6 +205,7 @@ public class FacebookFriendsList extends AppCompatActivity implements FollowAllL
                     // Keeps the cursor returned with this page so the next scroll continues after
                     // it.
                     mNextPageUrl = facebookFriendsModel.getNextCursor();
+                    mLastPageLoaded = mNextPageUrl == null;
                     // Pages are appended, so friends accumulate in the order the responses arrive.
                     mListOfFollowers.addAll(facebookFriendsModel.getResult());
                     mFollowersAdapter.setData(mListOfFollowers);
