@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -205,6 +206,13 @@ public class FollowersListActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Utility.hideForcefullyKeyboard(this);
@@ -230,7 +238,8 @@ public class FollowersListActivity extends AppCompatActivity {
         // Returning true consumes Enter key events, so the box never receives them.
         mSearchBox.setOnKeyListener((view, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_ENTER);
 
-        mSearchBox.setOnEditorActionListener((v, actionId, event) -> actionId == KeyEvent.KEYCODE_ENTER);
+        mSearchBox.setOnEditorActionListener((v, actionId, event) ->
+                actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH);
     }
 
     private void getListOfFollowers() {
@@ -251,7 +260,6 @@ public class FollowersListActivity extends AppCompatActivity {
                             mSearchSkip = followerModels.getSkip();
                             searchingList.addAll(followerModels.getResult());
                             mFollowersAdapter.setSearchResult(searchingList);
-                            isSearching = false;
                         }
                     } else if (followerModels != null && followerModels.getResult().size() > 0 &&
                             (followerModels.getKeyword() == null ||
