@@ -125,7 +125,7 @@ public class FollowingListActivity extends AppCompatActivity {
         findViewById(R.id.btn_cancel).setOnClickListener(view -> onBackPressed());
         noResultFoundView = findViewById(R.id.no_results);
         mSearchBox = findViewById(R.id.edit_text_search);
-        // Enabled only once a reply arrives in onSuccess.
+        // Enabled once a reply arrives in onSuccess, or when no request can be sent.
         mSearchBox.setEnabled(false);
         disableEnterKey(mSearchBox);
         final View firstTimeViewSearch = findViewById(R.id.initial_search_layout);
@@ -170,14 +170,16 @@ public class FollowingListActivity extends AppCompatActivity {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Runs on the Timer thread, not the UI thread.
-                            if (Utility.isInternetConnected(FollowingListActivity.this)) {
-                                isSearching = true;
-                                searchingList.clear();
-                                mSearchSkip = 0;
-                                L.d("list size after search text change " + searchingList.size());
-                                getListOfFollowers();
-                            }
+                            // Runs on the Timer thread, so the work is posted to the UI thread.
+                            handler.post(() -> {
+                                if (Utility.isInternetConnected(FollowingListActivity.this)) {
+                                    isSearching = true;
+                                    searchingList.clear();
+                                    mSearchSkip = 0;
+                                    L.d("list size after search text change " + searchingList.size());
+                                    getListOfFollowers();
+                                }
+                            });
                         }
                     }, 600);
                 } else {
@@ -196,7 +198,7 @@ public class FollowingListActivity extends AppCompatActivity {
         // Returning true consumes every Enter key event on the box.
         mSearchBox.setOnKeyListener((view, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_ENTER);
 
-        mSearchBox.setOnEditorActionListener((v, actionId, event) -> actionId == KeyEvent.KEYCODE_ENTER);
+        mSearchBox.setOnEditorActionListener((v, actionId, event) -> true);
     }
 
     @Override
@@ -242,7 +244,8 @@ public class FollowingListActivity extends AppCompatActivity {
     }
 
     private void getListOfFollowers() {
-        // Does nothing at all when offline or when the Meteor client is absent or disconnected.
+        // Sends nothing when offline or when the Meteor client is absent or disconnected; it only
+        // hides the spinner and enables the box so a later search can try again.
         if (Utility.isInternetConnected(this) && MeteorSingleton.hasInstance() && MeteorSingleton.getInstance().isConnected()) {
             MeteorSingleton.getInstance().call("getFollowinglist", new Object[]{getJson()}, new ResultListener() {
                 @Override
@@ -283,6 +286,9 @@ public class FollowingListActivity extends AppCompatActivity {
                     L.d(error);
                 }
             });
+        } else {
+            colorProgressSpinner.setVisibility(View.GONE);
+            mSearchBox.setEnabled(true);
         }
     }
 
