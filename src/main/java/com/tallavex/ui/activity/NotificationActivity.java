@@ -163,7 +163,9 @@ public class NotificationActivity extends AppCompatActivity implements MeteorCal
     @Override
     protected void onPause() {
         super.onPause();
-
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(NotificationActivity.this);
+        }
     }
 
 
