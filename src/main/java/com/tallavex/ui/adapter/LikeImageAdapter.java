@@ -42,11 +42,14 @@ public class LikeImageAdapter extends RecyclerView.Adapter<LikeImageAdapter.Hold
 
     @Override
     public void onBindViewHolder(LikeImageAdapter.Holder holder, int position) {
-        // A null entry loads no image.
+        // A null entry loads no image; the recycled view is reset to grey.
         if (list.get(position) != null) {
             String imageURL = "https://images.example/post/" + MeteorConstants.AUTO_x157 + list.get(position).getPostContentUrl();
             L.d(imageURL + "");
             Picasso.with(context).load(imageURL).placeholder(R.color.grey).error(R.color.grey).into(holder.imageView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.grey);
         }
     }
 
