@@ -86,8 +86,8 @@ public class PostImageAdapter extends RecyclerView.Adapter<PostImageAdapter.Hold
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, HashTagDetailActivity.class);
-                    // An id containing "-" drops its first character, so "-abc" becomes "abc".
-                    intent.putExtra("post_id", ids.get(getLayoutPosition()).contains("-") ? ids.get(getLayoutPosition()).substring(1) : ids.get(getLayoutPosition()));
+                    // An id starting with "-" drops its first character, so "-abc" becomes "abc".
+                    intent.putExtra("post_id", ids.get(getLayoutPosition()).startsWith("-") ? ids.get(getLayoutPosition()).substring(1) : ids.get(getLayoutPosition()));
                     intent.putExtra("user_id", userId);
                     context.startActivity(intent);
 
