@@ -62,6 +62,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         PostCollectionModel postCollectionModel = new PostCollectionModel(MeteorSingleton.getInstance().getDatabase().getCollection("post").getDocumentAtIndex(position));
 
         String imageUrl = "https://images.example/post/" + MeteorConstants.AUTO_x157 + postCollectionModel.getPostImage();
+        Picasso.with(holder.itemView.getContext()).load(imageUrl).into(holder.imageView);
 
 
         // The profile slot is filled with the grey colour resource, cropped round by
@@ -147,12 +148,13 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
             @Override
             protected Integer doInBackground(Integer... voids) {
                 Integer responseCode = null;
+                HttpsURLConnection httpsURLConnection = null;
                 try {
 
                     // The cast means url must be https. An http URL throws ClassCastException,
                     // which is caught below and leaves the code null.
                     URL url1 = new URL(url);
-                    HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url1.openConnection();
+                    httpsURLConnection = (HttpsURLConnection) url1.openConnection();
                     httpsURLConnection.setDoOutput(true);
                     httpsURLConnection.setRequestMethod("PUT");
                     httpsURLConnection.setRequestProperty("Content-Type", "image/jpeg");
@@ -161,6 +163,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
                     OutputStream out = httpsURLConnection.getOutputStream();
                     out.write(bytes);
                     out.flush();
+                    out.close();
                     // The connection keeps the response once read, so the repeated getResponseCode
                     // calls do not send a second request.
                     L.d(httpsURLConnection.getResponseCode());
@@ -168,6 +171,10 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
                     responseCode = httpsURLConnection.getResponseCode();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpsURLConnection != null) {
+                        httpsURLConnection.disconnect();
+                    }
                 }
                 return responseCode;
             }
@@ -175,10 +182,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
-                Toast.makeText(context, "upload successfull", Toast.LENGTH_SHORT).show();
-                if (isValidFile(url)) {
+                progressHUD.dismiss();
+                if (integer != null && integer / 100 == 2 && isValidFile(url)) {
                     Toast.makeText(context, "upload successfull", Toast.LENGTH_SHORT).show();
-                    progressHUD.dismiss();
                 }
             }
         }.execute();
