@@ -127,12 +127,15 @@ public class ActivityFragment extends Fragment implements MeteorCallback {
                     L.d(" network receiver is called internet is not connected ");
                     if (getContext() != null && !Utility.isInternetConnected(getContext())) {
                         // After 3000 ms the spinner stops and the retry layout appears.
-                        // Connectivity is checked only before posting, not again when the runnable
+                        // Connectivity is checked before posting and again when the runnable
                         // runs.
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getContext() != null && Utility.isInternetConnected(getContext())) {
+                                    return;
+                                }
                                 swipeToRefresh.setRefreshing(false);
                                 retry_layout.setVisibility(View.VISIBLE);
                             }
@@ -166,6 +169,9 @@ public class ActivityFragment extends Fragment implements MeteorCallback {
     public void onPause() {
         super.onPause();
         getContext().unregisterReceiver(broadcastReceiverForNetwork);
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
+        }
     }
 
     public void getSetData(int timeStamp) {
