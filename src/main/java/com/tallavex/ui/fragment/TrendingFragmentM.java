@@ -46,7 +46,8 @@ public class TrendingFragmentM extends BaseFragment implements SubscribeListener
 
     @Override
     protected void postInflate(View rootView) {
-        MeteorSingleton.createInstance(getContext(), "ws://192.168.0.57:3001/websocket", new InMemoryDatabase(), false);
+        if (!MeteorSingleton.hasInstance())
+            MeteorSingleton.createInstance(getContext(), "ws://192.168.0.57:3001/websocket", new InMemoryDatabase(), false);
         MeteorSingleton.getInstance().connect();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
