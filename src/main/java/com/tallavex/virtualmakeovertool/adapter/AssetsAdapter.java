@@ -45,6 +45,7 @@ public class AssetsAdapter extends RecyclerView.Adapter {
         // Requires every document to have an original_image field, because toString() is called on
         // it directly.
         holder.downloadButton.setVisibility(AssetCache.getInstance().isAssetCached(new AssetCache.AssetItem(assets.get(position).getField("original_image").toString())) ?View.GONE :View.VISIBLE);
+        holder.progressBar.setVisibility(View.GONE);
 
         // The thumbnail field is appended as a path under the product image base URL.
         Picasso.with(holder.itemView.getContext())
