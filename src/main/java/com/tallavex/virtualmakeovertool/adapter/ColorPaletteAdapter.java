@@ -80,6 +80,15 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
         return selectedIndex;
     }
 
+    private static String expandShortHex(String hexCode) {
+        if (hexCode.length() != 3)
+            return hexCode;
+        StringBuilder sb = new StringBuilder(6);
+        for (char c : hexCode.toCharArray())
+            sb.append(c).append(c);
+        return sb.toString();
+    }
+
     public ColorItemHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == viewTypeSolid)
             return new SolidColorHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_color_palette, parent, false));
@@ -223,9 +232,9 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
         void bindData(int position, Object... args) {
             int dataPosition = position - ((showDefaultItem && style != null && style.getLayersCount() == 1) ? 1 : 0);
             String hexCode = ((Map) ((List) documents.get(dataPosition).getField("layers")).get(0)).get("hex_code").toString();
-            // A 3-character code is written twice, so "abc" becomes "abcabc" before parsing.
+            // A 3-character code has each digit doubled, so "abc" becomes "aabbcc" before parsing.
             if (hexCode.length() == 3)
-                hexCode += hexCode;
+                hexCode = expandShortHex(hexCode);
             fillView.setBackground(new CircleColorDrawable(Color.parseColor("#" + hexCode)));
             checkBox.setVisibility(documents.get(dataPosition).getId().equalsIgnoreCase(selectedId) || dataPosition == selectedIndex ? View.VISIBLE : View.GONE);
             // The delete button shows only on a selected item whose inventory_type is
@@ -291,7 +300,9 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
 
             @Override
             public void run() {
-                measuredWidths.add(position, itemView.getMeasuredWidth());
+                while (measuredWidths.size() <= position)
+                    measuredWidths.add(0);
+                measuredWidths.set(position, itemView.getMeasuredWidth());
             }
         }
 
@@ -300,10 +311,10 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
             List<Map> layers = (List<Map>) documents.get(getDataPosition()).getField("layers");
             List<Integer> colors = new ArrayList<>();
             for (Map layer : layers) {
-                colors.add(Color.parseColor("#" + layer.get("hex_code").toString()));
+                colors.add(Color.parseColor("#" + expandShortHex(layer.get("hex_code").toString())));
             }
             chipsView.setColors(colors);
-            chipsView.setSelected(documents.get(position).getId().equalsIgnoreCase(selectedId) || position == selectedIndex);
+            chipsView.setSelected(documents.get(getDataPosition()).getId().equalsIgnoreCase(selectedId) || getDataPosition() == selectedIndex);
             // Posted so the width is read after layout, because the measured width is not known
             // yet during binding.
             chipsView.post(new ChipWidthRunnable(position));
