@@ -149,6 +149,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         if (!items.get(holder.getLayoutPosition()).isInfected()) {
             holder.visibilityIcon.setOnClickListener(HistoryVisibilityClickListener.create(this, holder, titleRes, position));
+        } else {
+            holder.visibilityIcon.setOnClickListener(null);
         }
 
         holder.editIcon.setOnClickListener(HistoryEditClickListener.create(this, holder));
