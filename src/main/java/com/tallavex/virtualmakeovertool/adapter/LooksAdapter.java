@@ -118,9 +118,11 @@ public class LooksAdapter extends RecyclerView.Adapter {
         // rebind.
         if (containsCached(assetsToCache)) {
             holder.progressView.setVisibility(View.VISIBLE);
+        } else {
+            holder.progressView.setVisibility(View.GONE);
         }
-        // Bindings never hide the progress view here. While it shows, the download button stays
-        // hidden so a second download cannot start.
+        // The progress view shows only while a download is pending. While it shows, the download
+        // button stays hidden so a second download cannot start.
         if (holder.progressView.getVisibility() == View.VISIBLE) {
             holder.saveOrDeleteButton.setVisibility(View.GONE);
         }
