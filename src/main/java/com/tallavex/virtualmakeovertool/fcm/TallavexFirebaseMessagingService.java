@@ -19,6 +19,7 @@ import com.tallavex.virtualmakeovertool.utils.L;
 import com.tallavex.virtualmakeovertool.utils.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +52,20 @@ public class TallavexFirebaseMessagingService extends FirebaseMessagingService {
     private Bitmap getBitmapfromUrl(String imageUrl) {
         L.d(imageUrl);
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             URL url = new URL(imageUrl);
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            in = url.openStream();
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             L.wtf(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
