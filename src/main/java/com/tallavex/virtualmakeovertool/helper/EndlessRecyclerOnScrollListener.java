@@ -21,6 +21,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public int previousTotal = 0;
     private boolean loading = true;
     private int currentPage = 1;
+    private int pagedTotal = 0;
     private final RecyclerView.LayoutManager layoutManager;
     private final boolean horizontal;
 
@@ -51,9 +52,15 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             return;
         }
         int totalItemCount = layoutManager.getItemCount();
+        if (previousTotal < pagedTotal) {
+            pagedTotal = previousTotal;
+            currentPage = 1;
+            loading = true;
+        }
         if (loading && totalItemCount > previousTotal) {
             loading = false;
             previousTotal = totalItemCount;
+            pagedTotal = totalItemCount;
         }
         if (!loading && totalItemCount - layoutManager.getChildCount() <= firstVisibleItem() + VISIBLE_THRESHOLD) {
             currentPage++;
