@@ -176,20 +176,26 @@ public class FaceAssetPlacer {
         return new AssetMetrices(extractWidth, extractHeight);
     }
 
+    // Decodes the file, or returns a transparent placeholder when it cannot be decoded.
+    private static Bitmap decodeAsset(File imageFile) {
+        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        return bitmap != null ? bitmap : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+    }
+
     /**
-     * decodeFile returns null when the file cannot be decoded, and the getHeight call that follows
-     * would then throw. The same holds for every loader below.
+     * decodeFile returns null when the file cannot be decoded, so decodeAsset hands back a
+     * transparent placeholder instead. The same holds for every loader below.
      */
     public Bitmap loadHairAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, scaleForSize(helpBitmap.getHeight(), landMarks.getFaceSize()));
         return scaleBitmap(helpBitmap, assetMetrices, hairMetrics);
     }
 
     public Bitmap loadLowerFaceAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, scaleForHeight(helpBitmap, landMarks.getFaceSize()));
         return scaleBitmap(helpBitmap, assetMetrices, lowerFaceMetrics);
     }
@@ -201,7 +207,7 @@ public class FaceAssetPlacer {
      */
     public Bitmap loadDefaultAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         float divideBy;
         if (helpBitmap.getHeight() <= 100) {
             divideBy = 5f;
@@ -216,7 +222,7 @@ public class FaceAssetPlacer {
 
     public Bitmap loadFlippedAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         new AmniXBitmapProcessor();
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, computeFaceScale(helpBitmap.getHeight(), landMarks));
         // The flip runs on the already scaled bitmap. The decoded original has been recycled by
@@ -227,7 +233,7 @@ public class FaceAssetPlacer {
 
     public Bitmap loadEyeAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
 
         // The longer side becomes 1.4 times the available diameter, so 50 gives 70.
         final float SCALE = 1.4F;
@@ -237,7 +243,7 @@ public class FaceAssetPlacer {
 
     public Bitmap loadCheekAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         final float SCALE = 1.2F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
         return scaleBitmap(helpBitmap, assetMetrices, cheekMetrics);
@@ -249,7 +255,7 @@ public class FaceAssetPlacer {
      */
     public Bitmap loadBrowAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         final float SCALE = 3F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
         return scaleBitmap(helpBitmap, assetMetrices, browMetrics);
@@ -257,7 +263,7 @@ public class FaceAssetPlacer {
 
     public Bitmap loadBrowAssetSecondary(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         final float SCALE = 3F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
         return scaleBitmap(helpBitmap, assetMetrices, jawMetrics);
@@ -265,7 +271,7 @@ public class FaceAssetPlacer {
 
     public Bitmap loadBrowAssetTertiary(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         final float SCALE = 3F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
         return scaleBitmap(helpBitmap, assetMetrices, noseMetrics);
@@ -273,7 +279,7 @@ public class FaceAssetPlacer {
 
     public Bitmap loadLipAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
-        Bitmap helpBitmap = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap helpBitmap = decodeAsset(imageFile);
         // Uses the same height-banded face scale as the flipped asset.
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, computeFaceScale(helpBitmap.getHeight(), landMarks));
         return scaleBitmap(helpBitmap, assetMetrices, lipMetrics);
