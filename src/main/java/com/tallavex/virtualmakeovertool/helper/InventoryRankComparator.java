@@ -5,16 +5,16 @@ import im.delight.android.ddp.db.Document;
 import java.util.Comparator;
 
 /**
- * Orders documents by final_ranking, ascending. When either document lacks it, ranks are
+ * Orders documents by final_ranking, ascending. When a document lacks it, its rank is
  * synthesised from counters instead.
  */
 public class InventoryRankComparator implements Comparator<Document> {
     // Counters persist across comparisons.
     public int nextUnrankedFirst = 0;
     /**
-     * Unranked user_private documents get ranks from -30000 downward, plan_addition from -1
-     * downward, and other unranked ones from 0 upward. Synthetic ranks depend on how many
-     * comparisons ran before, so a new instance restarts them.
+     * Unranked user_private documents get rank -30000, plan_addition -1, and other
+     * unranked ones 0 (the counters' values). Synthetic ranks do not depend on how many
+     * comparisons ran before.
      */
     public int nextPlanAdditionFirst = -1;
     public int nextUserPrivateFirst = -30000;
@@ -25,29 +25,29 @@ public class InventoryRankComparator implements Comparator<Document> {
 
     @Override
     public int compare(Document e1, Document e2) {
-        Integer firstRank = (-1);
-        Integer secondRank = (-1);
+        Integer firstRank = e1.contains("final_ranking") ? (Integer) e1.getField("final_ranking") : (-1);
+        Integer secondRank = e2.contains("final_ranking") ? (Integer) e2.getField("final_ranking") : (-1);
 
-        // If only one side lacks a ranking, the ranked side keeps -1 rather than its real value.
+        // If only one side lacks a ranking, the ranked side keeps its real value.
         if (!e1.contains("final_ranking") || !e2.contains("final_ranking")) { // at least one of them does not have a rank
             if (!e1.contains("final_ranking")) {
-                // The plain counter advances even when a typed counter below overwrites the rank.
-                firstRank = nextUnrankedFirst++;
+                // The plain counter value is overwritten below when a typed counter applies.
+                firstRank = nextUnrankedFirst;
             }
             if (!e2.contains("final_ranking")) {
-                secondRank = nextUnrankedSecond++;
+                secondRank = nextUnrankedSecond;
             }
             if (!e1.contains("final_ranking") && e1.contains("inventory_type") && e1.getField("inventory_type").toString().equalsIgnoreCase("user_private")) {
-                firstRank = nextUserPrivateFirst--;
+                firstRank = nextUserPrivateFirst;
             }
             if (!e2.contains("final_ranking") && e2.contains("inventory_type") && e2.getField("inventory_type").toString().equalsIgnoreCase("user_private")) {
-                secondRank = nextUserPrivateSecond--;
+                secondRank = nextUserPrivateSecond;
             }
             if (!e1.contains("final_ranking") && e1.contains("inventory_type") && e1.getField("inventory_type").toString().equalsIgnoreCase("plan_addition")) {
-                firstRank = nextPlanAdditionFirst--;
+                firstRank = nextPlanAdditionFirst;
             }
             if (!e2.contains("final_ranking") && e2.contains("inventory_type") && e2.getField("inventory_type").toString().equalsIgnoreCase("plan_addition")) {
-                secondRank = nextPlanAdditionSecond--;
+                secondRank = nextPlanAdditionSecond;
             }
         } else {
             if (e1.contains("final_ranking")) {
