@@ -256,7 +256,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         // Index 0 anchors the right earring and index 1 the left, so the list must hold two
         // points.
         List<FacePoint> earPoints = makeOverModel.getFaceLandMarks().getClosestEarPoints();
-        if (makeOverModel.isRightEarringEnabled()) {
+        if (makeOverModel.isRightEarringEnabled() && makeOverModel.getRightEarring() != null) {
             float angle = 0;
             if (FaceAssetPlacer.getInstance().lipMetrics != null) {
                 angle = FaceAssetPlacer.getInstance().lipMetrics.getRotation();
@@ -372,8 +372,9 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
 
     private void drawFoundation(@NonNull Canvas canvasMain, float blurSize, String foundationHex) {
         float faceSize = (makeOverModel.getFaceLandMarks().getFaceSize());
-        WeakReference<Bitmap> weakReferenceBitmap = new WeakReference<>(Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888));
-        Canvas canvas = new Canvas(weakReferenceBitmap.get());
+        Bitmap foundationLayer = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        WeakReference<Bitmap> weakReferenceBitmap = new WeakReference<>(foundationLayer);
+        Canvas canvas = new Canvas(foundationLayer);
         List<FacePoint> scintilPoints = new ArrayList<>();
         scintilPoints.addAll(makeOverModel.getFaceLandMarks().getFace());
         FacePoint eyebrow = makeOverModel.getFaceLandMarks().getByIndex(26, makeOverModel.getFaceLandMarks().getRightEyebrow());
@@ -412,21 +413,21 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         canvas.drawPath(pointsToPath(CatmullRomInterpolator.interpolate(makeOverModel.getFaceLandMarks().getByIndex(new int[]{48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59}))), paint);
         canvas.drawPath(pointsToPath(CatmullRomInterpolator.interpolate(makeOverModel.getFaceLandMarks().getRightEye())), paint);
         canvas.drawPath(pointsToPath(CatmullRomInterpolator.interpolate(makeOverModel.getFaceLandMarks().getLeftEye())), paint);
-        canvasMain.drawBitmap(weakReferenceBitmap.get(), 0, 0, overlayPaint);
-        weakReferenceBitmap.get().recycle();
+        canvasMain.drawBitmap(foundationLayer, 0, 0, overlayPaint);
+        foundationLayer.recycle();
         weakReferenceBitmap.clear();
     }
 
     private void drawTeethWhitening(@NonNull Canvas canvasMain, int whitenLevel) {
         // The cache is keyed on the whitening level alone. A matching level redraws the stored
         // overlay without looking at the current bitmap or landmarks. Only clearCache resets the
-        // level, so it is what forces the overlay to be rebuilt.
-        if (cachedExposureLevel == whitenLevel) {
+        // level; clearCache or recycleCache forces the overlay to be rebuilt.
+        if (cachedExposureLevel == whitenLevel && cachedExposureBitmap != null) {
             // Same level, reuse immediately
             canvasMain.drawBitmap(cachedExposureBitmap, 0, 0, null);
             return;
         }
-        cachedExposureLevel = whitenLevel;
+        cachedExposureLevel = -1;
         List<FacePoint> teethPoints = makeOverModel.getFaceLandMarks().getByIndex(new int[]{60, 61, 62, 63, 64, 65, 66, 67});
         List<FacePoint> teethPointsE = new ArrayList<>();
         // A fixed 5 px, independent of face size. Points 0 and 4 move outward sideways; the other
@@ -497,6 +498,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         Canvas tmpCanvas = new Canvas(cachedExposureBitmap);
         tmpCanvas.drawBitmap(oldBMap, 0, 0, paint);
         oldBMap.recycle();
+        cachedExposureLevel = whitenLevel;
         canvasMain.drawBitmap(cachedExposureBitmap, 0, 0, null);
     }
 
@@ -554,6 +556,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         float[] hsl = new float[3];
         ColorUtils.colorToHSL(hexColor, hsl);
         L.d("Color Lume : " + hsl[2]);
+        float lipstickLum = hsl[2];
         double lum = 0.06;
         for (int i = 0; i < pixelss.length; i++) {
             int p = pixelss[i];
@@ -571,7 +574,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
             if (lumPixel > 0.7 && lumPixel < 1.0 - lum) {
                 lumPixel = (float) (lumPixel + lum);
             } else {
-                if (hsl[2] < 0.25) {
+                if (lipstickLum < 0.25) {
                     lumPixel = (float) (lumPixel - lum);
                 }
             }
@@ -1115,7 +1118,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         if (multiLayered) {
             bitmap = blendLayers(style.getLayers(), look.getLayers(), look.getLayers().get(0).getCustomAndroidCurrentIntensity());
         } else {
-            bitmap = renderTintedStyle(style, look, alpha);
+            bitmap = renderTintedStyle(style, look, 255);
         }
 
         // Only the first style layer's anchor box sizes and positions both eyes. multiLayered is
@@ -1350,9 +1353,9 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
 
     protected void deliverResult(Void result) {
         if (error == null) {
-            // Runs on the main thread. A recycled bitmap is reported as null instead of being
-            // handed out.
-            listener.onSuccess(sourceBitmap.isRecycled() ? null : sourceBitmap);
+            // Runs on the main thread. A missing or recycled bitmap is reported as null instead of
+            // being handed out.
+            listener.onSuccess(sourceBitmap == null || sourceBitmap.isRecycled() ? null : sourceBitmap);
         } else {
             listener.onFailed(error);
         }
