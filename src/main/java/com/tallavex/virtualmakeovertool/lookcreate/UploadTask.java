@@ -12,6 +12,7 @@ import com.tallavex.virtualmakeovertool.utils.bitmaputils.SingleBitmapInstance;
 import im.delight.android.ddp.MeteorSingleton;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -51,14 +52,16 @@ class UploadTask extends AsyncTask{
     protected Integer uploadImage(Integer... params){
 
         Integer responseInt;
+        HttpsURLConnection conn = null;
+        OutputStream outputStream = null;
 
         try {
             URL apiUrl = new URL(url.getPreSignedUrl());
-            HttpsURLConnection conn = (HttpsURLConnection)apiUrl.openConnection();
+            conn = (HttpsURLConnection)apiUrl.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("PUT");
             conn.setRequestProperty("Content-Type", "image/jpeg");
-            final OutputStream outputStream = conn.getOutputStream();
+            outputStream = conn.getOutputStream();
 
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // The shared edited bitmap is compressed to JPEG at quality 100 in memory before being
@@ -76,6 +79,17 @@ class UploadTask extends AsyncTask{
         catch (Exception e){
             e.printStackTrace();
             responseInt = null;
+        }
+        finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return responseInt;
