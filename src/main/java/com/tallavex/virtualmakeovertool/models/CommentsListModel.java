@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,7 @@ public class CommentsListModel implements Parcelable {
         private String comment_text;
         private String user_id;
         /**
-         * likes is parsed from JSON but never written to or read from the parcel, so it is null
-         * after unparcelling.
+         * likes is parsed from JSON and travels in the parcel as a string list.
          */
         private ArrayList<String> likes;
         private ArrayList<MediaBean> media;
@@ -261,7 +261,7 @@ public class CommentsListModel implements Parcelable {
          * Marks a span of comment text: offset is the start index, length the character count;
          * offset 3, length 4 covers indexes 3 to 6.
          */
-        public static class RangesBean {
+        public static class RangesBean implements Serializable {
 
             private EntityBean entity;
             private int length;
@@ -298,7 +298,7 @@ public class CommentsListModel implements Parcelable {
                 this.offset = offset;
             }
 
-            public static class EntityBean {
+            public static class EntityBean implements Serializable {
 
                 /**
                  * _id is a string here, unlike the long id in the CommentModel entity.
@@ -348,6 +348,7 @@ public class CommentsListModel implements Parcelable {
         dest.writeString(this.comment_id);
         dest.writeString(this.comment_text);
         dest.writeString(this.user_id);
+        dest.writeStringList(this.likes);
         // A null created_date is written as null and read back as null.
         dest.writeParcelable(this.created_date, flags);
         dest.writeList(this.media);
@@ -361,9 +362,10 @@ public class CommentsListModel implements Parcelable {
         this.comment_id = in.readString();
         this.comment_text = in.readString();
         this.user_id = in.readString();
+        this.likes = in.createStringArrayList();
         this.created_date = in.readParcelable(CreatedDateBean.class.getClassLoader());
-        this.media = in.readArrayList(null);
-        this.ranges = in.readArrayList(null);
+        this.media = in.readArrayList(MediaBean.class.getClassLoader());
+        this.ranges = in.readArrayList(RangesBean.class.getClassLoader());
     }
 
 }
