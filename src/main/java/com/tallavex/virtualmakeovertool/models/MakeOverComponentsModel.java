@@ -450,7 +450,7 @@ public class MakeOverComponentsModel implements Serializable {
         }
         if ((isRightEarringEnabled() && getRightEarring() != null) || (isLeftEarringEnabled() && getLeftEarring() != null)) {
             // Earrings count as one product; the left one is preferred
-            LooksBean earring = getLeftEarring();
+            LooksBean earring = isLeftEarringEnabled() ? getLeftEarring() : null;
             // The outer check guarantees that at least one side is set, so the chosen bean is
             // never null. At most one earring entry is added.
             if (earring == null) {
