@@ -89,7 +89,7 @@ public class FaceLandMarks implements Serializable {
 
     public static FacePoint getFacePointwithRotationAt(FacePoint center, float radX, float radY, double angle) {
         double x = center.x + (Math.cos(angle) * radX);
-        double y = center.y - (Math.cos(angle) * radY);
+        double y = center.y - (Math.sin(angle) * radY);
         return new FacePoint(x, y);
     }
 
