@@ -49,8 +49,14 @@ public class FacePoint implements Serializable {
     public FacePoint(String x, String y) {
         // A sign or any other non-digit leaves the point at (0,0).
         if (TextUtils.isDigitsOnly(x) && TextUtils.isDigitsOnly(y)) {
-            this.x = Integer.valueOf(x);
-            this.y = Integer.valueOf(y);
+            try {
+                int parsedX = Integer.valueOf(x);
+                int parsedY = Integer.valueOf(y);
+                this.x = parsedX;
+                this.y = parsedY;
+            } catch (NumberFormatException ignored) {
+                // Empty or out-of-range text leaves the point at (0,0).
+            }
         }
     }
 
