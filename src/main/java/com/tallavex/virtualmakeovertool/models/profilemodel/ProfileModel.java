@@ -65,6 +65,7 @@ public class ProfileModel implements Parcelable {
         description = in.readString();
         userId = in.readString();
         likes = in.readString();
+        comments = in.readString();
         height = in.readInt();
         postId = in.readString();
         date = in.readLong();
@@ -75,6 +76,7 @@ public class ProfileModel implements Parcelable {
         title = in.readString();
         postStatus = in.readString();
         hasLooks = in.readByte() != 0;
+        isLookTriable = in.readByte() != 0;
     }
 
     public static final Creator<ProfileModel> CREATOR = new Creator<ProfileModel>() {
@@ -368,6 +370,7 @@ public class ProfileModel implements Parcelable {
         dest.writeString(description);
         dest.writeString(userId);
         dest.writeString(likes);
+        dest.writeString(comments);
         dest.writeInt(height);
         dest.writeString(postId);
         dest.writeLong(date);
@@ -378,5 +381,6 @@ public class ProfileModel implements Parcelable {
         dest.writeString(title);
         dest.writeString(postStatus);
         dest.writeByte((byte) (hasLooks ? 1 : 0));
+        dest.writeByte((byte) (isLookTriable ? 1 : 0));
     }
 }
