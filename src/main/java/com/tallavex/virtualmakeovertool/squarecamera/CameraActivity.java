@@ -34,6 +34,8 @@ public class CameraActivity extends BaseActivity {
 
     ImageView finishButton;
 
+    private CloseThisActivityReciver closeReceiver;
+
     public CameraActivity() {
     }
 
@@ -145,7 +147,8 @@ public class CameraActivity extends BaseActivity {
 
         setContentView(R.layout.squarecamera__activity_camera);
         // Lets an "sd" local broadcast finish this activity.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new CloseThisActivityReciver(CameraActivity.this), CloseThisActivityReciver.getFilter());
+        closeReceiver = new CloseThisActivityReciver(CameraActivity.this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, CloseThisActivityReciver.getFilter());
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
 
         allowCameraButton = (ImageView) findViewById(R.id.allowcamera_btn);
@@ -199,6 +202,15 @@ public class CameraActivity extends BaseActivity {
             allowCameraButton.setVisibility(View.VISIBLE);
             fragmentContainer.setBackground(getResources().getDrawable(R.drawable.screen));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (closeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+            closeReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
