@@ -140,7 +140,7 @@ public class SquareCameraFragment extends Fragment implements SeekBar.OnSeekBarC
      */
     private Camera.Size chooseBestSize(List<Camera.Size> resolutionList) {
         Camera.Size bestSize = null;
-        for (int i = 1; i <= resolutionList.size() - 1; i++) {
+        for (int i = 0; i <= resolutionList.size() - 1; i++) {
             Camera.Size currentSize = resolutionList.get(i);
             // Integer division makes this an approximate 16:9 test. 1920x1080 gives 120 == 120,
             // and 1290x725 also passes with 80 == 80.
@@ -198,9 +198,12 @@ public class SquareCameraFragment extends Fragment implements SeekBar.OnSeekBarC
                 fileToSave.delete();
             fileToSave.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(fileToSave);
-            capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             return true;
         } catch (IOException e) {
             L.wtf(e);
@@ -432,8 +435,16 @@ public class SquareCameraFragment extends Fragment implements SeekBar.OnSeekBarC
                             (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL()));
                     if (saveBitmapToCache(capturedBitmap)) {
                         // The camera is released after every successful save. onResume finds
-                        // camera null and reopens it when the user comes back.
-                        releaseCamera();
+                        // camera null and reopens it when the user comes back. The release runs on
+                        // the main thread, where the camera is otherwise opened and released.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (camera != null) {
+                                    releaseCamera();
+                                }
+                            }
+                        });
                         if (sendDirectToPostScreen) {
                             // Starting the next screen is posted through runOnUiThread because
                             // this callback may run off the main thread.
@@ -582,6 +593,9 @@ public class SquareCameraFragment extends Fragment implements SeekBar.OnSeekBarC
     public void onStop() {
         L.d("onStop");
         CameraPreferences.saveFlashMode(getActivity(), flashMode);
+        if (camera != null) {
+            releaseCamera();
+        }
         super.onStop();
     }
 
