@@ -76,6 +76,9 @@ public class SquareCameraPreview extends BasePreview implements SurfaceTexture.O
 
     private void applyZoom(Camera.Parameters param) {
 
+        if (!zoomSupported) {
+            return;
+        }
         int zoom = param.getZoom();
         // Moves one zoom step per scale event. 1 zooms in up to maxZoom, 0 zooms out down to 0,
         // and any other value leaves zoom unchanged.
@@ -130,6 +133,10 @@ public class SquareCameraPreview extends BasePreview implements SurfaceTexture.O
         // any edge leaves -1000..1000. For example, x = 980 gives right = 1030.
         int focusAreaSize = 50;
         boolean isFocusAreaSet = false;
+
+        // Map view pixels to the camera's -1000..1000 area coordinates.
+        x = x / getWidth() * 2000f - 1000f;
+        y = y / getHeight() * 2000f - 1000f;
 
         int right = (int) (x + focusAreaSize);
         int left = (int) (x - focusAreaSize);
