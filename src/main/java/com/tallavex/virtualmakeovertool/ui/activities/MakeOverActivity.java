@@ -155,6 +155,7 @@ public class MakeOverActivity extends BaseActivity implements
     private CloseThisActivityReciver closeReceiver;
     private BroadcastReceiver actionReceiver;
     private IntentFilter actionFilter;
+    private BroadcastReceiver killReceiver;
 
     public MakeOverActivity() {
         this.componentsModel = new MakeOverComponentsModel();
@@ -207,7 +208,7 @@ public class MakeOverActivity extends BaseActivity implements
         }
         loadVisibleProducts();
         // Reconnects the Meteor client when connectivity returns and it is not already connected;
-        // registered in onCreate and dropped in finish.
+        // registered in onCreate and dropped in finish or onDestroy.
         this.connectionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
@@ -918,9 +919,10 @@ public class MakeOverActivity extends BaseActivity implements
         } else {
             try {
                 // The category for position p is entry p - 1, matching the labels built in
-                // setupPicker; the second lookup runs only when that index is past the end of the
-                // array.
-                this.categoryName = CategoriesNameModel.getCategories()[position - 1];
+                // setupPicker, or p - 2 when onResume has inserted a SAVED tab that the categories
+                // lack (a user who logged in after they were loaded); the second lookup runs only
+                // when that index is past the end of the array.
+                this.categoryName = CategoriesNameModel.getCategories()[position - (this.categoryPicker.getValues().length > CategoriesNameModel.getCategories().length + 1 ? 2 : 1)];
             } catch (Exception e) {
                 this.categoryName = CategoriesNameModel.getCategories()[position - 2];
             }
@@ -1230,6 +1232,18 @@ public class MakeOverActivity extends BaseActivity implements
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(this.connectionReceiver);
+        } catch (Exception e) {
+        }
+        if (this.killReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.killReceiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reloads the current picker position so the draft list reflects the change.
      */
@@ -1395,7 +1409,7 @@ public class MakeOverActivity extends BaseActivity implements
         if (this.componentsModel.getKajal() != null && this.componentsModel.getKajal().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             componentList.add(((ComponentViewModel) this.componentsByType.get("kajal")).setInfected(isProductInfected(this.visibleProductTypes, "kajal", this.componentsModel.getKajal())));
         }
-        if (this.componentsModel.getEyebrow() != null) {
+        if (this.componentsModel.getEyebrow() != null && this.componentsModel.getEyebrow().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             componentList.add(((ComponentViewModel) this.componentsByType.get("eyebrow")).setInfected(isProductInfected(this.visibleProductTypes, "eyebrow", this.componentsModel.getEyebrow())));
         }
         // Dark rim has no bean; it counts while its intensity is above 0.
@@ -1499,11 +1513,14 @@ public class MakeOverActivity extends BaseActivity implements
                 }
             }
         }, 250);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) {
-                MakeOverActivity.this.finish();
-            }
-        }, new IntentFilter("KILL_YOURSELF"));
+        if (this.killReceiver == null) {
+            this.killReceiver = new BroadcastReceiver() {
+                public void onReceive(Context context, Intent intent) {
+                    MakeOverActivity.this.finish();
+                }
+            };
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.killReceiver, new IntentFilter("KILL_YOURSELF"));
+        }
     }
 
     public void onStarted() {
