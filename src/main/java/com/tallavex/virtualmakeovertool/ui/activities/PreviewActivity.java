@@ -55,6 +55,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     private ImageCropView cropView;
     private Bitmap bitmap;
+    private CloseThisActivityReciver closeReceiver;
 
     @Override
     public void changeAspectRatio(String ratio) {
@@ -251,7 +252,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.ratio3).setOnClickListener(aspectRatioClickListener);
         findViewById(R.id.ratio4).setOnClickListener(aspectRatioClickListener);
         findViewById(R.id.ratio5).setOnClickListener(aspectRatioClickListener);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new CloseThisActivityReciver(this), CloseThisActivityReciver.getFilter());
+        closeReceiver = new CloseThisActivityReciver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, CloseThisActivityReciver.getFilter());
         cropView = (ImageCropView) findView(R.id.imageCropView);
         cropView.setAspectRatio(1, 1);
 
@@ -340,11 +342,20 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         paused = false;
-        if (pendingIntent != null)
-            startActivity(pendingIntent);
+        if (pendingIntent != null) {
+            Intent intent = pendingIntent;
+            pendingIntent = null;
+            startActivity(intent);
+        }
         MakeOverTool.callgetProductTypes();
     }
 
