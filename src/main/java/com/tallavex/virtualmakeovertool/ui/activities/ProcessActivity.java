@@ -980,6 +980,7 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
         final Bitmap fixed = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         fixed.setPixels(pixels, 0, w, 0, 0, w, h);
         blemishImage.setImageBitmap(fixed);
+        currentBitmap = fixed;
         redoPixels.add(replacedPixels);
         redoRegions.add(region);
         updateUndoRedoButtons();
@@ -1010,6 +1011,7 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
         final Bitmap fixed = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         fixed.setPixels(pixels, 0, w, 0, 0, w, h);
         blemishImage.setImageBitmap(fixed);
+        currentBitmap = fixed;
         undoPixels.add(replacedPixels);
         undoRegions.add(region);
         updateUndoRedoButtons();
