@@ -50,12 +50,12 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
 
     /**
      * Converts a 0–255 value to the 0–1 range that View.setAlpha takes; 255 maps to exactly 1.0.
-     * The decimal text is cut to its first two characters before parsing.
+     * The value is returned as computed, without rounding.
      */
     private float toAlpha(float value) {
         final boolean is255 = value == 255;
         final float result = is255 ? 1.0f : (value / 255.0f);
-        return Float.parseFloat(("" + result).substring(0, 2));
+        return result;
     }
 
 
@@ -129,7 +129,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
         resultImageView = (ImageView) findViewById(R.id.resultImageView);
         assetsContainer = (FrameLayout) findViewById(R.id.assetsContainer);
 
-        resultImageView.setImageBitmap(resultBitmap);
+        resultImageView.setImageBitmap(baseBitmap);
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
 
         // Range 0–254 plus the +1 in onProgressChanged yields 1–255; starting at 254 shows the
