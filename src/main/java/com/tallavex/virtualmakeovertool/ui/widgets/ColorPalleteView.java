@@ -145,7 +145,7 @@ public class ColorPalleteView extends FrameLayout implements View.OnClickListene
                                 loadedColors.clear();
 
                                 sortAndAddDataTo(loadedColors, MeteorSingleton.getInstance().getDatabase().getCollection("products")
-                                        .whereEqual("layers_count", isMultiLayer ? selectedStyle.getLayers().size() : 1)
+                                        .whereEqual("layers_count", layerCount)
                                         .whereNestedFeild("product_type", "title", productType).find());
 
 
