@@ -162,7 +162,7 @@ public class FacePointView extends AppCompatImageView {
 
         for (int i = 0; i < mStickerFactories.size(); i++) {
             StickerFactory sticker = mStickerFactories.get(i);
-            if (sticker != null) {
+            if (sticker != null && !(sticker instanceof PointStickerFactory)) {
                 transformSticker(sticker);
             }
         }
@@ -212,6 +212,7 @@ public class FacePointView extends AppCompatImageView {
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
 
                 mHandlingStickerFactory = null;
