@@ -125,7 +125,7 @@ public abstract class StickerFactory {
     public float getScaleX() {
         float[] points = new float[9];
         mMatrix.getValues(points);
-        return points[Matrix.MSCALE_Y];
+        return points[Matrix.MSCALE_X];
     }
 
     public float getScaleY() {
