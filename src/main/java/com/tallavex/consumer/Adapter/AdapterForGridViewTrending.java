@@ -669,7 +669,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                 if(postCollectionModel.getMediaType().equals("web_content")){
                     Intent intent = new Intent(context, HashTagDetailActivity.class);
                     // Ids containing a hyphen are sent without their first character.
-                    intent.putExtra("post_id", postCollectionModel.getPostId().contains("-") ?
+                    intent.putExtra("post_id", postCollectionModel.getPostId().startsWith("-") ?
                             postCollectionModel.getPostId().substring(1) : postCollectionModel.getPostId());
                     intent.putExtra("user_id", postCollectionModel.getUserId());
                     // play_video is sent as the string "true", not a boolean.
@@ -681,7 +681,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                 }
                 else{
                     Intent intent = new Intent(context, HashTagDetailActivity.class);
-                    intent.putExtra("post_id", postCollectionModel.getPostId().contains("-") ?
+                    intent.putExtra("post_id", postCollectionModel.getPostId().startsWith("-") ?
                             postCollectionModel.getPostId().substring(1) : postCollectionModel.getPostId());
                     intent.putExtra("user_id", postCollectionModel.getUserId());
                     intent.putExtra("OPEN_COMMENT", false);
@@ -747,7 +747,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
 
                             CommentDataController.getCommentDataController().setReplies(repliesHashMap);
                             CommentDataController.getCommentDataController().setCommentsList(model);
-                            CommentDataController.getCommentDataController().setPostId(postCollectionModel.getPostId().contains("-") ?
+                            CommentDataController.getCommentDataController().setPostId(postCollectionModel.getPostId().startsWith("-") ?
                                     postCollectionModel.getPostId().substring(1) : postCollectionModel.getPostId());
                             CommentDataController.getCommentDataController().setPostUserId(postCollectionModel.getUserId());
                             Intent intent = new Intent(context,CommentSystemActivity.class);
@@ -756,7 +756,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                             //open commentBox
                             if(postCollectionModel.getMediaType().equals("web_content")){
                                 Intent intent = new Intent(context, HashTagDetailActivity.class);
-                                intent.putExtra("post_id", postCollectionModel.getPostId().contains("-") ?
+                                intent.putExtra("post_id", postCollectionModel.getPostId().startsWith("-") ?
                                         postCollectionModel.getPostId().substring(1) : postCollectionModel.getPostId());
                                 intent.putExtra("user_id", postCollectionModel.getUserId());
                                 intent.putExtra("play_video", "true");
@@ -767,7 +767,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                             }
                             else{
                                 Intent intent = new Intent(context, HashTagDetailActivity.class);
-                                intent.putExtra("post_id", postCollectionModel.getPostId().contains("-") ?
+                                intent.putExtra("post_id", postCollectionModel.getPostId().startsWith("-") ?
                                         postCollectionModel.getPostId().substring(1) : postCollectionModel.getPostId());
                                 intent.putExtra("user_id", postCollectionModel.getUserId());
                                 intent.putExtra("OPEN_COMMENT", true);
@@ -780,7 +780,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                         //open commentBox
                         if(postCollectionModel.getMediaType().equals("web_content")){
                             Intent intent = new Intent(context, HashTagDetailActivity.class);
-                            intent.putExtra("post_id", postCollectionModel.getPostId().contains("-") ?
+                            intent.putExtra("post_id", postCollectionModel.getPostId().startsWith("-") ?
                                     postCollectionModel.getPostId().substring(1) : postCollectionModel.getPostId());
                             intent.putExtra("user_id", postCollectionModel.getUserId());
                             intent.putExtra("play_video", "true");
@@ -791,7 +791,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
                         }
                         else{
                             Intent intent = new Intent(context, HashTagDetailActivity.class);
-                            intent.putExtra("post_id", postCollectionModel.getPostId().contains("-") ?
+                            intent.putExtra("post_id", postCollectionModel.getPostId().startsWith("-") ?
                                     postCollectionModel.getPostId().substring(1) : postCollectionModel.getPostId());
                             intent.putExtra("user_id", postCollectionModel.getUserId());
                             intent.putExtra("OPEN_COMMENT", true);

@@ -218,7 +218,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
                     final Intent detailActivity = new Intent(activity, HashTagDetailActivity.class);
                     // Any id containing "-" has its first character dropped. This assumes the dash
                     // is the leading prefix.
-                    detailActivity.putExtra("post_id", id.contains("-") ? id.substring(1) : id);
+                    detailActivity.putExtra("post_id", id.startsWith("-") ? id.substring(1) : id);
                     detailActivity.putExtra("user_id", userId);
                     detailActivity.putExtra("play_video", "true");
                     detailActivity.putExtra("videoId", Utility.getVideoId(postCollectionModel.getUrl()));
@@ -239,7 +239,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
                 BloggerDataController.getInstance().setDataItem(document);
 
                 final Intent detailActivity = new Intent(activity, HashTagDetailActivity.class);
-                detailActivity.putExtra("post_id", id.contains("-") ? id.substring(1) : id);
+                detailActivity.putExtra("post_id", id.startsWith("-") ? id.substring(1) : id);
                 detailActivity.putExtra("user_id", userId);
                 detailActivity.putExtra("play_video", "true");
                 detailActivity.putExtra("videoId", Utility.getVideoId(postCollectionModel.getUrl()));
@@ -252,7 +252,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
                 BloggerDataController.getInstance().setDataItem(document);
 
                 final Intent detailActivity = new Intent(activity, HashTagDetailActivity.class);
-                detailActivity.putExtra("post_id", id.contains("-") ? id.substring(1) : id);
+                detailActivity.putExtra("post_id", id.startsWith("-") ? id.substring(1) : id);
                 detailActivity.putExtra("user_id", userId);
                 activity.startActivity(detailActivity);
             }

@@ -179,9 +179,9 @@ public class TrendingGridAdapter extends RecyclerView.Adapter<TrendingGridAdapte
                     String postID = listFlag.get(position).getId();
                     BloggerDataController.getInstance().setDataItem(listFlag.get(position));
                     Intent intent = new Intent(activity, HashTagDetailActivity.class);
-                    // A post id containing "-" loses its first character before being passed on.
-                    // The image click listener below does the same.
-                    if (postID.contains("-")) {
+                    // A post id starting with "-" loses it before being passed on. The image click
+                    // listener below does the same.
+                    if (postID.startsWith("-")) {
                         postID = postID.substring(1);
                     }
                     intent.putExtra("post_id", postID);
@@ -202,7 +202,7 @@ public class TrendingGridAdapter extends RecyclerView.Adapter<TrendingGridAdapte
                 String postID = listFlag.get(position).getId();
                 BloggerDataController.getInstance().setDataItem(listFlag.get(position));
                 Intent intent = new Intent(activity, HashTagDetailActivity.class);
-                intent.putExtra("post_id", postID.contains("-") ? postID.substring(1) : postID);
+                intent.putExtra("post_id", postID.startsWith("-") ? postID.substring(1) : postID);
                 intent.putExtra("user_id", userId);
                 intent.putExtra("play_video", "true");
                 intent.putExtra("videoId", Utility.getVideoId(postCollectionModel.getUrl()));
@@ -212,7 +212,7 @@ public class TrendingGridAdapter extends RecyclerView.Adapter<TrendingGridAdapte
                 String postID = listFlag.get(position).getId();
                 BloggerDataController.getInstance().setDataItem(listFlag.get(position));
                 Intent intent = new Intent(activity, HashTagDetailActivity.class);
-                intent.putExtra("post_id", postID.contains("-") ? postID.substring(1) : postID);
+                intent.putExtra("post_id", postID.startsWith("-") ? postID.substring(1) : postID);
                 intent.putExtra("user_id", userId);
                 activity.startActivity(intent);
             }

@@ -930,7 +930,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
             String postId = post_Id;
             // Ids are expected to carry "-" only as a leading prefix. substring(1) removes the
             // first character.
-            if (postId.contains("-")) {
+            if (postId.startsWith("-")) {
                 postId = postId.substring(1);
             }
             return arrayList.contains(postId);
@@ -981,7 +981,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
 
             colorProgressSpinner.setVisibility(View.VISIBLE);
             // The server gets the id without its leading "-".
-            MeteorSingleton.getInstance().call("removePost", new Object[]{postId.contains("-") ? postId.substring(1) : postId}, new ResultListener() {
+            MeteorSingleton.getInstance().call("removePost", new Object[]{postId.startsWith("-") ? postId.substring(1) : postId}, new ResultListener() {
                 @Override
                 public void onSuccess(String result) {
                     L.d("post deleted ");

@@ -79,8 +79,8 @@ public class LikeImageAdapter extends RecyclerView.Adapter<LikeImageAdapter.Hold
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, HashTagDetailActivity.class);
-                    // An id containing "-" loses its first character, so "-abc" is sent as "abc".
-                    intent.putExtra("post_id", ids.get(getLayoutPosition()).contains("-") ? ids.get(getLayoutPosition()).substring(1) : ids.get(getLayoutPosition()));
+                    // A leading "-" is stripped, so "-abc" is sent as "abc".
+                    intent.putExtra("post_id", ids.get(getLayoutPosition()).startsWith("-") ? ids.get(getLayoutPosition()).substring(1) : ids.get(getLayoutPosition()));
                     intent.putExtra("user_id", userId);
                     context.startActivity(intent);
                 }
