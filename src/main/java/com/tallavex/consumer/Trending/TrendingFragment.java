@@ -800,6 +800,9 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MeteorSingleton.hasInstance()) {
+            MeteorSingleton.getInstance().removeCallback(this);
+        }
     }
 
     private void stopSwipeToRefresh() {
