@@ -526,16 +526,18 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
             @Override
             protected Integer doInBackground(Integer... params) {
                 int response = 0;
+                HttpsURLConnection connection = null;
                 try {
                     URL mURl = new URL(url);
 
-                    HttpsURLConnection connection = (HttpsURLConnection) mURl.openConnection();
+                    connection = (HttpsURLConnection) mURl.openConnection();
                     connection.setDoOutput(true);
                     connection.setRequestMethod("PUT");
                     connection.setRequestProperty("Content-Type", "image/jpeg");
                     OutputStream output = connection.getOutputStream();
                     output.write(fileBytes);
                     output.flush();
+                    output.close();
                     L.d(connection.getResponseCode());
                     L.d(connection.getResponseMessage());
                     response = connection.getResponseCode();
@@ -543,6 +545,10 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
                     return response;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }

@@ -661,10 +661,11 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             @Override
             protected Integer doInBackground(Integer... params) {
                 Integer resultCode = null;
+                HttpsURLConnection connection = null;
                 try {
 
                     URL resource = new URL(url);
-                    HttpsURLConnection connection = (HttpsURLConnection) resource.openConnection();
+                    connection = (HttpsURLConnection) resource.openConnection();
                     connection.setDoOutput(true);
                     connection.setRequestMethod("PUT");
                     // Keep this content type the same as the one requested from getSignedUrl.
@@ -673,6 +674,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     OutputStream os = connection.getOutputStream();
                     os.write(image);
                     os.flush();
+                    os.close();
                     // resultCode stays null if the connection throws. onPostExecute treats that as
                     // a failed upload.
                     resultCode = connection.getResponseCode();
@@ -682,6 +684,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 return resultCode;

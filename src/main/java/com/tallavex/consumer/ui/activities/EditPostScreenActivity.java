@@ -190,15 +190,17 @@ public class EditPostScreenActivity extends AppCompatActivity implements View.On
 
             @Override
             protected Void doInBackground(Void... voids) {
+                HttpsURLConnection huc = null;
                 try {
                     URL url = new URL(signedUrl.getPreSignedUrl());
-                    HttpsURLConnection huc = (HttpsURLConnection) url.openConnection();
+                    huc = (HttpsURLConnection) url.openConnection();
                     huc.setDoOutput(true);
                     huc.setRequestMethod("PUT");
                     huc.setRequestProperty("Content-Type", "image/jpeg");
                     OutputStream outputStream = huc.getOutputStream();
                     outputStream.write(byteArrayOutputStream.toByteArray());
                     outputStream.flush();
+                    outputStream.close();
                     responseCode = huc.getResponseCode();
 
                     if (responseCode == 200) {
@@ -207,6 +209,9 @@ public class EditPostScreenActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (huc != null) {
+                        huc.disconnect();
+                    }
                     // The stream is closed whether or not the upload succeeded, so it cannot be
                     // reused afterwards.
                     if (byteArrayOutputStream != null) {

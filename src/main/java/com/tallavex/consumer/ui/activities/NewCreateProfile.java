@@ -1113,9 +1113,10 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
             protected Integer doInBackground(Integer... params) {
                 // Stays null when opening the connection or writing throws.
                 Integer responseCode = null;
+                HttpsURLConnection httpsURLConnection = null;
                 try {
                     URL urlObject = new URL(url);
-                    HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlObject.openConnection();
+                    httpsURLConnection = (HttpsURLConnection) urlObject.openConnection();
                     httpsURLConnection.setDoOutput(true);
                     httpsURLConnection.setRequestMethod("PUT");
                     // Matches the "image/jpeg" type passed to getSignedUrl, the type the presigned
@@ -1126,12 +1127,17 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
                     OutputStream outputStream = httpsURLConnection.getOutputStream();
                     outputStream.write(fileBytes);
                     outputStream.flush();
+                    outputStream.close();
                     L.d(httpsURLConnection.getResponseCode());
                     L.d(httpsURLConnection.getResponseMessage());
                     responseCode = httpsURLConnection.getResponseCode();
                 } catch (Exception e) {
                     responseCode = null;
                     e.printStackTrace();
+                } finally {
+                    if (httpsURLConnection != null) {
+                        httpsURLConnection.disconnect();
+                    }
                 }
 
 
