@@ -61,7 +61,7 @@ public class BlockedListAdapter extends RecyclerView.Adapter< BlockedListAdapter
         // gets "followers", as in "12 followers".
         holder.noOfFollowers.setText(followers.equals("0") || followers.equals("1") ? followers + " follower" : followers + " followers");
         // UserName
-        holder.userName.setText(StringUtils.capitalizeFully(resultBean.getProfile().getFirstName() + " " + (resultBean.getProfile().getLastName() != null ? resultBean.getProfile().getLastName() : "")));
+        holder.userName.setText(StringUtils.capitalizeFully((resultBean.getProfile().getFirstName() != null ? resultBean.getProfile().getFirstName() : "") + " " + (resultBean.getProfile().getLastName() != null ? resultBean.getProfile().getLastName() : "")));
 
         // The image URL is the fixed prefix, then the MeteorConstants.AUTO_x210 segment, then the
         // user's photo path.

@@ -55,7 +55,7 @@ public class FollowAvtivityAdapter extends RecyclerView.Adapter< FollowAvtivityA
             String imageURL = "https://cdn.example/users/" + MeteorConstants.AUTO_x106 + (list.get(position) != null ? list.get(position).getUserPhoto() : "");
             L.d(imageURL);
             Picasso.with(context).load(imageURL).placeholder(R.drawable.user_image).error(R.drawable.user_image).into(holder.imageView);
-            String user_name = StringUtils.capitalizeFully(list.get(position).getFirstName() + " " + list.get(position).getLast_name());
+            String user_name = StringUtils.capitalizeFully((list.get(position).getFirstName() != null ? list.get(position).getFirstName() : "") + " " + list.get(position).getLast_name());
             holder.name.setText(user_name);
 
         }

@@ -81,7 +81,7 @@ public class FollowHolder extends ViewHolderR {
         String imageURL2 = "https://cdn.example/users/" + MeteorConstants.AUTO_x106 + result.getUserProfile().getUserPhoto();
         L.d(imageURL2);
         Picasso.with(itemView.getContext()).load(imageURL2).placeholder(R.drawable.user_image).error(R.drawable.user_image).into(user_pic);
-        String user_name = StringUtils.capitalizeFully(result.getUserProfile().getFirstName() + " " + result.getUserProfile().getLastName());
+        String user_name = StringUtils.capitalizeFully((result.getUserProfile().getFirstName() != null ? result.getUserProfile().getFirstName() : "") + " " + result.getUserProfile().getLastName());
         // The name is the first user_name.length() characters. For "Ann Lee" (7 chars), range 0–7
         // is bold and clickable, and 7 to the end is regular.
         SpannableString ss = new SpannableString(user_name + " is now following:");

@@ -83,7 +83,7 @@ public class LikeHolder extends ViewHolderR {
         String imageURL = "https://images.example/users/" + MeteorConstants.AUTO_x106 + result.getUserProfile().getUserPhoto();
         L.d(imageURL);
         Picasso.with(itemView.getContext()).load(imageURL).placeholder(R.drawable.user_image).error(R.drawable.user_image).into(user_pic);
-        String user_name = StringUtils.capitalizeFully(result.getUserProfile().getFirstName() + " " + result.getUserProfile().getLastName());
+        String user_name = StringUtils.capitalizeFully((result.getUserProfile().getFirstName() != null ? result.getUserProfile().getFirstName() : "") + " " + result.getUserProfile().getLastName());
         SpannableString ss;
 
         // Exactly one item gives the singular wording. Otherwise the shown count is capped at 8,

@@ -79,7 +79,7 @@ public class PostHolder extends ViewHolderR {
         String imageURL = "https://images.example/users/" + MeteorConstants.AUTO_x106 + result.getUserProfile().getUserPhoto();
         L.d(imageURL);
         Picasso.with(itemView.getContext()).load(imageURL).placeholder(R.drawable.user_image).error(R.drawable.user_image).into(user_pic);
-        String user_name = StringUtils.capitalizeFully(result.getUserProfile().getFirstName() + " " + result.getUserProfile().getLastName());
+        String user_name = StringUtils.capitalizeFully((result.getUserProfile().getFirstName() != null ? result.getUserProfile().getFirstName() : "") + " " + result.getUserProfile().getLastName());
         SpannableString ss;
         // Only type "photo" uses photo wording; every other type is worded as video.
         if (result.getType().equals("photo")) {
