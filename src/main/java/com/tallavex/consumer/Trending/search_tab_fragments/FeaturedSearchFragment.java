@@ -120,7 +120,7 @@ public class FeaturedSearchFragment extends Fragment {
                     }
                     // The server echoes the keyword it searched. Replies for an earlier keyword
                     // are dropped, so a slow reply cannot overwrite newer results.
-                    if (keyword.equals(keywordSearched)) {
+                    if (keywordSearched.equals(FeaturedSearchFragment.this.keyword)) {
                         try {
                             arrayListNew = LookModelSearch.arrayLookModelSearchFromData(object.get("results").toString());
 

@@ -185,10 +185,9 @@ public class PeopleFragment extends Fragment{
 
 
                             String keywordNew = searchKeyPoJos.getKeyword();
-                            // keyword here is the parameter captured by this call, not the field.
-                            // A reply for an older keystroke is dropped, so a late response cannot
-                            // overwrite newer results.
-                            if (keyword.equals(keywordNew)) {
+                            // The reply counts only if it echoes the fragment's current keyword, so
+                            // a late response for an older keystroke cannot overwrite newer results.
+                            if (keywordNew != null && keywordNew.equals(PeopleFragment.this.keyword)) {
                                 if (s != null && s.length() > 0) {
                                     ArrayList<PeopleModel.ValueBean> arrayListNew = (ArrayList<PeopleModel.ValueBean>)searchKeyPoJos.getValue();
 

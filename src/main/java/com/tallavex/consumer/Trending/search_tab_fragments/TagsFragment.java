@@ -127,9 +127,9 @@ public class TagsFragment extends Fragment{
                 public void onSuccess(String result) {
                     HashtagModel hashtagModel = HashtagModel.objectFromData(result);
                     String keywordNew = hashtagModel.getKeyword();
-                    // Responses whose keyword differs from this request's are dropped, so a late
-                    // reply to earlier typing cannot overwrite newer results.
-                    if (keyword.equals(keywordNew)) {
+                    // Responses whose keyword differs from the fragment's current one are dropped,
+                    // so a late reply to earlier typing cannot overwrite newer results.
+                    if (keywordNew != null && keywordNew.equals(TagsFragment.this.keyword)) {
                         try {
                             if (result != null && result.length() > 0) {
                                 ArrayList<HashtagModel.ValueBean> arrayListNew = (ArrayList<HashtagModel.ValueBean>) hashtagModel.getValue();

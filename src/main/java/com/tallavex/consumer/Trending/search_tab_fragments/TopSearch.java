@@ -142,10 +142,9 @@ public class TopSearch extends Fragment {
                         }
 
                         responseKeyword = hashtagModel.getKeyword();
-                        // keyword here is the method parameter captured by the listener, not the
-                        // field. A reply is applied only when its echoed keyword equals the one
-                        // this call sent.
-                        boolean equals = keyword.equals(responseKeyword);
+                        // A reply is applied only when its echoed keyword equals the fragment's
+                        // current keyword, so replies for an older keyword are dropped.
+                        boolean equals = responseKeyword != null && responseKeyword.equals(TopSearch.this.keyword);
 
                         try {
                             if (equals) {
