@@ -94,7 +94,7 @@ public class AskName extends AppCompatActivity implements MeteorCallback {
         // Consumes matching key-down events even when Next is disabled, so Enter on the last name
         // never falls through to default handling.
         input2.setOnKeyListener((view, i, keyEvent) -> {
-            if((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && ((i == KeyEvent.KEYCODE_ENTER) || (i ==EditorInfo.IME_ACTION_DONE) || (i == EditorInfo.IME_ACTION_GO) )){
+            if((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_ENTER)){
                 if(next.isEnabled()){
                     next.performClick();
                     Utility.hideForcefullyKeyboard(AskName.this);

@@ -302,8 +302,6 @@ public class CreateNewPasswordActivity extends AppCompatActivity {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
-                    case EditorInfo.IME_ACTION_DONE:
-                    case EditorInfo.IME_ACTION_GO:
                         if (nextTV.isEnabled()) {
                             nextTV.performClick();
                             Utility.hideForcefullyKeyboard(this);

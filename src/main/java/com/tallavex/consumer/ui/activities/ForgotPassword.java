@@ -194,15 +194,12 @@ public class ForgotPassword extends AppCompatActivity {
             }
         });
 
-        // Enter, done or go sends the reset link when the button is enabled
+        // Enter sends the reset link when the button is enabled
         email.setOnKeyListener((v, keyCode, event) -> {
             boolean handled = false;
             // Only ACTION_DOWN is acted on, so one press sends once. The key is consumed even when
             // the button is disabled.
-            if (event.getAction() == KeyEvent.ACTION_DOWN &&
-                    (keyCode == KeyEvent.KEYCODE_ENTER ||
-                            keyCode == EditorInfo.IME_ACTION_DONE ||
-                            keyCode == EditorInfo.IME_ACTION_GO)) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (confirm.isEnabled()) {
                     confirm.performClick();
                     Utility.hideForcefullyKeyboard(ForgotPassword.this);

@@ -143,8 +143,7 @@ public class LoadingUrlActivity extends AppCompatActivity implements View.OnClic
 
         addressBar.setOnKeyListener((v, keyCode, event) -> {
             if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_ACTION_GO
-                        || keyCode == EditorInfo.IME_ACTION_NEXT) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if(urlString != null)
                         urlString = urlString.trim();
                     if (urlString != null && urlString.trim().length() > 0 && Patterns.WEB_URL.matcher(urlString).matches()) {
