@@ -779,65 +779,65 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
 
         L.d("PERCENTAGE=", percentage);
 
-        // Below 10 the toolbar is fully transparent with white text. A value exactly on a bucket
-        // edge such as 15 or 20 matches no branch, so the colours from the previous call stay.
+        // Below 10 the toolbar is fully transparent with white text. Each 5-point bucket includes
+        // its lower edge.
         if (percentage != 0 && percentage >= 10) {
 
-            if (percentage > 10 && percentage < 15) {
+            if (percentage >= 10 && percentage < 15) {
 
                 setBackGround(R.color.ten, R.color.ten_t, R.color.ten_t, (float) percentage / 100, R.color.ninety_t);
 
-            } else if (percentage > 15 && percentage < 20) {
+            } else if (percentage >= 15 && percentage < 20) {
                 setBackGround(R.color.fifteen, R.color.fifteen_t, R.color.fifteen_t, (float) percentage / 100, R.color.eightyfive_t);
 
-            } else if (percentage > 20 && percentage < 25) {
+            } else if (percentage >= 20 && percentage < 25) {
                 setBackGround(R.color.twenty, R.color.twenty_t, R.color.twenty_t, (float) percentage / 100, R.color.eighty_t);
 
 
-            } else if (percentage > 25 && percentage < 30) {
+            } else if (percentage >= 25 && percentage < 30) {
                 setBackGround(R.color.twentyfive, R.color.twentyfive_t, R.color.twentyfive_t, (float) percentage / 100, R.color.seventyfive_t);
 
-            } else if (percentage > 30 && percentage < 35) {
+            } else if (percentage >= 30 && percentage < 35) {
                 setBackGround(R.color.thirty, R.color.thirty_t, R.color.thirty_t, (float) percentage / 100, R.color.seventy_t);
 
-            } else if (percentage > 35 && percentage < 40) {
+            } else if (percentage >= 35 && percentage < 40) {
                 setBackGround(R.color.thirtyfive, R.color.thirtyfive_t, R.color.thirtyfive_t, (float) percentage / 100, R.color.sixtyfive_t);
 
-            } else if (percentage > 40 && percentage < 45) {
+            } else if (percentage >= 40 && percentage < 45) {
                 setBackGround(R.color.forty, R.color.forty_t, R.color.tint_back, (float) percentage / 100, R.color.sixty_t);
 
-            } else if (percentage > 45 && percentage < 50) {
+            } else if (percentage >= 45 && percentage < 50) {
                 setBackGround(R.color.ninetynine, R.color.fortyfive_t, R.color.tint_back, (float) percentage / 100, R.color.fiftyfive_t);
 
-            } else if (percentage > 50 && percentage < 55) {
+            } else if (percentage >= 50 && percentage < 55) {
                 setBackGround(R.color.ninetynine, R.color.fifty_t, R.color.tint_back, (float) percentage / 100, R.color.fifty_t);
 
-            } else if (percentage > 55 && percentage < 60) {
+            } else if (percentage >= 55 && percentage < 60) {
                 setBackGround(R.color.ninetynine, R.color.fiftyfive_t, R.color.tint_back, (float) percentage / 100, R.color.fortyfive_t);
 
-            } else if (percentage > 60 && percentage < 65) {
+            } else if (percentage >= 60 && percentage < 65) {
                 setBackGround(R.color.ninetynine, R.color.sixty_t, R.color.tint_back, (float) percentage / 100, R.color.forty_t);
 
 
-            } else if (percentage > 65 && percentage < 70) {
+            } else if (percentage >= 65 && percentage < 70) {
                 setBackGround(R.color.ninetynine, R.color.sixtyfive_t, R.color.tint_back, (float) percentage / 100, R.color.thirtyfive_t);
 
-            } else if (percentage > 70 && percentage < 75) {
+            } else if (percentage >= 70 && percentage < 75) {
                 setBackGround(R.color.ninetynine, R.color.seventy_t, R.color.tint_back, (float) percentage / 100, R.color.thirty_t);
 
-            } else if (percentage > 75 && percentage < 80) {
+            } else if (percentage >= 75 && percentage < 80) {
                 setBackGround(R.color.ninetynine, R.color.seventyfive_t, R.color.tint_back, (float) percentage / 100, R.color.twentyfive_t);
 
-            } else if (percentage > 80 && percentage < 85) {
+            } else if (percentage >= 80 && percentage < 85) {
                 setBackGround(R.color.ninetynine, R.color.eighty_t, R.color.tint_back, (float) percentage / 100, R.color.twenty_t);
 
-            } else if (percentage > 85 && percentage < 90) {
+            } else if (percentage >= 85 && percentage < 90) {
                 setBackGround(R.color.ninetynine, R.color.eightyfive_t, R.color.tint_back, (float) percentage / 100, R.color.fifteen_t);
 
-            } else if (percentage > 90 && percentage < 95) {
+            } else if (percentage >= 90 && percentage < 95) {
                 setBackGround(R.color.ninetynine, R.color.ninety_t, R.color.tint_back, (float) percentage / 100, R.color.ten_t);
 
-            } else if (percentage > 95) {
+            } else if (percentage >= 95) {
                 setBackGround(R.color.ninetynine, R.color.black, R.color.tint_back, (float) percentage / 100, R.color.white);
 
             } else if (percentage > 96) {
