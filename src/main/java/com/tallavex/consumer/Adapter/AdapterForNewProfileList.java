@@ -297,6 +297,8 @@ public class AdapterForNewProfileList extends RecyclerView.Adapter<AdapterForNew
             // short-circuit, parseInt only sees single-character values, so longer formatted
             // counts are never parsed.
             h.tvLike.setText(Utility.createSpannableText(lk, (lk.length() == 1 && Integer.parseInt(lk) == 1 ? context.getString(R.string.likes) : context.getString(R.string.like))));
+        } else {
+            h.tvLike.setText(context.getString(R.string.likes));
         }
 
         String profileImage = "https://images.example/users/" + MeteorConstants.AUTO_x106 + postCollectionModel.getUserProfileImage();
