@@ -932,6 +932,7 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
 
             PostCollectionModel postCollectionModel = new PostCollectionModel(document);
             progressWheel.setVisibility(View.GONE);
+            ImageLoader.getInstance().cancelDisplayTask(imageAware);
             String imageURL = "https://images.example/users/"+MeteorConstants.AUTO_x106 + postCollectionModel.getUserProfileImage();
 
             Picasso.with(itemView.getContext()).load(imageURL).placeholder(R.drawable.user_image)

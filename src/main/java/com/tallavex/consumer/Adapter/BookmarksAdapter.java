@@ -267,6 +267,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
             holder.imgViewFlag.getLayoutParams().height = holder.imgViewFlag.getWidth() == 0? this.displayWidth:holder.imgViewFlag.getWidth();
 
         holder.progressWheel.setVisibility(View.GONE);
+        ImageLoader.getInstance().cancelDisplayTask(holder.imageAware);
         // Height keeps the image aspect ratio at card width, using integer arithmetic. For
         // example, 540 * 1500 / 1000 gives 810. Without both dimensions it falls back to the
         // view's measured width, or the card width before the first layout.

@@ -226,6 +226,7 @@ public class TrendingGridAdapter extends RecyclerView.Adapter<TrendingGridAdapte
             holder.imgViewFlag.getLayoutParams().height = holder.imgViewFlag.getWidth() == 0 ? displayWidth : holder.imgViewFlag.getWidth();
         }
         holder.progressWheel.setVisibility(View.GONE);
+        ImageLoader.getInstance().cancelDisplayTask(holder.imageAware);
         holder.imgViewFlag.getLayoutParams().height = postCollectionModel.getHeight() != 0
                 && postCollectionModel.getWidth() != 0 ?
                 displayWidth * postCollectionModel.getHeight() / postCollectionModel.getWidth() : holder.imgViewFlag.getWidth() == 0 ? displayWidth : holder.imgViewFlag.getWidth();

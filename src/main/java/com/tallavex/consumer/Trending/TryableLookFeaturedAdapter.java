@@ -171,6 +171,7 @@ public class TryableLookFeaturedAdapter extends RecyclerView.Adapter<TryableLook
         @Override
         public void setData() {
             LookModel lk = horizontal_list.get(getLayoutPosition());
+            ImageLoader.getInstance().cancelDisplayTask(imageAware);
 
             try {
                 // The featured flag comes from the host activity's intent. If the context is not

@@ -156,6 +156,7 @@ public class TryableLookFeaturedAdapter extends RecyclerView.Adapter<TryableLook
         @Override
         public void setData() {
             LookModelSearch lk = horizontal_list.get(getLayoutPosition());
+            ImageLoader.getInstance().cancelDisplayTask(imageAware);
             try {
                 // The featured flag comes from the hosting activity's intent. If the context is
                 // not an Activity, the error is logged and binding continues.
