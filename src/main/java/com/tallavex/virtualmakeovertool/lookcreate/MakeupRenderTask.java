@@ -277,7 +277,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
             bitmap2.recycle();
         }
 
-        if (makeOverModel.isLeftEarringEnabled()) {
+        if (makeOverModel.isLeftEarringEnabled() && makeOverModel.getLeftEarring() != null) {
             float angle = 0;
             if (FaceAssetPlacer.getInstance().flippedMetrics != null) {
                 angle = FaceAssetPlacer.getInstance().flippedMetrics.getRotation();
