@@ -180,6 +180,7 @@ public class DraftLookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
             draftLookHolder.detailsIcon.setVisibility(View.GONE);
+            draftLookHolder.progressBar.setVisibility(View.GONE);
             draftLookHolder.selectedImage.setImageResource(selectedPosition == position ? R.drawable.layer_copy : R.drawable.unselected_gray);
             draftLookHolder.lookImage.setOnClickListener(new View.OnClickListener() {
                 @Override

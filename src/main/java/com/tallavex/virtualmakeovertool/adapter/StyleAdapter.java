@@ -74,6 +74,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         // visibility as the "not downloaded yet" state.
         holder.downloadButton.setVisibility(AssetCache.getInstance().areAllCached(buildLayerAssets(position)) ?
                 View.GONE : View.VISIBLE);
+        holder.progressBar.setVisibility(View.GONE);
         Picasso.with(holder.itemView.getContext())
                 .load("https://assets.example/product-style/original/" + styles.get(position).getField("thumbnail"))
                 .placeholder(R.drawable.asset_bg)
