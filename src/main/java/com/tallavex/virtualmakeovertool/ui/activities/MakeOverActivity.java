@@ -1241,6 +1241,8 @@ public class MakeOverActivity extends BaseActivity implements
         if (this.killReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(this.killReceiver);
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.closeReceiver);
         super.onDestroy();
     }
 
@@ -1485,6 +1487,9 @@ public class MakeOverActivity extends BaseActivity implements
      */
     protected void onResume() {
         super.onResume();
+        // Unregistered first, so a resume never registers the same receiver twice.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.closeReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(this.actionReceiver, this.actionFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(this.closeReceiver, CloseThisActivityReciver.getFilter());
         // Drops the cached teeth bitmap unless teeth whitening is on or its intensity is at least
