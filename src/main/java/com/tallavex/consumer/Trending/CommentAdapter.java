@@ -181,6 +181,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (userProfileMap != null) {
 
                             if (userProfileMap != null) {
+                                firstName = "";
                                 if (userProfileMap.get("first_name") != null) {
                                     firstName = (String) userProfileMap.get("first_name");
                                     firstName = firstName.length() > 0 ? firstName.substring(0, 1).toUpperCase() +
@@ -207,6 +208,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View v) {
                         HashMap userProfileMap = profiles.get(modelList.get(position).getUser_id());
+                        firstName = "";
                         if (userProfileMap.get("first_name") != null) {
                             firstName = (String) userProfileMap.get("first_name");
                             firstName = firstName.length() > 0 ? firstName.substring(0, 1).toUpperCase() +

@@ -207,6 +207,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.commentPersonName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    name = "";
                     if (profileHashMap.get("first_name") != null) {
                         name = (String) profileHashMap.get("first_name");
                         name = name.length() > 0 ? name.substring(0, 1).toUpperCase() + name.substring(1) : "";
