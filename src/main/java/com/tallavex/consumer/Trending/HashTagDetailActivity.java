@@ -2287,7 +2287,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
         // on.
         String firstName = (String) hashMap.get("first_name") == null ? "  " : (String) hashMap.get("first_name");
         String secondName = (String) hashMap.get("last_name") == null ? "  " : (String) hashMap.get("last_name");
-        firstName = firstName.substring(0, 1).toUpperCase() + firstName.substring(1);
+        firstName = firstName.length() > 0 ? firstName.substring(0, 1).toUpperCase() + firstName.substring(1) : "";
         if (secondName != null && secondName.length() > 0)
             secondName = secondName.substring(0, 1).toUpperCase() + secondName.substring(1);
         else
