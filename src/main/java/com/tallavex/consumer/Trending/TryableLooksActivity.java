@@ -230,8 +230,8 @@ public class TryableLooksActivity extends BaseActivity implements TryThisLookVie
             outRect.right = space;
             outRect.bottom = space;
 
-            // Add top margin only for the first item to avoid double space between items
-            if (parent.getChildLayoutPosition(view) == 0) {
+            // Add top margin only for the first item of each column to avoid double space between items
+            if (parent.getChildLayoutPosition(view) < 2) {
                 outRect.top = space;
             } else {
                 outRect.top = 0;
