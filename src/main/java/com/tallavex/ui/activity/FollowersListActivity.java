@@ -183,14 +183,17 @@ public class FollowersListActivity extends AppCompatActivity {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // run() executes on the Timer's background thread, not the UI thread.
-                            if (Utility.isInternetConnected(FollowersListActivity.this)) {
-                                isSearching = true;
-                                searchingList.clear();
-                                mSearchSkip = 0;
-                                L.d("list size after search text change " + searchingList.size());
-                                getListOfFollowers();
-                            }
+                            // run() executes on the Timer's background thread, so the work is posted
+                            // to the UI thread.
+                            handler.post(() -> {
+                                if (Utility.isInternetConnected(FollowersListActivity.this)) {
+                                    isSearching = true;
+                                    searchingList.clear();
+                                    mSearchSkip = 0;
+                                    L.d("list size after search text change " + searchingList.size());
+                                    getListOfFollowers();
+                                }
+                            });
                         }
                     }, 600);
                 } else {
@@ -243,8 +246,8 @@ public class FollowersListActivity extends AppCompatActivity {
     }
 
     private void getListOfFollowers() {
-        // Without connectivity or a connected Meteor client this returns without a request or a
-        // callback. The spinner and the offsets are left as they are.
+        // Without connectivity or a connected Meteor client no request is sent; the spinner is
+        // hidden and the box enabled so a later search can try again. The offsets stay.
         if (Utility.isInternetConnected(this) && MeteorSingleton.hasInstance() && MeteorSingleton.getInstance().isConnected()) {
             MeteorSingleton.getInstance().call("getFollowerlist", new Object[]{getJson()}, new ResultListener() {
                 @Override
@@ -282,6 +285,9 @@ public class FollowersListActivity extends AppCompatActivity {
                     L.d(error);
                 }
             });
+        } else {
+            colorProgressSpinner.setVisibility(View.GONE);
+            mSearchBox.setEnabled(true);
         }
     }
 
