@@ -1795,9 +1795,12 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
         try {
             if (imageFile.createNewFile()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                mutateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    mutateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
 
                 // The media scan makes the new file visible to other apps through the media store.
                 MediaScannerConnection.scanFile(this,
@@ -3029,9 +3032,12 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 if (imageFile.createNewFile()) {
                     FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                    mutateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        mutateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     MediaScannerConnection.scanFile(this,
                             new String[]{imageFile.getPath()},

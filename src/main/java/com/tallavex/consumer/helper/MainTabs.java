@@ -1532,9 +1532,12 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
         try {
             if (imageFile.createNewFile()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                mutateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    mutateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 // Scanning registers the written JPEG with the media store so other apps can see
                 // it.
                 MediaScannerConnection.scanFile(this, new String[]{imageFile.getPath()}, new String[]{"image/jpeg"}, null);
@@ -1828,9 +1831,12 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
                     }
                     if (imageFile.createNewFile()) {
                         FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                        mutateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            mutateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         MediaScannerConnection.scanFile(this, new String[]{imageFile.getPath()}, new String[]{"image/jpeg"}, null);
                         Toast.makeText(this, "Successfully Saved", Toast.LENGTH_LONG).show();
                     } else {

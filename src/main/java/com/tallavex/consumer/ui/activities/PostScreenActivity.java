@@ -246,9 +246,12 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                         imageFile.delete();
                     if (imageFile.createNewFile()) {
                         FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                        mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         MediaScannerConnection.scanFile(this, new String[]{imageFile.getPath()}, new String[]{"image/jpeg"}, null);
                         if (share) {
                             Intent intent = new Intent(android.content.Intent.ACTION_SEND);

@@ -125,12 +125,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
         if (file.createNewFile()) {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            // With reduce set, the stored bitmap is decoded again from the file through
-            // BitmapCompreser. Otherwise the given bitmap itself is stored.
-            SingleBitmapInstance.getInstance().setNonEditedBitmap(reduce ? BitmapCompreser.getCompressedBitmap(file.getPath()) : bitmap);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                // With reduce set, the stored bitmap is decoded again from the file through
+                // BitmapCompreser. Otherwise the given bitmap itself is stored.
+                SingleBitmapInstance.getInstance().setNonEditedBitmap(reduce ? BitmapCompreser.getCompressedBitmap(file.getPath()) : bitmap);
+                out.flush();
+            } finally {
+                out.close();
+            }
             saved = SingleBitmapInstance.getInstance().getNonEditedBitmap() != null;
         }
         return saved;
