@@ -669,7 +669,7 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
 
                     startActivityForResult(intent, CAPTURE_IMAGE);
                 } catch (ActivityNotFoundException e) {
-                    // no camera app available; ignored
+                    Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -689,7 +689,7 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
 
                 startActivityForResult(intent, CAPTURE_IMAGE);
             } catch (ActivityNotFoundException e) {
-                // no camera app available; ignored
+                Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -751,7 +751,7 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
             }
 
         } catch (ActivityNotFoundException e) {
-            // no camera app available; ignored
+            Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
         }
     }
 

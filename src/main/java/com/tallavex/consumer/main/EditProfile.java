@@ -431,7 +431,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     camera.putExtra("return-data", true);
                     startActivityForResult(camera, CAPTURE_IMAGE);
                 } catch (ActivityNotFoundException e) {
-
+                    Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -452,7 +452,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 camera.putExtra("return-data", true);
                 startActivityForResult(camera, CAPTURE_IMAGE);
             } catch (ActivityNotFoundException e) {
-
+                Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -511,7 +511,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 startActivityForResult(intent, CAPTURE_IMAGE);
             }
         } catch (ActivityNotFoundException e) {
-
+            Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
         }
     }
 
