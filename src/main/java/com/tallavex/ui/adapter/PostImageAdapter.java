@@ -53,6 +53,9 @@ public class PostImageAdapter extends RecyclerView.Adapter<PostImageAdapter.Hold
                 holder.video.setVisibility(View.VISIBLE);
             } else
                 holder.video.setVisibility(View.GONE);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.grey);
         }
     }
 
