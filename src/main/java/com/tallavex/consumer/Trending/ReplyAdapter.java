@@ -419,7 +419,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Updates the row first, then calls the server. The choice between like and unlike comes from
      * the current likes list. A non-null replyModelList.getLikes() is updated here too, so a later
-     * tap or bind sees the new state. Both server callbacks only log, so the label stays as set here.
+     * tap or bind sees the new state. An error undoes that change and rebinds the rows.
      */
     public void likeWebService(ReplyHolder holder, String postId, String comment_id, String replyId, ReplyModelList replyModelList) {
         boolean isLiked;
@@ -462,6 +462,13 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onError(String error, String reason, String details) {
                         L.d(error);
+                        if (replyModelList.getLikes() != null) {
+                            if (isLiked)
+                                replyModelList.getLikes().remove(MeteorSingleton.getInstance().getUserId());
+                            else
+                                replyModelList.getLikes().add(MeteorSingleton.getInstance().getUserId());
+                        }
+                        notifyDataSetChanged();
                     }
                 });
     }
