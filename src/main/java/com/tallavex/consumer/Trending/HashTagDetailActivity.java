@@ -157,6 +157,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
     private String currentSubscriptionId;
     private CommentAdapter commentsAdapter;
     private View.OnLayoutChangeListener commentScrollListener;
+    private boolean imageUploaded;
     private boolean isPaused = false;
     /**
      * Number of comments shown inline before "view previous comments" appears. It grows by one
@@ -342,6 +343,9 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void getSignedUrlAndUploadImage() {
         if (bitmap != null) {
+            imageUploaded = false;
+            post.setEnabled(false);
+            post.setTextColor(Color.parseColor("#b0b0b0"));
 
             findViewById(R.id.comment_image_view_group).setVisibility(View.VISIBLE);
             findViewById(R.id.footer_layout).setVisibility(View.VISIBLE);
@@ -387,6 +391,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                 public void onError(String error, String reason, String details) {
                     L.d(error);
                     findViewById(R.id.progress_bar_comment_image).setVisibility(View.GONE);
+                    findViewById(R.id.remove_image_from_comments).setVisibility(View.VISIBLE);
                     Toast.makeText(HashTagDetailActivity.this, "Oops! Something Went Wrong While uploading. Please Try Again", Toast.LENGTH_LONG).show();
                 }
             });
@@ -447,7 +452,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                 // Only an exact 200 counts as success. It is the only path that enables the post
                 // button for an image comment.
                 if (responseCode == 200) {
-
+                    imageUploaded = true;
                     findViewById(R.id.progress_bar_comment_image).setVisibility(View.GONE);
                     findViewById(R.id.loading_image_view).setVisibility(View.GONE);
                     findViewById(R.id.remove_image_from_comments).setVisibility(View.VISIBLE);
@@ -457,6 +462,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                 } else {
                     findViewById(R.id.progress_bar_comment_image).setVisibility(View.GONE);
                     findViewById(R.id.loading_image_view).setVisibility(View.GONE);
+                    findViewById(R.id.remove_image_from_comments).setVisibility(View.VISIBLE);
                     Toast.makeText(HashTagDetailActivity.this, "Oops! Something went wrong while uploading. Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
@@ -1329,8 +1335,9 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                 findViewById(R.id.comment_image_view_group).setVisibility(View.GONE);
                 findViewById(R.id.view_below_comment_section_image).setVisibility(View.GONE);
                 bitmap = null;
-                post.setEnabled(false);
-                post.setTextColor(Color.parseColor("#b0b0b0"));
+                boolean hasText = !postButtonClicked && ((EditText) findViewById(R.id.comment_edittext)).getText().toString().trim().length() > 0;
+                post.setEnabled(hasText);
+                post.setTextColor(Color.parseColor(hasText ? "#2191f3" : "#b0b0b0"));
                 break;
             // postButtonClicked is set before addCommentWebService clears the text, so the watcher
             // does not react to that clear.
@@ -1656,6 +1663,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(String error, String reason, String details) {
                     postButtonClicked = false;
+                    ((EditText) findViewById(R.id.comment_edittext)).setText(text);
                     if (commentsAdapter != null)
                         commentsAdapter.showProgressView(false);
                     if(commentModel == null){
@@ -1670,6 +1678,8 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                         findViewById(R.id.trans_view).setVisibility(View.VISIBLE);
                         findViewById(R.id.verify_email_frame).setVisibility(View.VISIBLE);
                         showVerifyEmailDialog();
+                    } else {
+                        Toast.makeText(HashTagDetailActivity.this, "Oops! Something went wrong. Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2611,9 +2621,10 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 // While a post is in flight the button state is left alone. Otherwise it is
-                // enabled by non-blank text or an attached image.
+                // enabled by non-blank text or an attached image, but never while an attached
+                // image is not uploaded.
                 if (!postButtonClicked)
-                    if ((s.toString().trim().length() <= 0 && bitmap == null)) {
+                    if ((s.toString().trim().length() <= 0 && bitmap == null) || (bitmap != null && !imageUploaded)) {
                         post.setEnabled(false);
                         post.setTextColor(Color.parseColor("#b0b0b0"));
                     } else {
