@@ -3,8 +3,8 @@
 // UDP queries on 127.0.0.1:53 from the seed's "mail_domains" (a domain to its mail host): an MX
 // query for one of those domains gets its mail host, any other type an empty answer, and any
 // other name NXDOMAIN. The JVM that asks it is set up with -Ddns.server=127.0.0.1 (dnsjava's
-// resolver), and the same domains are in the hosts file (stubs/standin/hosts), which the
-// InetAddress.getByName before the lookup reads.
+// resolver), and the same domains, but for mxonly.test (a mail domain without an address), are in
+// the hosts file (stubs/standin/hosts), which the InetAddress.getByName before the lookup reads.
 package standin;
 
 import org.xbill.DNS.DClass;

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -257,7 +260,8 @@ public class CreatePostJobsTest extends AppTest {
     public void aWebPagesPictureIsPostedAsAWebPost() {
         signIn(FAY, PASSWORD);
         followFeed();
-        // MainTabs' "enter a URL"
+        // with something other than text on the clipboard, MainTabs' "enter a URL"
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newIntent("look", new Intent()));
         LoadingUrlActivity browser = show(new Intent(app, LoadingUrlActivity.class).putExtra("url", ""));
         WebView web = browser.findViewById(R.id.web_view);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
@@ -268,7 +272,7 @@ public class CreatePostJobsTest extends AppTest {
         assertEquals("http://shop.example/looks/purple", web.getUrl());
         assertTrue(browser.findViewById(R.id.post).isEnabled());
         browser.findViewById(R.id.post).performClick();
-        // what the page gives for the screen's script: its head and body, through encodeURI, as a JSON string
+        // what the page gives for the screen's script: its head and body, through encodeURIComponent, as a JSON string
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + Uri.encode("<head><title>Purple looks</title>"
                 + "<meta name=\"description\" content=\"Three purple evening looks\"></head><body><h1>Purple</h1>"
                 + "<img src=\"https://images.example/post/original/p2.png\"><img src=\"/img/logo.png\"><img src=\"data:x\"></body>") + "\"");

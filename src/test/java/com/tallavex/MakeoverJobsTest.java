@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -177,6 +178,25 @@ public class MakeoverJobsTest extends AppTest {
         Intent details = shadowOf(tool).getNextStartedActivity();
         assertEquals("com.tallavex.consumer.Trending.HashtagDetailActivity", details.getAction());
         assertEquals("6b0000000000000000000002", details.getStringExtra("post_id"));
+    }
+
+    @Test
+    public void aCategoryChosenAfterALateSignInFetchesItsOwnLooks() throws Exception {
+        connect();
+        MakeOverActivity tool = openTool();
+        signIn(ANN, ANN_PASSWORD);
+        // back on the tool, which adds the SAVED tab that its categories lack
+        new Instrumentation().callActivityOnResume(tool);
+        HorizontalPicker picker = tool.findViewById(R.id.picker);
+        waitUntil(() -> "SAVED".contentEquals(picker.getValues()[1]));
+        for (int step = 0; step < 2; step++) {
+            tap(picker, picker.getWidth() * 5 / 6f, picker.getHeight() / 2f);
+            idle(500);
+        }
+        assertEquals("EVERYDAY", picker.getValues()[picker.getSelectedItem()]);
+        List<?> looks = MakeOverDataController.getInstance().getLoadedLooks();
+        waitUntil(() -> looks.get(3) != null && !((List<?>) looks.get(3)).isEmpty());
+        assertEquals("6b0000000000000000000002", ((LookModel) ((List<?>) looks.get(3)).get(0)).getMainPostId());
     }
 
     // job 4

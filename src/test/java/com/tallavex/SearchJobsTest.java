@@ -162,6 +162,20 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
+    public void aPersonWithoutAFirstNameIsListedByTheLastName() {
+        String token = "zq" + System.nanoTime() % 1000000, id = String.valueOf(System.nanoTime());
+        signIn(ANN, ANN_PASSWORD);
+        await(l -> MeteorSingleton.getInstance().loginFacebook("facebook", "{\"id\":\"" + id + "\"}", "email", "fb" + id + "@example.com",
+                "profile", "{\"first_name\":\"\",\"last_name\":\"" + token + "\"}", "", l));
+        signInAnn();
+        SearchActivity search = search();
+        type(search, token);
+        RecyclerView top = search.findViewById(R.id.searchList_top);
+        waitUntil(() -> top.getAdapter().getItemCount() == 1);
+        assertEquals(token.substring(0, 1).toUpperCase() + token.substring(1), ((TextView) row(top, 0).findViewById(R.id.text)).getText().toString().trim());
+    }
+
+    @Test
     public void openingATagOrAPersonRecordsTheRecentSearch() {
         String token = "zq" + System.nanoTime() % 1000000, tag = "#" + token + "averyveryverylongtagname";
         signIn(ANN, ANN_PASSWORD);

@@ -117,7 +117,13 @@ public class SignInJobsTest extends AppTest {
         waitUntil(() -> DomainFilter.getInstance().getDataSet() != null && !DomainFilter.getInstance().getDataSet().isEmpty());
         input.setText("bob@gma");
         RecyclerView suggestions = screen.findViewById(R.id.email_suggestions_list);
-        waitUntil(() -> suggestions.getAdapter().getItemCount() == 1);
+        waitUntil(() -> suggestions.getAdapter().getItemCount() == 1 && suggestions.getChildCount() == 1);
+        // a tap on a suggestion that the next letter has just filtered away
+        View gone = suggestions.getChildAt(0).findViewById(R.id.email_suggestion);
+        input.setText("bob@zq");
+        waitUntil(() -> suggestions.getAdapter().getItemCount() == 0);
+        gone.performClick();
+        assertEquals("bob@zq", input.getText().toString());
 
         input.setText(ANN);
         screen.findViewById(R.id.next).performClick();
@@ -156,7 +162,10 @@ public class SignInJobsTest extends AppTest {
         waitUntil(() -> results.size() == 2);
         EmailValidatorService.verify("someone@unknown.test", new ArrayList<>(), callback);
         waitUntil(() -> results.size() == 3);
-        assertEquals(List.of("ok", "No Mail Server Found on nomail.test", "Unknown Host. Please Try Another Email."), results);
+        // a domain with a mail server but no address of its own
+        EmailValidatorService.verify("someone@mxonly.test", new ArrayList<>(), callback);
+        waitUntil(() -> results.size() == 4);
+        assertEquals(List.of("ok", "No Mail Server Found on nomail.test", "Unknown Host. Please Try Another Email.", "ok"), results);
     }
 
     @Test
