@@ -63,7 +63,7 @@ import java.util.Map;
 import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
 
-/** Issue 7: Facebook and phone sign-in, the profile and account email, pushes and receivers. */
+/** Facebook and phone sign-in, the profile and account email, pushes and receivers. */
 public class AccountJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -65,7 +65,7 @@ import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.db.Document;
 
-/** Issue 13: picking and taking photos, posting them, posts from web pages and YouTube, editing, cropping. */
+/** Picking and taking photos, posting them, posts from web pages and YouTube, editing, cropping. */
 public class CreatePostJobsTest extends AppTest {
 
     /** Fay has a verified email and two posts (a photo, a YouTube video); Gus's email is not verified. */

@@ -39,7 +39,7 @@ import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.db.Document;
 
-/** Issue 9: the explore tab's people, activity, Facebook friends, follow lists, blocked users, notifications. */
+/** The explore tab's people, activity, Facebook friends, follow lists, blocked users, notifications. */
 public class ExploreJobsTest extends AppTest {
 
     static final String CARA = "5f0000000000000000009301", DAN = "5f0000000000000000009302", EVE = "5f0000000000000000009303",

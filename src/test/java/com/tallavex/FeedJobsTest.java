@@ -75,7 +75,7 @@ import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.db.Document;
 
-/** The home screen and its feed (issue 8), from MainTabs as the sign-in screens open it. */
+/** The home screen and its feed, from MainTabs as the sign-in screens open it. */
 public class FeedJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import im.delight.android.ddp.MeteorSingleton;
 
-/** Issue 14: the makeover tool, from a photo to a look and on to a post. */
+/** The makeover tool, from a photo to a look and on to a post. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class MakeoverJobsTest extends AppTest {
@@ -92,7 +92,6 @@ public class MakeoverJobsTest extends AppTest {
         idle(100);
     }
 
-    // job 1
     @Test
     public void aPhotoFromTheGalleryIsCroppedAndOpensTheToolWithItsLandmarks() throws Exception {
         signIn(ANN, ANN_PASSWORD);
@@ -153,7 +152,6 @@ public class MakeoverJobsTest extends AppTest {
         assertTrue(luma(look.getPixel(brow.getX(), brow.getY())) < luma(photo.getPixel(brow.getX(), brow.getY())) - 20);
     }
 
-    // job 3
     @Test
     public void looksAreBrowsedByCategoryFetchedThenApplied() throws Exception {
         signIn(ANN, ANN_PASSWORD);
@@ -199,7 +197,6 @@ public class MakeoverJobsTest extends AppTest {
         assertEquals("6b0000000000000000000002", ((LookModel) ((List<?>) looks.get(3)).get(0)).getMainPostId());
     }
 
-    // job 4
     @Test
     public void theLookIsSavedAsADraftAppliedFromSavedAndDeleted() throws Exception {
         user("Dina");
@@ -241,7 +238,6 @@ public class MakeoverJobsTest extends AppTest {
         assertTrue(drafts().isEmpty());
     }
 
-    // job 6
     @Test
     public void aDraggedLandmarkComesBackAndTheLookIsRenderedAgain() throws Exception {
         MakeOverActivity tool = partyLookOnAnn();
@@ -297,7 +293,6 @@ public class MakeoverJobsTest extends AppTest {
         assertEquals(chin.getX(), returned(editor, tool).getByIndex(8).getX());
     }
 
-    // job 7
     @Test
     public void theHistoryHidesShowsEditsDeletesAndClearsEdits() throws Exception {
         MakeOverActivity tool = partyLookOnAnn();
@@ -342,7 +337,6 @@ public class MakeoverJobsTest extends AppTest {
         assertSame(photo, shown(tool));
     }
 
-    // job 8
     @Test
     public void holdingTheSwitcherShowsTheOriginalAndLettingGoTheLook() throws Exception {
         MakeOverActivity tool = partyLookOnAnn();
@@ -356,7 +350,6 @@ public class MakeoverJobsTest extends AppTest {
         assertReddened(shown(tool), photo, lips);
     }
 
-    // job 9
     @Test
     public void forwardTakesTheLookToANewPostAndBackAsksBeforeClearingTheTool() throws Exception {
         signIn(ANN, ANN_PASSWORD);

@@ -46,7 +46,7 @@ import java.util.Map;
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.db.Document;
 
-/** Issue 10: the post detail, its menu and comments, the comment thread and comment images. */
+/** The post detail, its menu and comments, the comment thread and comment images. */
 public class PostJobsTest extends AppTest {
     private static final String DAN_FACEBOOK = "1002", DAN = "5f0000000000000000009302";
     private static final String ANN_ID = "5f0000000000000000000001", CARA = "5f0000000000000000009301", GLOW_POST = "6a0000000000000000000007";

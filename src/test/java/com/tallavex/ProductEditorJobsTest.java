@@ -68,7 +68,7 @@ import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.db.Document;
 
-/** Issue 15: the makeover tool's product editor. */
+/** The makeover tool's product editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class ProductEditorJobsTest extends AppTest {
@@ -83,7 +83,6 @@ public class ProductEditorJobsTest extends AppTest {
         closeTools();
     }
 
-    // job 1
     @Test
     public void theTabsListTheirProductsAndCancelLeavesTheLookAsItWas() throws Exception {
         Activity tool = partyLookOnAnn();
@@ -162,7 +161,6 @@ public class ProductEditorJobsTest extends AppTest {
         assertNull(((ViewGroup) style(again, "matte")).getChildAt(0).getBackground());
     }
 
-    // job 3
     @Test
     public void aHatIsPlacedResizedAndStaysOnWhenTheEditorIsOpenedAgain() throws Exception {
         signIn(ANN, ANN_PASSWORD);
@@ -198,7 +196,6 @@ public class ProductEditorJobsTest extends AppTest {
         assertEquals(1, edits(tool));
     }
 
-    // job 4
     @Test
     public void teethAreWhitenedByTheIntensityBar() throws Exception {
         signIn(ANN, ANN_PASSWORD);
@@ -224,7 +221,6 @@ public class ProductEditorJobsTest extends AppTest {
         assertEquals(1, edits(tool));
     }
 
-    // job 5
     @Test
     public void aBlemishIsRetouchedUndoneRedoneAndTheLookStartsFromIt() throws Exception {
         signIn(ANN, ANN_PASSWORD);
@@ -266,7 +262,6 @@ public class ProductEditorJobsTest extends AppTest {
         assertEquals(1, edits(tool));
     }
 
-    // job 6
     @Test
     public void withThePlanAnOwnColourIsAddedToThePaletteAndDeleted() throws Exception {
         // the makeup-artist app, whose account has bought the unlimited lipstick plan: both set

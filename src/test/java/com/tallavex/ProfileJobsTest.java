@@ -55,7 +55,7 @@ import java.util.Map;
 import im.delight.android.ddp.db.Document;
 import im.delight.android.ddp.MeteorSingleton;
 
-/** Issue 12: own, other users' and makeup artists' profiles, posts and bookmarks grids, covers. */
+/** Own, other users' and makeup artists' profiles, posts and bookmarks grids, covers. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest extends AppTest {
 

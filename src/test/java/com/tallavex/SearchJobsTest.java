@@ -34,7 +34,7 @@ import java.util.Map;
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.db.Document;
 
-/** Issue 11: search with its four tabs and recent searches, and the posts of a hashtag. */
+/** Search with its four tabs and recent searches, and the posts of a hashtag. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchJobsTest extends AppTest {
     private static final String CARA = "5f0000000000000000009301";

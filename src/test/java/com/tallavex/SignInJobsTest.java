@@ -46,7 +46,7 @@ import java.util.List;
 import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
 
-/** Issue 6: the app's start and the email sign-in screens, against the backend stand-in. */
+/** The app's start and the email sign-in screens, against the backend stand-in. */
 public class SignInJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
