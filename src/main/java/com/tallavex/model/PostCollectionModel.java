@@ -96,7 +96,7 @@ public class PostCollectionModel {
 
                 }
 
-                postId = (String) doc.getId();
+                postId = doc.getId();
 
                 // trending_date is expected as {"$date": long}; when absent, date stays 0.
                 if (null != doc.getField("trending_date")) {

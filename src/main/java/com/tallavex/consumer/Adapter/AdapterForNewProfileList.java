@@ -249,7 +249,7 @@ public class AdapterForNewProfileList extends RecyclerView.Adapter<AdapterForNew
             // This keeps the image aspect ratio at full display width. Multiplying before dividing
             // avoids integer truncation: an 800x600 image on a 1080 px display gets 1080 * 600 /
             // 800 = 810 px.
-            h.ivFullImg.getLayoutParams().height = (int) displayWidth * postCollectionModel.getHeight() / postCollectionModel.getWidth();
+            h.ivFullImg.getLayoutParams().height = displayWidth * postCollectionModel.getHeight() / postCollectionModel.getWidth();
         }
 
 
@@ -311,7 +311,7 @@ public class AdapterForNewProfileList extends RecyclerView.Adapter<AdapterForNew
         if (postCollectionModel.getHeight() == 0 || postCollectionModel.getWidth() == 0) {
             h.ivFullImg.getLayoutParams().height = h.ivFullImg.getWidth() == 0 ? displayWidth : h.ivFullImg.getWidth();
         } else {
-            h.ivFullImg.getLayoutParams().height = (int) displayWidth * postCollectionModel.getHeight() / postCollectionModel.getWidth();
+            h.ivFullImg.getLayoutParams().height = displayWidth * postCollectionModel.getHeight() / postCollectionModel.getWidth();
         }
 
         // The wheel stays hidden until loadOriginalImage reports a load start.

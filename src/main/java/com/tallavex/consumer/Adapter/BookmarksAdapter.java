@@ -340,8 +340,8 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
             LookModel.SubPostBean subPostBean = new Gson().fromJson(new Gson().toJson(((List) doc.getField("sub_post")).get(0)), LookModel.SubPostBean.class);
 
             look2Apply.setSubPost(subPostBean);
-            look2Apply.setMainPostId((String) doc.getId());
-            look2Apply.setFirstName((String) doc.getTag().toString());
+            look2Apply.setMainPostId(doc.getId());
+            look2Apply.setFirstName(doc.getTag().toString());
             MakeOverDataController.getInstance().setLook2Apply(look2Apply);
 
             // MainTabs receives the document and opens the image chooser. ViewProfileNew pulls up
@@ -414,7 +414,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
             imgViewFlag = (ImageView)itemLayoutView.findViewById(R.id.image);
-            imageAware = new ImageViewAware((ImageView) imgViewFlag);
+            imageAware = new ImageViewAware(imgViewFlag);
             progressWheel = (ProgressWheel)itemLayoutView.findViewById(R.id.progressWheel);
             youtubeButton = (TextView)itemView.findViewById(R.id.youtube_button);
             imageFrame = itemView.findViewById(R.id.image_frame);

@@ -368,7 +368,7 @@ public class TrendingGridAdapter extends RecyclerView.Adapter<TrendingGridAdapte
             imageAware = new ImageViewAware(imgViewFlag);
             progressWheel = (ProgressWheel) view.findViewById(R.id.progressWheel);
             youtubeButton = (TextView) itemView.findViewById(R.id.youtube_button);
-            imageFrame = (View) itemView.findViewById(R.id.image_frame);
+            imageFrame = itemView.findViewById(R.id.image_frame);
             tryItNowLayout=itemView.findViewById(R.id.try_it_now_layout);
             tryItNow=itemView.findViewById(R.id.try_it_now);
             trending_grid_profilePic=(PolygonImageView) itemView.findViewById(R.id.trending_grid_profilePic);

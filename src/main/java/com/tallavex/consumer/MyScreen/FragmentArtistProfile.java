@@ -939,7 +939,7 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
             // while other views are at 0.7.
             rootView.findViewById(R.id.cover_image).setAlpha((float) (1 - percentage - .1));
         } else {
-            rootView.findViewById(R.id.cover_image).setAlpha((float) (1 - percentage));
+            rootView.findViewById(R.id.cover_image).setAlpha(1 - percentage);
         }
         rootView.findViewById(R.id.followers_layout).setAlpha(1 - percentage);
         rootView.findViewById(R.id.professional_layout).setAlpha(1 - percentage);
@@ -949,7 +949,7 @@ public class FragmentArtistProfile extends Fragment implements View.OnClickListe
         if (percentage > .1) {
             rootView.findViewById(R.id.user_pic).setAlpha((float) (1 - percentage - .1));
         } else {
-            rootView.findViewById(R.id.user_pic).setAlpha((float) (1 - percentage));
+            rootView.findViewById(R.id.user_pic).setAlpha(1 - percentage);
         }
 
 

@@ -856,7 +856,7 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
         // Header collapse as an integer percentage. The offset runs from 0 when fully expanded to
         // -totalScrollRange when fully collapsed, so with total 300 and offset -150 this gives
         // 15000 / 300 = 50. Integer division drops the fraction: offset -299 gives 99, not 99.67.
-        int sp = (int) ((scroll * 100) / totalscroll);
+        int sp = (scroll * 100) / totalscroll;
         // Stored for the toolbar click handler, which forwards to the cover only while this stays
         // under 10.
         this.percentage = sp;
@@ -1014,7 +1014,7 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
         if (alpha > .1) {
             rootView.findViewById(R.id.cover_image).setAlpha((float) (1 - alpha - .1));
         } else {
-            rootView.findViewById(R.id.cover_image).setAlpha((float) (1 - alpha));
+            rootView.findViewById(R.id.cover_image).setAlpha(1 - alpha);
         }
         rootView.findViewById(R.id.followers_layout).setAlpha(1 - alpha);
         rootView.findViewById(R.id.followings_layout).setAlpha(1 - alpha);
@@ -1024,8 +1024,8 @@ public class FragmentMyProfile extends Fragment implements View.OnClickListener,
             rootView.findViewById(R.id.dp_border_id).setAlpha((float) (1 - alpha - .1));
             rootView.findViewById(R.id.user_pic).setAlpha((float) (1 - alpha - .1));
         } else {
-            rootView.findViewById(R.id.dp_border_id).setAlpha((float) (1 - alpha));
-            rootView.findViewById(R.id.user_pic).setAlpha((float) (1 - alpha));
+            rootView.findViewById(R.id.dp_border_id).setAlpha(1 - alpha);
+            rootView.findViewById(R.id.user_pic).setAlpha(1 - alpha);
         }
         rootView.findViewById(R.id.follow_container).setAlpha(1 - alpha);
         rootView.findViewById(R.id.notification_number_text).setAlpha(1 - alpha);

@@ -597,7 +597,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // and the total count. The adapter is still built and cached, but it is not
                 // attached to this row's list.
                 if (replyModelLists != null && replyModelLists.size() > 1) {
-                    ArrayList repliesList = (ArrayList) replies.get(modelList.get(position).getComment_id());
+                    ArrayList repliesList = replies.get(modelList.get(position).getComment_id());
                     final ReplyAdapter replyAdapter = new ReplyAdapter();
                     setDataToReplyAdapter(replyAdapter, commentModel, position, replyModelLists);
                     replyAdapterMap.put(commentModel.getComment_id(), replyAdapter);

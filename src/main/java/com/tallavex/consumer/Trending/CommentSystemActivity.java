@@ -575,7 +575,7 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
         commentsRecyclerView.setAdapter(commentsAdapter);
         if (focusedCommentId != null) {
             commentId = focusedCommentId;
-            replyAdapter = (ReplyAdapter) commentsAdapter.getReplyAdapterMap().get(commentId);
+            replyAdapter = commentsAdapter.getReplyAdapterMap().get(commentId);
             int focusedPosition = commentsAdapter.getPositionByCommentId(focusedCommentId);
             // The one-element array lets the lambda clear its own flag, so only the first layout
             // pass scrolls. A focused id that is not found (-1) scrolls to the top.

@@ -563,7 +563,7 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.tallavex_watermark, options);
         int imageWidth = b.getWidth();
         int imageHeight = b.getHeight();
-        int newHeight = (int) ((imageHeight * requiredWidth) / imageWidth);
+        int newHeight = (imageHeight * requiredWidth) / imageWidth;
 
         return Bitmap.createScaledBitmap(b, requiredWidth, newHeight, false);
 

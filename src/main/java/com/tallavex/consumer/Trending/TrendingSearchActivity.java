@@ -462,8 +462,8 @@ public class TrendingSearchActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        view1 = (View) findViewById(R.id.v1);
-        view2 = (View) findViewById(R.id.v2);
+        view1 = findViewById(R.id.v1);
+        view2 = findViewById(R.id.v2);
         editSearch.setSelection(editSearch.getText().length());
         // Created on the main thread in onCreate, so the debounced search runs on the UI thread
         // and may touch views.

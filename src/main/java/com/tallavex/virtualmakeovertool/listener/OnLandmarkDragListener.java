@@ -22,7 +22,7 @@ public class OnLandmarkDragListener implements View.OnDragListener {
                 // Scaled drop point minus half the dot size centres the dot; x 100, scale 2, dot
                 // 20 gives 190.
                 view.setX((int) (event.getX()*scale) - v.getContext().getResources().getDimensionPixelSize(R.dimen.faceMarkDot) / 2);
-                view.setY((int) ((int) (event.getY()*scale)) - v.getContext().getResources().getDimensionPixelSize(R.dimen.faceMarkDot) / 2);
+                view.setY((int) (event.getY()*scale) - v.getContext().getResources().getDimensionPixelSize(R.dimen.faceMarkDot) / 2);
                 view.setVisibility(View.VISIBLE);
                 break;
                 default:

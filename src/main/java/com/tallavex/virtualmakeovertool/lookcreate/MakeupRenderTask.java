@@ -336,9 +336,9 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         // starts at the last point of the shifted eye line and must lie within sourceBitmap, or
         // createBitmap throws and the whole render fails through the catch in renderMakeup.
         int leftAvgColor = darkRimColor(Bitmap.createBitmap(sourceBitmap,
-                (int) leftEyeBot.get(leftFromBotSize - 1).getX(),
-                (int) leftEyeBot.get(leftFromBotSize - 1).getY(),
-                (int) FaceLandMarks.getDistanceBetweenTwoPoints(leftEyeBot.get(leftFromBotSize - 1), leftEyeBot.get(0)),
+                leftEyeBot.get(leftFromBotSize - 1).getX(),
+                leftEyeBot.get(leftFromBotSize - 1).getY(),
+                FaceLandMarks.getDistanceBetweenTwoPoints(leftEyeBot.get(leftFromBotSize - 1), leftEyeBot.get(0)),
                 (int) eyeSize * 2));
 
         // setColor also sets the paint alpha. darkRimColor carries the same intensity-based alpha
@@ -360,9 +360,9 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         }
 
         int rightAvgColor = darkRimColor(Bitmap.createBitmap(sourceBitmap,
-                (int) rightEyeBot.get(0).getX(),
-                (int) rightEyeBot.get(0).getY(),
-                (int) FaceLandMarks.getDistanceBetweenTwoPoints(rightEyeBot.get(rightFromBotSize - 1), rightEyeBot.get(0)),
+                rightEyeBot.get(0).getX(),
+                rightEyeBot.get(0).getY(),
+                FaceLandMarks.getDistanceBetweenTwoPoints(rightEyeBot.get(rightFromBotSize - 1), rightEyeBot.get(0)),
                 (int) eyeSize * 2));
 
         paint.setColor(rightAvgColor);

@@ -434,10 +434,10 @@ public class MakeOverComponentsModel implements Serializable {
         // foundation) are also skipped when their first layer's intensity is 0 or less. Only layer
         // 0 is checked. A bean with a null or empty layer list throws here instead of being
         // skipped.
-        if (isBlushEnabled() && getBlush() != null && ((LooksBean.LayersBean) getBlush().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
+        if (isBlushEnabled() && getBlush() != null && getBlush().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getBlush()));
         }
-        if (isLipstickEnabled() && getLipstick() != null && ((LooksBean.LayersBean) getLipstick().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
+        if (isLipstickEnabled() && getLipstick() != null && getLipstick().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getLipstick()));
         }
         // Accessories (bindi, teeka, earrings, nose ring, hairband, tiara, hats, eyewear,
@@ -479,22 +479,22 @@ public class MakeOverComponentsModel implements Serializable {
         if (isEyebrowEnabled() && getEyebrow() != null) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getEyebrow()));
         }
-        if (isEyelinerEnabled() && getEyeliner() != null && ((LooksBean.LayersBean) getEyeliner().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
+        if (isEyelinerEnabled() && getEyeliner() != null && getEyeliner().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getEyeliner()));
         }
-        if (isKajalEnabled() && getKajal() != null && ((LooksBean.LayersBean) getKajal().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
+        if (isKajalEnabled() && getKajal() != null && getKajal().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getKajal()));
         }
-        if (isEyeshadowEnabled() && getEyeshadow() != null && ((LooksBean.LayersBean) getEyeshadow().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
+        if (isEyeshadowEnabled() && getEyeshadow() != null && getEyeshadow().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getEyeshadow()));
         }
-        if (isEyelashEnabled() && getEyelash() != null && ((LooksBean.LayersBean) getEyelash().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
+        if (isEyelashEnabled() && getEyelash() != null && getEyelash().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getEyelash()));
         }
-        if (isSkinsmoothenerEnabled() && getSkinsmoothener() != null && ((LooksBean.LayersBean) getSkinsmoothener().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
+        if (isSkinsmoothenerEnabled() && getSkinsmoothener() != null && getSkinsmoothener().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getSkinsmoothener()));
         }
-        if (isFoundationEnabled() && getFoundation() != null && ((LooksBean.LayersBean) getFoundation().getLayers().get(0)).getCustomAndroidCurrentIntensity() > 0) {
+        if (isFoundationEnabled() && getFoundation() != null && getFoundation().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             arrayList.add(new SaveThisLookModel.DraftLooksBean(getFoundation()));
         }
         return arrayList;

@@ -356,7 +356,7 @@ public class SearchActivity  extends AppCompatActivity implements TryThisLookVie
      */
     void removeItems() {
         for (int ii = 0; ii < flexboxLayout.getFlexLines().size() - 3; ii++) {
-            FlexLine flexLine = (FlexLine) flexboxLayout.getFlexLines().get(flexboxLayout.getFlexLines().size() - (ii + 1));
+            FlexLine flexLine = flexboxLayout.getFlexLines().get(flexboxLayout.getFlexLines().size() - (ii + 1));
             int count = flexLine.getItemCount();
             // Re-checks the line count before each line's removals.
             if (flexboxLayout.getFlexLines().size() > 3) {

@@ -82,7 +82,7 @@ public class TryableLookFeaturedAdapter extends RecyclerView.Adapter<TryableLook
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        ((ViewHolder) holder).setData();
+        holder.setData();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class EditLandMarksActivity extends BaseActivity implements View.OnClickL
 		} else if (v.getId() == R.id.bottom_face_btn) {
 			facePointView.placeLandmarks(landMarks.getFace());
 			State state = new State();
-			FacePoint facePoint = (FacePoint) landMarks.getLowerNose().get(2);
+			FacePoint facePoint = landMarks.getLowerNose().get(2);
 			state.zoomBy(2, facePoint.getX(), facePoint.getY());
 			gestureFrameLayout.getController().animateStateTo(state);
 			highlightButton(v);

@@ -319,7 +319,7 @@ public class MakeOverActivity extends BaseActivity implements
                 Map<String, ComponentViewModel> categoryComponentMap = getComponentMap(q);
                 // Types outside the four groups are skipped.
                 if (categoryComponentMap != null) {
-                    categoryComponentMap.put(q, (ComponentViewModel) this.componentsByType.get(q));
+                    categoryComponentMap.put(q, this.componentsByType.get(q));
                 }
             }
         }
@@ -420,7 +420,7 @@ public class MakeOverActivity extends BaseActivity implements
                 cs[0] = "ORIGINAL";
             } else if (MakeOverDataController.getInstance().getLook2Apply().isFeatured()) {
                 // Without a look type category only the brand label is shown
-                cs[0] = (MakeOverDataController.getInstance().getLook2Apply().getSubPost().getLookTypeCategory() == null ? "Glamora" : (String) MakeOverDataController.getInstance().getLook2Apply().getSubPost().getLookTypeCategory().get(0) + " Look").toUpperCase();
+                cs[0] = (MakeOverDataController.getInstance().getLook2Apply().getSubPost().getLookTypeCategory() == null ? "Glamora" : MakeOverDataController.getInstance().getLook2Apply().getSubPost().getLookTypeCategory().get(0) + " Look").toUpperCase();
             } else {
                 // Labels a user look as "<FIRST NAME>'S LOOK", using the profile's first name when
                 // the look has none.
@@ -1369,7 +1369,7 @@ public class MakeOverActivity extends BaseActivity implements
         if (this.componentsModel.isNeckwearEnabled()) {
             assetItems.add(new AssetItem(this.componentsModel.getNeckwear().getOriginalImage()));
         }
-        AssetCache.getInstance().prefetchAssets((AssetItem[]) assetItems.toArray(new AssetItem[assetItems.size()]), this);
+        AssetCache.getInstance().prefetchAssets(assetItems.toArray(new AssetItem[assetItems.size()]), this);
     }
 
     /**
@@ -1416,7 +1416,7 @@ public class MakeOverActivity extends BaseActivity implements
         }
         // Dark rim has no bean; it counts while its intensity is above 0.
         if (this.componentsModel.getDarkRimIntensity() > 0) {
-            componentList.add((ComponentViewModel) this.componentsByType.get("darkrim"));
+            componentList.add(this.componentsByType.get("darkrim"));
         }
         if (this.componentsModel.getSkinsmoothener() != null && this.componentsModel.getSkinsmoothener().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             componentList.add(((ComponentViewModel) this.componentsByType.get("skinsmoothener")).setInfected(isProductInfected(this.visibleProductTypes, "skinsmoothener", this.componentsModel.getSkinsmoothener())));
@@ -1426,7 +1426,7 @@ public class MakeOverActivity extends BaseActivity implements
         }
         // Blemish fix counts while SingleBitmapInstance holds a blemish-removed bitmap.
         if (!SingleBitmapInstance.getInstance().isBlemishImageNull()) {
-            componentList.add((ComponentViewModel) this.componentsByType.get("blemishfix"));
+            componentList.add(this.componentsByType.get("blemishfix"));
         }
         if (this.componentsModel.getFoundation() != null && this.componentsModel.getFoundation().getLayers().get(0).getCustomAndroidCurrentIntensity() > 0) {
             componentList.add(((ComponentViewModel) this.componentsByType.get("foundation")).setInfected(isProductInfected(this.visibleProductTypes, "foundation", this.componentsModel.getFoundation())));
@@ -1437,7 +1437,7 @@ public class MakeOverActivity extends BaseActivity implements
         // Teeth counts while MakeupRenderTask holds a cached bitmap, which onResume drops when
         // teeth whitening is off.
         if (MakeupRenderTask.getCachedBitmap() != null) {
-            componentList.add((ComponentViewModel) this.componentsByType.get("teeth"));
+            componentList.add(this.componentsByType.get("teeth"));
         }
         // Right earring is listed before left, each as its own row backed by the dedicated
         // instances rather than the shared "earring" entry.
