@@ -223,7 +223,6 @@ public class FaceAssetPlacer {
     public Bitmap loadFlippedAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
-        new AmniXBitmapProcessor();
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, computeFaceScale(helpBitmap.getHeight(), landMarks));
         // The flip runs on the already scaled bitmap. The decoded original has been recycled by
         // this point unless scaleBitmap returned it.

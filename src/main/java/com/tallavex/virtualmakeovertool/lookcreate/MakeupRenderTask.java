@@ -622,7 +622,6 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         if (FaceAssetPlacer.getInstance().hairMetrics != null) {
             angle = FaceAssetPlacer.getInstance().hairMetrics.getRotation();
         }
-        new BitmapFactory.Options().inScaled = false;
         Bitmap bitmap = FaceAssetPlacer.getInstance().loadHairAsset(drawableStr, makeOverModel.getFaceLandMarks());
 
         Matrix matrix = new Matrix();
@@ -1028,7 +1027,6 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
 
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / newRatio), (int) ((bitmap.getHeight()) / newRatioHeight) + mainEyeHeight / 2, false);
         bitmap2 = AmniXBitmapProcessor.flipNrotate(bitmap2, 1, -angle);
-        Bitmap bitmap3 = bitmap2;
 
         int eyePointXFull = mainEyePoints.get(0).getX();
         int eyePointX = eyePointXFull + (mainEyeWidth) / 2;
@@ -1037,11 +1035,11 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
 
         FacePoint eyePoint = new FacePoint(eyePointX, eyePointY);
 
-        int newWidthCenterXPoint = eyePoint.getX() - bitmap3.getWidth() / 2;
-        int newHeightCenterYPoint = eyePoint.getY() - bitmap3.getHeight() / 2;
+        int newWidthCenterXPoint = eyePoint.getX() - bitmap2.getWidth() / 2;
+        int newHeightCenterYPoint = eyePoint.getY() - bitmap2.getHeight() / 2;
         FacePoint newCenterPoint = new FacePoint(newWidthCenterXPoint, newHeightCenterYPoint);
 
-        EyeMesh eyeMesh = EyeMesh.buildEyeMesh(bitmap3.getWidth(), bitmap3.getHeight(), newCenterPoint, true, makeOverModel.getFaceLandMarks());
+        EyeMesh eyeMesh = EyeMesh.buildEyeMesh(bitmap2.getWidth(), bitmap2.getHeight(), newCenterPoint, true, makeOverModel.getFaceLandMarks());
 
 
         paint.reset();
@@ -1053,12 +1051,12 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
             paint.setAlpha(alpha);
         }
 
-        paint.setShader(new BitmapShader(bitmap3, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setShader(new BitmapShader(bitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float[] verts = eyeMesh.getVertices();
         float[] texs = eyeMesh.getUvs();
         short[] indices = eyeMesh.getIndices();
         canvasMain.drawVertices(Canvas.VertexMode.TRIANGLES, verts.length, verts, 0, texs, 0, null, 0, indices, 0, indices.length, paint);
-        bitmap3.recycle();
+        bitmap2.recycle();
     }
 
     private void drawTintedBrowLayer(Canvas canvasMain, Bitmap bitmap, String hexCode, Style.LayersBean layer
@@ -1080,7 +1078,6 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         bitmap2 = AmniXBitmapProcessor.flipNrotate(bitmap2, 1, 0);
 
 
-        Bitmap bitmap3 = bitmap2;
 
         int eyePointXFull = mainEyePoints.get(0).getX();
         int eyePointX = eyePointXFull + (mainEyeWidth) / 2;
@@ -1089,11 +1086,11 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
 
         FacePoint eyePoint = new FacePoint(eyePointX, eyePointY);
 
-        int newWidthCenterXPoint = eyePoint.getX() - bitmap3.getWidth() / 2;
-        int newHeightCenterYPoint = eyePoint.getY() - bitmap3.getHeight() / 2;
+        int newWidthCenterXPoint = eyePoint.getX() - bitmap2.getWidth() / 2;
+        int newHeightCenterYPoint = eyePoint.getY() - bitmap2.getHeight() / 2;
         FacePoint newCenterPoint = new FacePoint(newWidthCenterXPoint, newHeightCenterYPoint);
 
-        EyeMesh eyeMesh = EyeMesh.buildEyebrowMesh(bitmap3.getWidth(), bitmap3.getHeight(), newCenterPoint, false, makeOverModel.getFaceLandMarks());
+        EyeMesh eyeMesh = EyeMesh.buildEyebrowMesh(bitmap2.getWidth(), bitmap2.getHeight(), newCenterPoint, false, makeOverModel.getFaceLandMarks());
 
 
         paint.reset();
@@ -1102,12 +1099,12 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         paint.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#" + hexCode), PorterDuff.Mode.SRC_IN));
         paint.setDither(true);
         paint.setAlpha(alpha);
-        paint.setShader(new BitmapShader(bitmap3, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setShader(new BitmapShader(bitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float[] verts = eyeMesh.getVertices();
         float[] texs = eyeMesh.getUvs();
         short[] indices = eyeMesh.getIndices();
         canvasMain.drawVertices(Canvas.VertexMode.TRIANGLES, verts.length, verts, 0, texs, 0, null, 0, indices, 0, indices.length, paint);
-        bitmap3.recycle();
+        bitmap2.recycle();
     }
 
     private void drawStyledEyes(Canvas canvasMain, Style style, LookModel.LooksBean look,

@@ -1203,24 +1203,22 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
         if (flag == 11 && blemishSize > 0) {
 
             final float size = blemishSize;
-            final float size2 = blemishSize;
-            ImageView image = blemishImage;
-            Rect bounds = image.getDrawable().getBounds();
+            Rect bounds = blemishImage.getDrawable().getBounds();
             float[] pts = new float[2];
             float[] pts2 = new float[2];
             pts[0] = (x2) - (size / 2);
-            pts[1] = (y2) - (size2 / 2);
+            pts[1] = (y2) - (size / 2);
             Matrix inverse = new Matrix();
-            image.getImageMatrix().invert(inverse);
+            blemishImage.getImageMatrix().invert(inverse);
 
             // The scroll offset is added after inverting so the mapped points still land in
             // drawable space when the view is scrolled.
-            inverse.postTranslate(image.getScrollX(), image.getScrollY());
+            inverse.postTranslate(blemishImage.getScrollX(), blemishImage.getScrollY());
 
             inverse.mapPoints(pts);
 
             pts2[0] = (x2) + (size / 2);
-            pts2[1] = (y2) + (size2 / 2);
+            pts2[1] = (y2) + (size / 2);
 
             inverse.mapPoints(pts2);
             int x1 = (int) pts[0], y1 = (int) pts[1], x2b = (int) pts2[0], y2b = (int) pts2[1];
@@ -1243,7 +1241,7 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             // entry i of the other, and undo and redo pop them together.
             undoRegions.add(new BlemishRegion(x1, x2b, y1, y2b));
 
-            final Bitmap bmp = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            final Bitmap bmp = ((BitmapDrawable) blemishImage.getDrawable()).getBitmap();
             final int w = bmp.getWidth();
             final int h = bmp.getHeight();
             int[] pixels = new int[w * h];

@@ -53,9 +53,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
      * The value is returned as computed, without rounding.
      */
     private float toAlpha(float value) {
-        final boolean is255 = value == 255;
-        final float result = is255 ? 1.0f : (value / 255.0f);
-        return result;
+        return value == 255 ? 1.0f : value / 255.0f;
     }
 
 
