@@ -109,12 +109,12 @@ public class ProductEditorJobsTest extends AppTest {
         touch(stickers, MotionEvent.ACTION_DOWN, bindi.centerX(), bindi.centerY());
         touch(stickers, MotionEvent.ACTION_MOVE, bindi.centerX() + 30, bindi.centerY());
         touch(stickers, MotionEvent.ACTION_UP, bindi.centerX() + 30, bindi.centerY());
-        assertNotNull(FaceAssetPlacer.getInstance().anchorAtHairline);
+        assertNotNull(FaceAssetPlacer.getInstance().anchorForBindi);
 
         editor.findViewById(R.id.btn_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         shadowOf(tool).receiveResult(editor.getIntent(), Activity.RESULT_CANCELED, null);
-        assertNull(FaceAssetPlacer.getInstance().anchorAtHairline);
+        assertNull(FaceAssetPlacer.getInstance().anchorForBindi);
         assertSame(look, shown(tool));
         assertEquals(4, edits(tool));
     }

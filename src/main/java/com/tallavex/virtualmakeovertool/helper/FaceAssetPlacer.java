@@ -28,49 +28,49 @@ public class FaceAssetPlacer {
      * When a *Metrics field is non-null, scaleBitmap uses it as a second resize target, so it
      * decides the final size of that asset type.
      */
-    public AssetMetrices defaultMetrics;
+    public AssetMetrices noseringMetrics;
 
-    public AssetMetrices browMetrics;
+    public AssetMetrices hairbandMetrics;
 
-    public AssetMetrices hairMetrics;
+    public AssetMetrices bindiMetrics;
 
-    public AssetMetrices lowerFaceMetrics;
+    public AssetMetrices teekaMetrics;
 
-    public AssetMetrices lipMetrics;
+    public AssetMetrices rightEarringMetrics;
 
-    public AssetMetrices eyeMetrics;
+    public AssetMetrices eyewearMetrics;
 
-    public AssetMetrices noseMetrics;
+    public AssetMetrices hatsMetrics;
 
-    public AssetMetrices jawMetrics;
+    public AssetMetrices tiaraMetrics;
 
-    public AssetMetrices cheekMetrics;
+    public AssetMetrices neckwearMetrics;
 
-    public AssetMetrices flippedMetrics;
+    public AssetMetrices leftEarringMetrics;
 
     /**
-     * When an anchor field is set, the matching anchorAt* method centres on it and ignores the
+     * When an anchor field is set, the matching anchorFor* method centres on it and ignores the
      * landmark or point passed in.
      */
-    public FacePoint anchorAtNose;
+    public FacePoint anchorForNosering;
 
-    public FacePoint anchorAtLeftBrow;
+    public FacePoint anchorForEyewear;
 
-    public FacePoint anchorAtForehead;
+    public FacePoint anchorForHairband;
 
-    public FacePoint anchorAtLeftEye;
+    public FacePoint anchorForTiara;
 
-    public FacePoint anchorAtRightEye;
+    public FacePoint anchorForHats;
 
-    public FacePoint anchorAtMouth;
+    public FacePoint anchorForNeckwear;
 
-    public FacePoint anchorAtHairline;
+    public FacePoint anchorForBindi;
 
-    public FacePoint anchorAtLeftCheek;
+    public FacePoint anchorForLeftEarring;
 
-    public FacePoint anchorAtRightCheek;
+    public FacePoint anchorForRightEarring;
 
-    public FacePoint anchorAtChin;
+    public FacePoint anchorForTeeka;
 
     private FaceAssetPlacer() {}
 
@@ -186,18 +186,18 @@ public class FaceAssetPlacer {
      * decodeFile returns null when the file cannot be decoded, so decodeAsset hands back a
      * transparent placeholder instead. The same holds for every loader below.
      */
-    public Bitmap loadHairAsset(String assetPath, FaceLandMarks landMarks) {
+    public Bitmap loadBindiAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, scaleForSize(helpBitmap.getHeight(), landMarks.getFaceSize()));
-        return scaleBitmap(helpBitmap, assetMetrices, hairMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, bindiMetrics);
     }
 
-    public Bitmap loadLowerFaceAsset(String assetPath, FaceLandMarks landMarks) {
+    public Bitmap loadTeekaAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, scaleForHeight(helpBitmap, landMarks.getFaceSize()));
-        return scaleBitmap(helpBitmap, assetMetrices, lowerFaceMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, teekaMetrics);
     }
 
 
@@ -205,7 +205,7 @@ public class FaceAssetPlacer {
      * With availableDiameter 300, a 150 px tall asset gets a longer side of 150. A 250 px asset
      * gets 200, and an 80 px asset gets 60.
      */
-    public Bitmap loadDefaultAsset(String assetPath, float availableDiameter) {
+    public Bitmap loadNoseringAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
         float divideBy;
@@ -217,71 +217,71 @@ public class FaceAssetPlacer {
             divideBy = 1.5f;
         }
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, availableDiameter / divideBy);
-        return scaleBitmap(helpBitmap, assetMetrices, defaultMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, noseringMetrics);
     }
 
-    public Bitmap loadFlippedAsset(String assetPath, FaceLandMarks landMarks) {
+    public Bitmap loadLeftEarringAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, computeFaceScale(helpBitmap.getHeight(), landMarks));
         // The flip runs on the already scaled bitmap. The decoded original has been recycled by
         // this point unless scaleBitmap returned it.
-        helpBitmap = scaleBitmap(helpBitmap, assetMetrices, flippedMetrics);
+        helpBitmap = scaleBitmap(helpBitmap, assetMetrices, leftEarringMetrics);
         return AmniXBitmapProcessor.flip(helpBitmap, 2);
     }
 
-    public Bitmap loadEyeAsset(String assetPath, float availableDiameter) {
+    public Bitmap loadEyewearAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
 
         // The longer side becomes 1.4 times the available diameter, so 50 gives 70.
         final float SCALE = 1.4F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
-        return scaleBitmap(helpBitmap, assetMetrices, eyeMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, eyewearMetrics);
     }
 
-    public Bitmap loadCheekAsset(String assetPath, float availableDiameter) {
+    public Bitmap loadNeckwearAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
         final float SCALE = 1.2F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
-        return scaleBitmap(helpBitmap, assetMetrices, cheekMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, neckwearMetrics);
     }
 
     /**
      * The longer side becomes three times the diameter. The hairband, tiara and hats loaders take
-     * browMetrics, jawMetrics and noseMetrics as their override, as ProcessActivity stores them.
+     * hairbandMetrics, tiaraMetrics and hatsMetrics as their override, as ProcessActivity stores them.
      */
-    public Bitmap loadBrowAsset(String assetPath, float availableDiameter) {
+    public Bitmap loadHairbandAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
         final float SCALE = 3F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
-        return scaleBitmap(helpBitmap, assetMetrices, browMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, hairbandMetrics);
     }
 
-    public Bitmap loadBrowAssetSecondary(String assetPath, float availableDiameter) {
+    public Bitmap loadTiaraAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
         final float SCALE = 3F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
-        return scaleBitmap(helpBitmap, assetMetrices, jawMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, tiaraMetrics);
     }
 
-    public Bitmap loadBrowAssetTertiary(String assetPath, float availableDiameter) {
+    public Bitmap loadHatsAsset(String assetPath, float availableDiameter) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
         final float SCALE = 3F;
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, SCALE * availableDiameter);
-        return scaleBitmap(helpBitmap, assetMetrices, noseMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, hatsMetrics);
     }
 
-    public Bitmap loadLipAsset(String assetPath, FaceLandMarks landMarks) {
+    public Bitmap loadRightEarringAsset(String assetPath, FaceLandMarks landMarks) {
         File imageFile = AssetCache.getInstance().getAssetFile(assetPath);
         Bitmap helpBitmap = decodeAsset(imageFile);
-        // Uses the same height-banded face scale as the flipped asset.
+        // Uses the same height-banded face scale as the left earring, which is flipped.
         AssetMetrices assetMetrices = computeMetrics(helpBitmap, computeFaceScale(helpBitmap.getHeight(), landMarks));
-        return scaleBitmap(helpBitmap, assetMetrices, lipMetrics);
+        return scaleBitmap(helpBitmap, assetMetrices, rightEarringMetrics);
     }
 
     /**
@@ -289,96 +289,96 @@ public class FaceAssetPlacer {
      * height truncates, so a 101 px wide bitmap shifts by 50. Without an override, x comes from
      * lower-nose index 34 and y from upper-nose index 30.
      */
-    public FacePoint anchorAtNose(FaceLandMarks landMarks, Bitmap helpBitmap) {
-        if (null != anchorAtNose) {
-            return new FacePoint(anchorAtNose.getX() - (helpBitmap.getWidth() / 2), anchorAtNose.getY() - (helpBitmap.getHeight() / 2));
+    public FacePoint anchorForNosering(FaceLandMarks landMarks, Bitmap helpBitmap) {
+        if (null != anchorForNosering) {
+            return new FacePoint(anchorForNosering.getX() - (helpBitmap.getWidth() / 2), anchorForNosering.getY() - (helpBitmap.getHeight() / 2));
         }
         return new FacePoint(landMarks.getByIndex(34, landMarks.getLowerNose()).getX() - (helpBitmap.getWidth() / 2), landMarks.getByIndex(30, landMarks.getUpperNose()).getY() - (helpBitmap.getHeight() / 2));
     }
 
     /**
      * With an override, the bitmap's bottom edge sits on the anchor. Without one, the top edge is
-     * lifted faceSize / 1.6 above cheekPoint, regardless of bitmap height; faceSize 320 lifts it
+     * lifted faceSize / 1.6 above bindiPoint, regardless of bitmap height; faceSize 320 lifts it
      * 200 px.
      */
-    public FacePoint anchorAtChin(FacePoint cheekPoint, Bitmap helpBitmap, float faceSize) {
-        if (null != anchorAtChin) {
-            return new FacePoint(anchorAtChin.getX() - (helpBitmap.getWidth() / 2), anchorAtChin.getY() - helpBitmap.getHeight());
+    public FacePoint anchorForTeeka(FacePoint bindiPoint, Bitmap helpBitmap, float faceSize) {
+        if (null != anchorForTeeka) {
+            return new FacePoint(anchorForTeeka.getX() - (helpBitmap.getWidth() / 2), anchorForTeeka.getY() - helpBitmap.getHeight());
         }
-        return new FacePoint(cheekPoint.getX() - (helpBitmap.getWidth() / 2), cheekPoint.getY() - (faceSize / 1.6F));
+        return new FacePoint(bindiPoint.getX() - (helpBitmap.getWidth() / 2), bindiPoint.getY() - (faceSize / 1.6F));
     }
 
     /**
      * Centres horizontally, then shifts 10 px further left. y is unchanged, so the point marks the
      * top edge.
      */
-    public FacePoint anchorAtLeftCheek(FacePoint cheekPoint, Bitmap helpBitmap) {
-        if (null != anchorAtLeftCheek) {
-            return new FacePoint(anchorAtLeftCheek.getX() - ((helpBitmap.getWidth() / 2) + 10), anchorAtLeftCheek.getY());
+    public FacePoint anchorForLeftEarring(FacePoint earPoint, Bitmap helpBitmap) {
+        if (null != anchorForLeftEarring) {
+            return new FacePoint(anchorForLeftEarring.getX() - ((helpBitmap.getWidth() / 2) + 10), anchorForLeftEarring.getY());
         }
-        return new FacePoint(cheekPoint.getX() - ((helpBitmap.getWidth() / 2) + 10), cheekPoint.getY());
+        return new FacePoint(earPoint.getX() - ((helpBitmap.getWidth() / 2) + 10), earPoint.getY());
     }
 
     /**
-     * Mirror of the left cheek: the bitmap ends up 10 px right of centre.
+     * Mirror of the left earring: the bitmap ends up 10 px right of centre.
      */
-    public FacePoint anchorAtRightCheek(FacePoint cheekPoint, Bitmap helpBitmap) {
-        if (null != anchorAtRightCheek) {
-            return new FacePoint(anchorAtRightCheek.getX() - ((helpBitmap.getWidth() / 2) - 10), anchorAtRightCheek.getY());
+    public FacePoint anchorForRightEarring(FacePoint earPoint, Bitmap helpBitmap) {
+        if (null != anchorForRightEarring) {
+            return new FacePoint(anchorForRightEarring.getX() - ((helpBitmap.getWidth() / 2) - 10), anchorForRightEarring.getY());
         }
-        return new FacePoint(cheekPoint.getX() - ((helpBitmap.getWidth() / 2) - 10), cheekPoint.getY());
+        return new FacePoint(earPoint.getX() - ((helpBitmap.getWidth() / 2) - 10), earPoint.getY());
     }
 
-    public FacePoint anchorAtForehead(FacePoint browPoint, Bitmap helpBitmap, float faceSize) {
+    public FacePoint anchorForHairband(FacePoint bindiPoint, Bitmap helpBitmap, float faceSize) {
 
-        // Centres the bitmap on the override if set, otherwise on browPoint.
-        if (null != this.anchorAtForehead) {
-            return new FacePoint(this.anchorAtForehead.getX() - (helpBitmap.getWidth() / 2), this.anchorAtForehead.getY() - (helpBitmap.getHeight() / 2));
+        // Centres the bitmap on the override if set, otherwise on bindiPoint.
+        if (null != this.anchorForHairband) {
+            return new FacePoint(this.anchorForHairband.getX() - (helpBitmap.getWidth() / 2), this.anchorForHairband.getY() - (helpBitmap.getHeight() / 2));
         }
-        return new FacePoint(browPoint.getX() - (helpBitmap.getWidth() / 2), browPoint.getY() - (helpBitmap.getHeight() / 2));
+        return new FacePoint(bindiPoint.getX() - (helpBitmap.getWidth() / 2), bindiPoint.getY() - (helpBitmap.getHeight() / 2));
     }
 
-    public FacePoint anchorAtLeftEye(FacePoint browPoint, Bitmap helpBitmap, float faceSize) {
+    public FacePoint anchorForTiara(FacePoint bindiPoint, Bitmap helpBitmap, float faceSize) {
 
-        if (null != anchorAtLeftEye) {
-            return new FacePoint(anchorAtLeftEye.getX() - (helpBitmap.getWidth() / 2), anchorAtLeftEye.getY() - (helpBitmap.getHeight() / 2));
+        if (null != anchorForTiara) {
+            return new FacePoint(anchorForTiara.getX() - (helpBitmap.getWidth() / 2), anchorForTiara.getY() - (helpBitmap.getHeight() / 2));
         }
-        return new FacePoint(browPoint.getX() - (helpBitmap.getWidth() / 2), browPoint.getY() - (helpBitmap.getHeight() / 2));
+        return new FacePoint(bindiPoint.getX() - (helpBitmap.getWidth() / 2), bindiPoint.getY() - (helpBitmap.getHeight() / 2));
     }
 
-    public FacePoint anchorAtRightEye(FacePoint browPoint, Bitmap helpBitmap, float faceSize) {
+    public FacePoint anchorForHats(FacePoint bindiPoint, Bitmap helpBitmap, float faceSize) {
 
-        if (null != anchorAtRightEye) {
-            return new FacePoint(anchorAtRightEye.getX() - (helpBitmap.getWidth() / 2), anchorAtRightEye.getY() - (helpBitmap.getHeight() / 2));
+        if (null != anchorForHats) {
+            return new FacePoint(anchorForHats.getX() - (helpBitmap.getWidth() / 2), anchorForHats.getY() - (helpBitmap.getHeight() / 2));
         }
-        return new FacePoint(browPoint.getX() - (helpBitmap.getWidth() / 2), browPoint.getY() - (helpBitmap.getHeight() / 2));
+        return new FacePoint(bindiPoint.getX() - (helpBitmap.getWidth() / 2), bindiPoint.getY() - (helpBitmap.getHeight() / 2));
     }
 
-    public FacePoint anchorAtLeftBrow(FacePoint browPoint, Bitmap helpBitmap, float faceSize) {
+    public FacePoint anchorForEyewear(FacePoint bindiPoint, Bitmap helpBitmap, float faceSize) {
 
-        if (null != anchorAtLeftBrow) {
-            return new FacePoint(anchorAtLeftBrow.getX() - (helpBitmap.getWidth() / 2), anchorAtLeftBrow.getY() - (helpBitmap.getHeight() / 2));
+        if (null != anchorForEyewear) {
+            return new FacePoint(anchorForEyewear.getX() - (helpBitmap.getWidth() / 2), anchorForEyewear.getY() - (helpBitmap.getHeight() / 2));
         }
-        return new FacePoint(browPoint.getX() - (helpBitmap.getWidth() / 2), browPoint.getY() - (helpBitmap.getHeight() / 2));
+        return new FacePoint(bindiPoint.getX() - (helpBitmap.getWidth() / 2), bindiPoint.getY() - (helpBitmap.getHeight() / 2));
     }
 
-    public FacePoint anchorAtMouth(FacePoint browPoint, Bitmap helpBitmap, float faceSize) {
+    public FacePoint anchorForNeckwear(FacePoint chinPoint, Bitmap helpBitmap, float faceSize) {
 
-        if (null != anchorAtMouth) {
-            return new FacePoint(anchorAtMouth.getX() - (helpBitmap.getWidth() / 2), anchorAtMouth.getY() - (helpBitmap.getHeight() / 2));
+        if (null != anchorForNeckwear) {
+            return new FacePoint(anchorForNeckwear.getX() - (helpBitmap.getWidth() / 2), anchorForNeckwear.getY() - (helpBitmap.getHeight() / 2));
         }
         // The fallback lowers the centred bitmap by faceSize / 8, so faceSize 320 moves it 40 px
         // down. A set override is centred with no such shift.
-        return new FacePoint(browPoint.getX() - (helpBitmap.getWidth() / 2), browPoint.getY() - (helpBitmap.getHeight() / 2) + (faceSize / 8f));
+        return new FacePoint(chinPoint.getX() - (helpBitmap.getWidth() / 2), chinPoint.getY() - (helpBitmap.getHeight() / 2) + (faceSize / 8f));
     }
 
-    public FacePoint anchorAtHairline(FacePoint browPoint, Bitmap helpBitmap) {
+    public FacePoint anchorForBindi(FacePoint bindiPoint, Bitmap helpBitmap) {
 
-        // The bitmap's bottom edge sits on the point, so hair is drawn above it.
-        if (null == anchorAtHairline) {
-            return new FacePoint(browPoint.getX() - (helpBitmap.getWidth() / 2), browPoint.getY() - (helpBitmap.getHeight()));
+        // The bitmap's bottom edge sits on the point, so the bindi is drawn above it.
+        if (null == anchorForBindi) {
+            return new FacePoint(bindiPoint.getX() - (helpBitmap.getWidth() / 2), bindiPoint.getY() - (helpBitmap.getHeight()));
         }
-        return new FacePoint(anchorAtHairline.getX() - (helpBitmap.getWidth() / 2), anchorAtHairline.getY() - (helpBitmap.getHeight()));
+        return new FacePoint(anchorForBindi.getX() - (helpBitmap.getWidth() / 2), anchorForBindi.getY() - (helpBitmap.getHeight()));
     }
 
     /**
@@ -386,26 +386,26 @@ public class FaceAssetPlacer {
      * positions.
      */
     public void clearAnchors() {
-        anchorAtMouth = null;
-        anchorAtLeftBrow = null;
-        anchorAtLeftEye = null;
-        anchorAtRightEye = null;
-        anchorAtForehead = null;
-        anchorAtLeftCheek = null;
-        anchorAtRightCheek = null;
-        anchorAtHairline = null;
-        anchorAtChin = null;
-        anchorAtNose = null;
-        hairMetrics = null;
-        lowerFaceMetrics =null;
-        defaultMetrics = null;
-        browMetrics = null;
-        lipMetrics = null;
-        eyeMetrics = null;
-        jawMetrics = null;
-        cheekMetrics = null;
-        noseMetrics = null;
-        flippedMetrics =null;
+        anchorForNeckwear = null;
+        anchorForEyewear = null;
+        anchorForTiara = null;
+        anchorForHats = null;
+        anchorForHairband = null;
+        anchorForLeftEarring = null;
+        anchorForRightEarring = null;
+        anchorForBindi = null;
+        anchorForTeeka = null;
+        anchorForNosering = null;
+        bindiMetrics = null;
+        teekaMetrics =null;
+        noseringMetrics = null;
+        hairbandMetrics = null;
+        rightEarringMetrics = null;
+        eyewearMetrics = null;
+        tiaraMetrics = null;
+        neckwearMetrics = null;
+        hatsMetrics = null;
+        leftEarringMetrics =null;
 
     }
 

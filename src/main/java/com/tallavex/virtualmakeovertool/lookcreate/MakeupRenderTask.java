@@ -258,14 +258,14 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         List<FacePoint> earPoints = makeOverModel.getFaceLandMarks().getClosestEarPoints();
         if (makeOverModel.isRightEarringEnabled() && makeOverModel.getRightEarring() != null) {
             float angle = 0;
-            if (FaceAssetPlacer.getInstance().lipMetrics != null) {
-                angle = FaceAssetPlacer.getInstance().lipMetrics.getRotation();
+            if (FaceAssetPlacer.getInstance().rightEarringMetrics != null) {
+                angle = FaceAssetPlacer.getInstance().rightEarringMetrics.getRotation();
             }
             Matrix matrix = new Matrix();
-            Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadLipAsset(makeOverModel.getRightEarring().getOriginalImage(),
+            Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadRightEarringAsset(makeOverModel.getRightEarring().getOriginalImage(),
                     makeOverModel.getFaceLandMarks());
 
-            FacePoint rightPoint = FaceAssetPlacer.getInstance().anchorAtRightCheek(earPoints.get(0), bitmap2);
+            FacePoint rightPoint = FaceAssetPlacer.getInstance().anchorForRightEarring(earPoints.get(0), bitmap2);
 
             // Rotation about the asset centre is set only for a non-zero angle; otherwise the
             // matrix stays a plain translation.
@@ -279,14 +279,14 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
 
         if (makeOverModel.isLeftEarringEnabled() && makeOverModel.getLeftEarring() != null) {
             float angle = 0;
-            if (FaceAssetPlacer.getInstance().flippedMetrics != null) {
-                angle = FaceAssetPlacer.getInstance().flippedMetrics.getRotation();
+            if (FaceAssetPlacer.getInstance().leftEarringMetrics != null) {
+                angle = FaceAssetPlacer.getInstance().leftEarringMetrics.getRotation();
             }
             Matrix matrix = new Matrix();
-            Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadFlippedAsset(makeOverModel.getLeftEarring().getOriginalImage(),
+            Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadLeftEarringAsset(makeOverModel.getLeftEarring().getOriginalImage(),
                     makeOverModel.getFaceLandMarks());
 
-            FacePoint leftPoint = FaceAssetPlacer.getInstance().anchorAtLeftCheek(earPoints.get(1), bitmap2);
+            FacePoint leftPoint = FaceAssetPlacer.getInstance().anchorForLeftEarring(earPoints.get(1), bitmap2);
 
             if (angle != 0) {
                 matrix.setRotate(angle, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
@@ -375,18 +375,18 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         Bitmap foundationLayer = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         WeakReference<Bitmap> weakReferenceBitmap = new WeakReference<>(foundationLayer);
         Canvas canvas = new Canvas(foundationLayer);
-        List<FacePoint> scintilPoints = new ArrayList<>();
-        scintilPoints.addAll(makeOverModel.getFaceLandMarks().getFace());
+        List<FacePoint> faceOutlinePoints = new ArrayList<>();
+        faceOutlinePoints.addAll(makeOverModel.getFaceLandMarks().getFace());
         FacePoint eyebrow = makeOverModel.getFaceLandMarks().getByIndex(26, makeOverModel.getFaceLandMarks().getRightEyebrow());
         // The two brow-end points are raised by a third of faceSize and the bindi point by half,
         // which carries the jaw outline over the forehead. The order of these appends sets the
         // order in which the outline visits them.
-        scintilPoints.add(new FacePoint(eyebrow.getX(), eyebrow.getY() - faceSize / 3));
+        faceOutlinePoints.add(new FacePoint(eyebrow.getX(), eyebrow.getY() - faceSize / 3));
         FacePoint nosePoint = makeOverModel.getFaceLandMarks().getBindiPoint();
-        scintilPoints.add(new FacePoint(nosePoint.getX(), nosePoint.getY() - faceSize / 2));
+        faceOutlinePoints.add(new FacePoint(nosePoint.getX(), nosePoint.getY() - faceSize / 2));
         eyebrow = makeOverModel.getFaceLandMarks().getByIndex(17, makeOverModel.getFaceLandMarks().getLeftEyebrow());
-        scintilPoints.add(new FacePoint(eyebrow.getX(), eyebrow.getY() - faceSize / 3));
-        Path path = pointsToPath(CatmullRomInterpolator.interpolate(scintilPoints));
+        faceOutlinePoints.add(new FacePoint(eyebrow.getX(), eyebrow.getY() - faceSize / 3));
+        Path path = pointsToPath(CatmullRomInterpolator.interpolate(faceOutlinePoints));
         paint.reset();
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
@@ -619,49 +619,49 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void drawBindi(@NonNull Canvas canvasMain, String drawableStr, float angle) {
-        if (FaceAssetPlacer.getInstance().hairMetrics != null) {
-            angle = FaceAssetPlacer.getInstance().hairMetrics.getRotation();
+        if (FaceAssetPlacer.getInstance().bindiMetrics != null) {
+            angle = FaceAssetPlacer.getInstance().bindiMetrics.getRotation();
         }
-        Bitmap bitmap = FaceAssetPlacer.getInstance().loadHairAsset(drawableStr, makeOverModel.getFaceLandMarks());
+        Bitmap bitmap = FaceAssetPlacer.getInstance().loadBindiAsset(drawableStr, makeOverModel.getFaceLandMarks());
 
         Matrix matrix = new Matrix();
-        // Without hairMetrics the asset rotates about its bottom centre; with them, about its
+        // Without bindiMetrics the asset rotates about its bottom centre; with them, about its
         // centre.
         float pivotY = bitmap.getHeight();
-        if (FaceAssetPlacer.getInstance().hairMetrics != null) {
+        if (FaceAssetPlacer.getInstance().bindiMetrics != null) {
             pivotY = bitmap.getHeight() / 2;
         }
         matrix.setRotate(angle, bitmap.getWidth() / 2, pivotY);
 
-        FacePoint hairPoint = FaceAssetPlacer.getInstance().anchorAtHairline(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap);
+        FacePoint bindiPoint = FaceAssetPlacer.getInstance().anchorForBindi(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap);
 
-        matrix.postTranslate(hairPoint.getX(), hairPoint.getY());
+        matrix.postTranslate(bindiPoint.getX(), bindiPoint.getY());
         canvasMain.drawBitmap(bitmap, matrix, overlayPaint);
         bitmap.recycle();
     }
 
-    private void drawBindiWithRotation(@NonNull Canvas canvasMain, float face, float angle, String drawableName) {
-        if (FaceAssetPlacer.getInstance().lowerFaceMetrics != null) {
-            angle = FaceAssetPlacer.getInstance().lowerFaceMetrics.getRotation();
+    private void drawTeeka(@NonNull Canvas canvasMain, float face, float angle, String drawableName) {
+        if (FaceAssetPlacer.getInstance().teekaMetrics != null) {
+            angle = FaceAssetPlacer.getInstance().teekaMetrics.getRotation();
         }
-        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadLowerFaceAsset(drawableName, makeOverModel.getFaceLandMarks());
+        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadTeekaAsset(drawableName, makeOverModel.getFaceLandMarks());
         Matrix matrix = new Matrix();
-        FacePoint point = (FaceAssetPlacer.getInstance().anchorAtChin(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
-        matrix.postRotate(angle, bitmap2.getWidth() / 2, FaceAssetPlacer.getInstance().lowerFaceMetrics != null ? (float) (bitmap2.getHeight() / 2) : bitmap2.getHeight());
+        FacePoint point = (FaceAssetPlacer.getInstance().anchorForTeeka(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
+        matrix.postRotate(angle, bitmap2.getWidth() / 2, FaceAssetPlacer.getInstance().teekaMetrics != null ? (float) (bitmap2.getHeight() / 2) : bitmap2.getHeight());
         matrix.postTranslate(point.getX(), point.getY());
         canvasMain.drawBitmap(bitmap2, matrix, null);
         bitmap2.recycle();
     }
 
     private void drawNosering(@NonNull Canvas canvasMain, String drawableId, float angle) {
-        if (FaceAssetPlacer.getInstance().defaultMetrics != null) {
-            angle = FaceAssetPlacer.getInstance().defaultMetrics.getRotation();
+        if (FaceAssetPlacer.getInstance().noseringMetrics != null) {
+            angle = FaceAssetPlacer.getInstance().noseringMetrics.getRotation();
         }
 
-        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadDefaultAsset(drawableId, makeOverModel.getFaceLandMarks().getFaceSize());
+        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadNoseringAsset(drawableId, makeOverModel.getFaceLandMarks().getFaceSize());
         Matrix matrix = new Matrix();
         matrix.setRotate(angle, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
-        FacePoint point = FaceAssetPlacer.getInstance().anchorAtNose(makeOverModel.getFaceLandMarks(), bitmap2);
+        FacePoint point = FaceAssetPlacer.getInstance().anchorForNosering(makeOverModel.getFaceLandMarks(), bitmap2);
         matrix.postTranslate(point.getX(), point.getY());
 
 
@@ -673,16 +673,16 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
     /* Eyewear Section */
 
     private void drawEyewear(Canvas canvasMain, float face, float angle) {
-        if (FaceAssetPlacer.getInstance().eyeMetrics != null) {
-            angle = FaceAssetPlacer.getInstance().eyeMetrics.getRotation();
+        if (FaceAssetPlacer.getInstance().eyewearMetrics != null) {
+            angle = FaceAssetPlacer.getInstance().eyewearMetrics.getRotation();
         }
-        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadEyeAsset(makeOverModel.getEyewear().getOriginalImage(),
+        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadEyewearAsset(makeOverModel.getEyewear().getOriginalImage(),
                 makeOverModel.getFaceLandMarks().getForeheadWidth());
 
         Matrix matrix = new Matrix();
         matrix.setRotate(angle, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
 
-        FacePoint point = (FaceAssetPlacer.getInstance().anchorAtLeftBrow(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
+        FacePoint point = (FaceAssetPlacer.getInstance().anchorForEyewear(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
 
         matrix.postTranslate(point.getX(), point.getY());
         canvasMain.drawBitmap(bitmap2, matrix, overlayPaint);
@@ -690,16 +690,16 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void drawNeckwear(Canvas canvasMain, float face, float angle) {
-        if (FaceAssetPlacer.getInstance().cheekMetrics != null) {
-            angle = FaceAssetPlacer.getInstance().cheekMetrics.getRotation();
+        if (FaceAssetPlacer.getInstance().neckwearMetrics != null) {
+            angle = FaceAssetPlacer.getInstance().neckwearMetrics.getRotation();
         }
-        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadCheekAsset(makeOverModel.getNeckwear().getOriginalImage(),
+        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadNeckwearAsset(makeOverModel.getNeckwear().getOriginalImage(),
                 makeOverModel.getFaceLandMarks().getNeckWearWidth());
 
         Matrix matrix = new Matrix();
         matrix.setRotate(angle, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
 
-        FacePoint point = (FaceAssetPlacer.getInstance().anchorAtMouth(makeOverModel.getFaceLandMarks().getByIndex(8, makeOverModel.getFaceLandMarks().getFace()), bitmap2, face));
+        FacePoint point = (FaceAssetPlacer.getInstance().anchorForNeckwear(makeOverModel.getFaceLandMarks().getByIndex(8, makeOverModel.getFaceLandMarks().getFace()), bitmap2, face));
         matrix.postTranslate(point.getX(), point.getY());
 
         canvasMain.drawBitmap(bitmap2, matrix, overlayPaint);
@@ -710,15 +710,15 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
     /* Headwear Section */
 
     private void drawHairband(Canvas canvasMain, float face, float angle) {
-        if (FaceAssetPlacer.getInstance().browMetrics != null) {
-            angle = FaceAssetPlacer.getInstance().browMetrics.getRotation();
+        if (FaceAssetPlacer.getInstance().hairbandMetrics != null) {
+            angle = FaceAssetPlacer.getInstance().hairbandMetrics.getRotation();
         }
         float foreHeadWidth = makeOverModel.getFaceLandMarks().getForeheadWidth();
-        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadBrowAsset(makeOverModel.getHairband().getOriginalImage(), foreHeadWidth);
+        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadHairbandAsset(makeOverModel.getHairband().getOriginalImage(), foreHeadWidth);
         Matrix matrix = new Matrix();
 
         matrix.setRotate(angle, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
-        FacePoint point = (FaceAssetPlacer.getInstance().anchorAtForehead(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
+        FacePoint point = (FaceAssetPlacer.getInstance().anchorForHairband(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
 
         matrix.postTranslate(point.getX(), point.getY());
 
@@ -729,15 +729,15 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void drawTiara(Canvas canvasMain, float face, float angle) {
-        if (FaceAssetPlacer.getInstance().jawMetrics != null) {
-            angle = FaceAssetPlacer.getInstance().jawMetrics.getRotation();
+        if (FaceAssetPlacer.getInstance().tiaraMetrics != null) {
+            angle = FaceAssetPlacer.getInstance().tiaraMetrics.getRotation();
         }
         float foreHeadWidth = makeOverModel.getFaceLandMarks().getForeheadWidth();
-        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadBrowAssetSecondary(makeOverModel.getTiara().getOriginalImage(), foreHeadWidth);
+        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadTiaraAsset(makeOverModel.getTiara().getOriginalImage(), foreHeadWidth);
         Matrix matrix = new Matrix();
 
         matrix.setRotate(angle, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
-        FacePoint point = (FaceAssetPlacer.getInstance().anchorAtLeftEye(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
+        FacePoint point = (FaceAssetPlacer.getInstance().anchorForTiara(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
 
         matrix.postTranslate(point.getX(), point.getY());
 
@@ -747,15 +747,15 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void drawHats(Canvas canvasMain, float face, float angle) {
-        if (FaceAssetPlacer.getInstance().noseMetrics != null) {
-            angle = FaceAssetPlacer.getInstance().noseMetrics.getRotation();
+        if (FaceAssetPlacer.getInstance().hatsMetrics != null) {
+            angle = FaceAssetPlacer.getInstance().hatsMetrics.getRotation();
         }
         float foreHeadWidth = makeOverModel.getFaceLandMarks().getForeheadWidth();
-        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadBrowAssetTertiary(makeOverModel.getHats().getOriginalImage(), foreHeadWidth);
+        Bitmap bitmap2 = FaceAssetPlacer.getInstance().loadHatsAsset(makeOverModel.getHats().getOriginalImage(), foreHeadWidth);
         Matrix matrix = new Matrix();
 
         matrix.setRotate(angle, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
-        FacePoint point = (FaceAssetPlacer.getInstance().anchorAtRightEye(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
+        FacePoint point = (FaceAssetPlacer.getInstance().anchorForHats(makeOverModel.getFaceLandMarks().getBindiPoint(), bitmap2, face));
 
         matrix.postTranslate(point.getX(), point.getY());
 
@@ -1259,7 +1259,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
                     }
 
                     if (makeOverModel.isTeekaEnabled() && makeOverModel.getTeeka() != null) {
-                        drawBindiWithRotation(canvasMain, face, angle, makeOverModel.getTeeka().getOriginalImage());
+                        drawTeeka(canvasMain, face, angle, makeOverModel.getTeeka().getOriginalImage());
                     }
 
                     if (makeOverModel.isRightEarringEnabled() && makeOverModel.getRightEarring() != null

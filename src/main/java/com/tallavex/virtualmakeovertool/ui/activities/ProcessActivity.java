@@ -83,9 +83,9 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
     public static Bitmap currentBitmap;
     public static List<String> subscriptionIds = new ArrayList<>();
     public FacePoint savedPoint;
-    public FacePoint savedPoint2;
+    public FacePoint savedRightEarringPoint;
     public AssetMetrices savedMetrics;
-    public AssetMetrices savedMetrics2;
+    public AssetMetrices savedRightEarringMetrics;
     private ColorPalleteView colorPalette;
     private MinMaxSeekBar intensitySeekBar;
     private ComponentViewModel componentModel;
@@ -193,22 +193,22 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             // The width is truncated to int before halving, so 41.9 px gives 41 / 2 = 20.
             currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2);
             currentPoints.setY(currentPoints.getY() + ((int) selected.getMappedBound().height()) / 2);
-            FaceAssetPlacer.getInstance().anchorAtNose = currentPoints;
+            FaceAssetPlacer.getInstance().anchorForNosering = currentPoints;
         } else if (flag == 5) {
             final FacePoint currentPoints = selected.getCurrentFacePoints();
             currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2);
             currentPoints.setY(currentPoints.getY() + ((int) selected.getMappedBound().height()));
-            FaceAssetPlacer.getInstance().anchorAtChin = currentPoints;
+            FaceAssetPlacer.getInstance().anchorForTeeka = currentPoints;
         } else if (flag == 4) {
             final FacePoint currentPoints = selected.getCurrentFacePoints();
             currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2);
             currentPoints.setY(currentPoints.getY() + ((int) selected.getMappedBound().height()));
-            FaceAssetPlacer.getInstance().anchorAtHairline = currentPoints;
+            FaceAssetPlacer.getInstance().anchorForBindi = currentPoints;
         } else if (flag == 3) {
             // Flag 3 stickers must be BitmapStickerFactoryIcon, or the cast throws. A tag other
             // than "RIGHT" or "LEFT" updates nothing.
-            final BitmapStickerFactoryIcon italicSticker = (BitmapStickerFactoryIcon) selected;
-            if (italicSticker.getTag().equals("RIGHT")) {
+            final BitmapStickerFactoryIcon earringSticker = (BitmapStickerFactoryIcon) selected;
+            if (earringSticker.getTag().equals("RIGHT")) {
                 final FacePoint currentPoints = selected.getCurrentFacePoints();
                 // The "RIGHT" sticker moves 10 px left of its centre and the "LEFT" sticker 10 px
                 // right. With x = 200 and width 60 these give 220 and 240. Only x is adjusted for
@@ -216,37 +216,37 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
                 currentPoints.setX(currentPoints.getX()
                         + ((int) selected.getMappedBound().width()) / 2
                         - 10);
-                FaceAssetPlacer.getInstance().anchorAtRightCheek = currentPoints;
-            } else if (italicSticker.getTag().equals("LEFT")) {
+                FaceAssetPlacer.getInstance().anchorForRightEarring = currentPoints;
+            } else if (earringSticker.getTag().equals("LEFT")) {
                 final FacePoint currentPoints = selected.getCurrentFacePoints();
                 currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2 + 10);
-                FaceAssetPlacer.getInstance().anchorAtLeftCheek = currentPoints;
+                FaceAssetPlacer.getInstance().anchorForLeftEarring = currentPoints;
             }
         } else if (flag == 15) {
             final FacePoint currentPoints = selected.getCurrentFacePoints();
             currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2);
             currentPoints.setY(currentPoints.getY() + ((int) selected.getMappedBound().height()) / 2);
-            FaceAssetPlacer.getInstance().anchorAtForehead = currentPoints;
+            FaceAssetPlacer.getInstance().anchorForHairband = currentPoints;
         } else if (flag == 16) {
             final FacePoint currentPoints = selected.getCurrentFacePoints();
             currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2);
             currentPoints.setY(currentPoints.getY() + ((int) selected.getMappedBound().height()) / 2);
-            FaceAssetPlacer.getInstance().anchorAtLeftEye = currentPoints;
+            FaceAssetPlacer.getInstance().anchorForTiara = currentPoints;
         } else if (flag == 17) {
             final FacePoint currentPoints = selected.getCurrentFacePoints();
             currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2);
             currentPoints.setY(currentPoints.getY() + ((int) selected.getMappedBound().height()) / 2);
-            FaceAssetPlacer.getInstance().anchorAtRightEye = currentPoints;
+            FaceAssetPlacer.getInstance().anchorForHats = currentPoints;
         } else if (flag == 18) {
             final FacePoint currentPoints = selected.getCurrentFacePoints();
             currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2);
             currentPoints.setY(currentPoints.getY() + ((int) selected.getMappedBound().height()) / 2);
-            FaceAssetPlacer.getInstance().anchorAtLeftBrow = currentPoints;
+            FaceAssetPlacer.getInstance().anchorForEyewear = currentPoints;
         } else if (flag == 19) {
             final FacePoint currentPoints = selected.getCurrentFacePoints();
             currentPoints.setX(currentPoints.getX() + ((int) selected.getMappedBound().width()) / 2);
             currentPoints.setY(currentPoints.getY() + ((int) selected.getMappedBound().height()) / 2);
-            FaceAssetPlacer.getInstance().anchorAtMouth = currentPoints;
+            FaceAssetPlacer.getInstance().anchorForNeckwear = currentPoints;
         }
     }
 
@@ -257,27 +257,27 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             ((ImageView) findViewById(R.id.asset)).setImageResource(R.drawable.asset_bg);
         }
         if (flag == 6) {
-            FaceAssetPlacer.getInstance().anchorAtNose = null;
+            FaceAssetPlacer.getInstance().anchorForNosering = null;
         } else if (flag == 5) {
-            FaceAssetPlacer.getInstance().anchorAtChin = null;
+            FaceAssetPlacer.getInstance().anchorForTeeka = null;
         } else if (flag == 4) {
-            FaceAssetPlacer.getInstance().anchorAtHairline = null;
+            FaceAssetPlacer.getInstance().anchorForBindi = null;
         } else if (flag == 3) {
             if (tag.equals("RIGHT")) {
-                FaceAssetPlacer.getInstance().anchorAtRightCheek = null;
+                FaceAssetPlacer.getInstance().anchorForRightEarring = null;
             } else if (tag.equals("LEFT")) {
-                FaceAssetPlacer.getInstance().anchorAtLeftCheek = null;
+                FaceAssetPlacer.getInstance().anchorForLeftEarring = null;
             }
         } else if (flag == 15) {
-            FaceAssetPlacer.getInstance().anchorAtForehead = null;
+            FaceAssetPlacer.getInstance().anchorForHairband = null;
         } else if (flag == 16) {
-            FaceAssetPlacer.getInstance().anchorAtLeftEye = null;
+            FaceAssetPlacer.getInstance().anchorForTiara = null;
         } else if (flag == 17) {
-            FaceAssetPlacer.getInstance().anchorAtRightEye = null;
+            FaceAssetPlacer.getInstance().anchorForHats = null;
         } else if (flag == 18) {
-            FaceAssetPlacer.getInstance().anchorAtLeftBrow = null;
+            FaceAssetPlacer.getInstance().anchorForEyewear = null;
         } else if (flag == 19) {
-            FaceAssetPlacer.getInstance().anchorAtMouth = null;
+            FaceAssetPlacer.getInstance().anchorForNeckwear = null;
         }
     }
 
@@ -587,59 +587,59 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
         if (flag == 3) {
             // The slot's stored metrics are cleared before the new asset loads; onBackPressed puts
             // the captured values back on cancel.
-            FaceAssetPlacer.getInstance().flippedMetrics = null;
-            FaceAssetPlacer.getInstance().lipMetrics = null;
+            FaceAssetPlacer.getInstance().leftEarringMetrics = null;
+            FaceAssetPlacer.getInstance().rightEarringMetrics = null;
             // One look gives two stickers: ear point 1 anchors the "LEFT" sticker and point 0 the
             // "RIGHT" one, so at least two points are needed.
             final List<FacePoint> earPoints = components.getFaceLandMarks().getClosestEarPoints();
-            final Bitmap rightAsset = FaceAssetPlacer.getInstance().loadFlippedAsset(lookImgUrl, components.getFaceLandMarks());
-            final FacePoint rightPoint = FaceAssetPlacer.getInstance().anchorAtLeftCheek(earPoints.get(1), rightAsset);
+            final Bitmap leftAsset = FaceAssetPlacer.getInstance().loadLeftEarringAsset(lookImgUrl, components.getFaceLandMarks());
+            final FacePoint leftPoint = FaceAssetPlacer.getInstance().anchorForLeftEarring(earPoints.get(1), leftAsset);
 
-            final Bitmap leftAsset = FaceAssetPlacer.getInstance().loadLipAsset(lookImgUrl, components.getFaceLandMarks());
-            final FacePoint leftPoint = FaceAssetPlacer.getInstance().anchorAtRightCheek(earPoints.get(0), leftAsset);
-            stickerView.addSticker(leftAsset, leftPoint, look, "RIGHT", null, this);
+            final Bitmap rightAsset = FaceAssetPlacer.getInstance().loadRightEarringAsset(lookImgUrl, components.getFaceLandMarks());
+            final FacePoint rightPoint = FaceAssetPlacer.getInstance().anchorForRightEarring(earPoints.get(0), rightAsset);
+            stickerView.addSticker(rightAsset, rightPoint, look, "RIGHT", null, this);
 
-            stickerView.addSticker(rightAsset, rightPoint, look, "LEFT", null, this);
+            stickerView.addSticker(leftAsset, leftPoint, look, "LEFT", null, this);
 
         } else {
             Bitmap bitmap = null;
             FacePoint facePoint = null;
             if (flag == 4) {
-                FaceAssetPlacer.getInstance().hairMetrics = null;
-                bitmap = FaceAssetPlacer.getInstance().loadHairAsset(lookImgUrl, components.getFaceLandMarks());
-                facePoint = FaceAssetPlacer.getInstance().anchorAtHairline(components.getFaceLandMarks().getBindiPoint(), bitmap);
+                FaceAssetPlacer.getInstance().bindiMetrics = null;
+                bitmap = FaceAssetPlacer.getInstance().loadBindiAsset(lookImgUrl, components.getFaceLandMarks());
+                facePoint = FaceAssetPlacer.getInstance().anchorForBindi(components.getFaceLandMarks().getBindiPoint(), bitmap);
             } else if (flag == 5) {
-                FaceAssetPlacer.getInstance().lowerFaceMetrics = null;
-                bitmap = FaceAssetPlacer.getInstance().loadLowerFaceAsset(lookImgUrl, components.getFaceLandMarks());
-                facePoint = FaceAssetPlacer.getInstance().anchorAtChin(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
+                FaceAssetPlacer.getInstance().teekaMetrics = null;
+                bitmap = FaceAssetPlacer.getInstance().loadTeekaAsset(lookImgUrl, components.getFaceLandMarks());
+                facePoint = FaceAssetPlacer.getInstance().anchorForTeeka(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
             } else if (flag == 6) {
-                FaceAssetPlacer.getInstance().defaultMetrics = null;
-                bitmap = FaceAssetPlacer.getInstance().loadDefaultAsset(lookImgUrl, components.getFaceLandMarks().getFaceSize());
-                facePoint = FaceAssetPlacer.getInstance().anchorAtNose(components.getFaceLandMarks(), bitmap);
+                FaceAssetPlacer.getInstance().noseringMetrics = null;
+                bitmap = FaceAssetPlacer.getInstance().loadNoseringAsset(lookImgUrl, components.getFaceLandMarks().getFaceSize());
+                facePoint = FaceAssetPlacer.getInstance().anchorForNosering(components.getFaceLandMarks(), bitmap);
             } else if (flag == 15) {
-                FaceAssetPlacer.getInstance().browMetrics = null;
-                bitmap = FaceAssetPlacer.getInstance().loadBrowAsset(lookImgUrl, components.getFaceLandMarks().getForeheadWidth());
-                facePoint = FaceAssetPlacer.getInstance().anchorAtForehead(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
+                FaceAssetPlacer.getInstance().hairbandMetrics = null;
+                bitmap = FaceAssetPlacer.getInstance().loadHairbandAsset(lookImgUrl, components.getFaceLandMarks().getForeheadWidth());
+                facePoint = FaceAssetPlacer.getInstance().anchorForHairband(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
                 L.d("OnSelected FacePoint : " + facePoint);
             } else if (flag == 16) {
-                FaceAssetPlacer.getInstance().jawMetrics = null;
-                bitmap = FaceAssetPlacer.getInstance().loadBrowAssetSecondary(lookImgUrl, components.getFaceLandMarks().getForeheadWidth());
-                facePoint = FaceAssetPlacer.getInstance().anchorAtLeftEye(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
+                FaceAssetPlacer.getInstance().tiaraMetrics = null;
+                bitmap = FaceAssetPlacer.getInstance().loadTiaraAsset(lookImgUrl, components.getFaceLandMarks().getForeheadWidth());
+                facePoint = FaceAssetPlacer.getInstance().anchorForTiara(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
                 L.d("OnSelected FacePoint : " + facePoint);
             } else if (flag == 17) {
-                FaceAssetPlacer.getInstance().noseMetrics = null;
-                bitmap = FaceAssetPlacer.getInstance().loadBrowAssetTertiary(lookImgUrl, components.getFaceLandMarks().getForeheadWidth());
-                facePoint = FaceAssetPlacer.getInstance().anchorAtRightEye(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
+                FaceAssetPlacer.getInstance().hatsMetrics = null;
+                bitmap = FaceAssetPlacer.getInstance().loadHatsAsset(lookImgUrl, components.getFaceLandMarks().getForeheadWidth());
+                facePoint = FaceAssetPlacer.getInstance().anchorForHats(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
                 L.d("OnSelected FacePoint : " + facePoint);
             } else if (flag == 18) {
-                FaceAssetPlacer.getInstance().eyeMetrics = null;
-                bitmap = FaceAssetPlacer.getInstance().loadEyeAsset(lookImgUrl, components.getFaceLandMarks().getForeheadWidth());
-                facePoint = FaceAssetPlacer.getInstance().anchorAtLeftBrow(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
+                FaceAssetPlacer.getInstance().eyewearMetrics = null;
+                bitmap = FaceAssetPlacer.getInstance().loadEyewearAsset(lookImgUrl, components.getFaceLandMarks().getForeheadWidth());
+                facePoint = FaceAssetPlacer.getInstance().anchorForEyewear(components.getFaceLandMarks().getBindiPoint(), bitmap, components.getFaceLandMarks().getFaceSize());
                 L.d("OnSelected FacePoint : " + facePoint);
             } else if (flag == 19) {
-                FaceAssetPlacer.getInstance().cheekMetrics = null;
-                bitmap = FaceAssetPlacer.getInstance().loadCheekAsset(lookImgUrl, components.getFaceLandMarks().getNeckWearWidth());
-                facePoint = FaceAssetPlacer.getInstance().anchorAtMouth(components.getFaceLandMarks().getByIndex(8, components.getFaceLandMarks().getFace()), bitmap, components.getFaceLandMarks().getFaceSize());
+                FaceAssetPlacer.getInstance().neckwearMetrics = null;
+                bitmap = FaceAssetPlacer.getInstance().loadNeckwearAsset(lookImgUrl, components.getFaceLandMarks().getNeckWearWidth());
+                facePoint = FaceAssetPlacer.getInstance().anchorForNeckwear(components.getFaceLandMarks().getByIndex(8, components.getFaceLandMarks().getFace()), bitmap, components.getFaceLandMarks().getFaceSize());
                 L.d("OnSelected FacePoint : " + facePoint);
             }
             // A flag with no branch above, or a failed load, adds no sticker.
@@ -698,34 +698,34 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
     @Override
     public void onBackPressed() {
         if (flag == 4) {
-            FaceAssetPlacer.getInstance().anchorAtHairline = savedPoint;
-            FaceAssetPlacer.getInstance().hairMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().anchorForBindi = savedPoint;
+            FaceAssetPlacer.getInstance().bindiMetrics = savedMetrics;
         } else if (flag == 5) {
-            FaceAssetPlacer.getInstance().anchorAtChin = savedPoint;
-            FaceAssetPlacer.getInstance().lowerFaceMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().anchorForTeeka = savedPoint;
+            FaceAssetPlacer.getInstance().teekaMetrics = savedMetrics;
         } else if (flag == 3) {
-            FaceAssetPlacer.getInstance().anchorAtLeftCheek = savedPoint;
-            FaceAssetPlacer.getInstance().anchorAtRightCheek = savedPoint2;
-            FaceAssetPlacer.getInstance().flippedMetrics = savedMetrics;
-            FaceAssetPlacer.getInstance().lipMetrics = savedMetrics2;
+            FaceAssetPlacer.getInstance().anchorForLeftEarring = savedPoint;
+            FaceAssetPlacer.getInstance().anchorForRightEarring = savedRightEarringPoint;
+            FaceAssetPlacer.getInstance().leftEarringMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().rightEarringMetrics = savedRightEarringMetrics;
         } else if (flag == 6) {
-            FaceAssetPlacer.getInstance().anchorAtNose = savedPoint;
-            FaceAssetPlacer.getInstance().defaultMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().anchorForNosering = savedPoint;
+            FaceAssetPlacer.getInstance().noseringMetrics = savedMetrics;
         } else if (flag == 15) {
-            FaceAssetPlacer.getInstance().anchorAtForehead = savedPoint;
-            FaceAssetPlacer.getInstance().browMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().anchorForHairband = savedPoint;
+            FaceAssetPlacer.getInstance().hairbandMetrics = savedMetrics;
         } else if (flag == 16) {
-            FaceAssetPlacer.getInstance().anchorAtLeftEye = savedPoint;
-            FaceAssetPlacer.getInstance().jawMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().anchorForTiara = savedPoint;
+            FaceAssetPlacer.getInstance().tiaraMetrics = savedMetrics;
         } else if (flag == 17) {
-            FaceAssetPlacer.getInstance().anchorAtRightEye = savedPoint;
-            FaceAssetPlacer.getInstance().noseMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().anchorForHats = savedPoint;
+            FaceAssetPlacer.getInstance().hatsMetrics = savedMetrics;
         } else if (flag == 18) {
-            FaceAssetPlacer.getInstance().anchorAtLeftBrow = savedPoint;
-            FaceAssetPlacer.getInstance().eyeMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().anchorForEyewear = savedPoint;
+            FaceAssetPlacer.getInstance().eyewearMetrics = savedMetrics;
         } else if (flag == 19) {
-            FaceAssetPlacer.getInstance().anchorAtMouth = savedPoint;
-            FaceAssetPlacer.getInstance().cheekMetrics = savedMetrics;
+            FaceAssetPlacer.getInstance().anchorForNeckwear = savedPoint;
+            FaceAssetPlacer.getInstance().neckwearMetrics = savedMetrics;
         }
         setResult(RESULT_CANCELED);
         finish();
@@ -764,125 +764,125 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
                 // all three when the sticker was removed. The anchor offsets repeat those in
                 // updateFacePoint.
                 if (stickerView.isStickerExists()) {
-                    FaceAssetPlacer.getInstance().hairMetrics = stickerView.getResizedMetrices(0);
+                    FaceAssetPlacer.getInstance().bindiMetrics = stickerView.getResizedMetrices(0);
                     final StickerFactory sticker = stickerView.getAllStickers().get(0);
                     final FacePoint currentPoints = sticker.getCurrentFacePoints();
                     currentPoints.setX(currentPoints.getX() + ((int) sticker.getMappedBound().width()) / 2);
                     currentPoints.setY(currentPoints.getY() + ((int) sticker.getMappedBound().height()));
-                    FaceAssetPlacer.getInstance().anchorAtHairline = currentPoints;
+                    FaceAssetPlacer.getInstance().anchorForBindi = currentPoints;
                     components.setBindi(stickerView.getStickerLookBean(0));
                 } else {
-                    FaceAssetPlacer.getInstance().anchorAtHairline = null;
-                    FaceAssetPlacer.getInstance().hairMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForBindi = null;
+                    FaceAssetPlacer.getInstance().bindiMetrics = null;
                     components.setBindi(null);
                 }
             } else if (flag == 5) {
                 if (stickerView.isStickerExists()) {
-                    FaceAssetPlacer.getInstance().lowerFaceMetrics = stickerView.getResizedMetrices(0);
+                    FaceAssetPlacer.getInstance().teekaMetrics = stickerView.getResizedMetrices(0);
                     final StickerFactory sticker = stickerView.getAllStickers().get(0);
                     final FacePoint currentPoints = sticker.getCurrentFacePoints();
                     currentPoints.setX(currentPoints.getX() + ((int) sticker.getMappedBound().width()) / 2);
                     currentPoints.setY(currentPoints.getY() + ((int) sticker.getMappedBound().height()));
-                    FaceAssetPlacer.getInstance().anchorAtChin = currentPoints;
+                    FaceAssetPlacer.getInstance().anchorForTeeka = currentPoints;
                     components.setTeeka(stickerView.getStickerLookBean(0));
                 } else {
-                    FaceAssetPlacer.getInstance().anchorAtChin = null;
-                    FaceAssetPlacer.getInstance().lowerFaceMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForTeeka = null;
+                    FaceAssetPlacer.getInstance().teekaMetrics = null;
                     components.setTeeka(null);
                 }
             } else if (flag == 6) {
                 if (stickerView.isStickerExists()) {
-                    FaceAssetPlacer.getInstance().defaultMetrics = stickerView.getResizedMetrices(0);
+                    FaceAssetPlacer.getInstance().noseringMetrics = stickerView.getResizedMetrices(0);
                     final StickerFactory sticker = stickerView.getAllStickers().get(0);
                     final FacePoint currentPoints = sticker.getCurrentFacePoints();
                     currentPoints.setX(currentPoints.getX() + ((int) sticker.getMappedBound().width()) / 2);
                     currentPoints.setY(currentPoints.getY() + ((int) sticker.getMappedBound().height()) / 2);
-                    FaceAssetPlacer.getInstance().anchorAtNose = currentPoints;
+                    FaceAssetPlacer.getInstance().anchorForNosering = currentPoints;
                     components.setNosering(stickerView.getStickerLookBean(0));
                 } else {
-                    FaceAssetPlacer.getInstance().anchorAtNose = null;
-                    FaceAssetPlacer.getInstance().defaultMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForNosering = null;
+                    FaceAssetPlacer.getInstance().noseringMetrics = null;
                     components.setNosering(null);
                 }
             } else if (flag == 15) {
                 if (stickerView.isStickerExists()) {
-                    FaceAssetPlacer.getInstance().browMetrics = stickerView.getResizedMetrices(0);
+                    FaceAssetPlacer.getInstance().hairbandMetrics = stickerView.getResizedMetrices(0);
                     final StickerFactory sticker = stickerView.getAllStickers().get(0);
                     final FacePoint currentPoints = sticker.getCurrentFacePoints();
                     currentPoints.setX(currentPoints.getX() + ((int) sticker.getMappedBound().width()) / 2);
                     currentPoints.setY(currentPoints.getY() + ((int) sticker.getMappedBound().height()) / 2);
-                    FaceAssetPlacer.getInstance().anchorAtForehead = currentPoints;
+                    FaceAssetPlacer.getInstance().anchorForHairband = currentPoints;
                     components.setHairband(stickerView.getStickerLookBean(0));
                     L.d("Saved FacePoint : " + currentPoints);
                 } else {
-                    FaceAssetPlacer.getInstance().anchorAtForehead = null;
-                    FaceAssetPlacer.getInstance().browMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForHairband = null;
+                    FaceAssetPlacer.getInstance().hairbandMetrics = null;
                     components.setHairband(null);
                 }
             } else if (flag == 16) {
                 if (stickerView.isStickerExists()) {
-                    FaceAssetPlacer.getInstance().jawMetrics = stickerView.getResizedMetrices(0);
+                    FaceAssetPlacer.getInstance().tiaraMetrics = stickerView.getResizedMetrices(0);
                     final StickerFactory sticker = stickerView.getAllStickers().get(0);
                     final FacePoint currentPoints = sticker.getCurrentFacePoints();
                     currentPoints.setX(currentPoints.getX() + ((int) sticker.getMappedBound().width()) / 2);
                     currentPoints.setY(currentPoints.getY() + ((int) sticker.getMappedBound().height()) / 2);
-                    FaceAssetPlacer.getInstance().anchorAtLeftEye = currentPoints;
+                    FaceAssetPlacer.getInstance().anchorForTiara = currentPoints;
                     components.setTiara(stickerView.getStickerLookBean(0));
                     L.d("Saved FacePoint : " + currentPoints);
                 } else {
-                    FaceAssetPlacer.getInstance().jawMetrics = null;
-                    FaceAssetPlacer.getInstance().anchorAtLeftEye = null;
+                    FaceAssetPlacer.getInstance().tiaraMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForTiara = null;
                     components.setTiara(null);
                 }
             } else if (flag == 17) {
                 if (stickerView.isStickerExists()) {
-                    FaceAssetPlacer.getInstance().noseMetrics = stickerView.getResizedMetrices(0);
+                    FaceAssetPlacer.getInstance().hatsMetrics = stickerView.getResizedMetrices(0);
                     final StickerFactory sticker = stickerView.getAllStickers().get(0);
                     final FacePoint currentPoints = sticker.getCurrentFacePoints();
                     currentPoints.setX(currentPoints.getX() + ((int) sticker.getMappedBound().width()) / 2);
                     currentPoints.setY(currentPoints.getY() + ((int) sticker.getMappedBound().height()) / 2);
-                    FaceAssetPlacer.getInstance().anchorAtRightEye = currentPoints;
+                    FaceAssetPlacer.getInstance().anchorForHats = currentPoints;
                     components.setHats(stickerView.getStickerLookBean(0));
                     L.d("Saved FacePoint : " + currentPoints);
                 } else {
-                    FaceAssetPlacer.getInstance().noseMetrics = null;
-                    FaceAssetPlacer.getInstance().anchorAtRightEye = null;
+                    FaceAssetPlacer.getInstance().hatsMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForHats = null;
                     components.setHats(null);
                 }
             } else if (flag == 18) {
                 if (stickerView.isStickerExists()) {
-                    FaceAssetPlacer.getInstance().eyeMetrics = stickerView.getResizedMetrices(0);
+                    FaceAssetPlacer.getInstance().eyewearMetrics = stickerView.getResizedMetrices(0);
                     final StickerFactory sticker = stickerView.getAllStickers().get(0);
                     final FacePoint currentPoints = sticker.getCurrentFacePoints();
                     currentPoints.setX(currentPoints.getX() + ((int) sticker.getMappedBound().width()) / 2);
                     currentPoints.setY(currentPoints.getY() + ((int) sticker.getMappedBound().height()) / 2);
-                    FaceAssetPlacer.getInstance().anchorAtLeftBrow = currentPoints;
+                    FaceAssetPlacer.getInstance().anchorForEyewear = currentPoints;
                     components.setEyewear(stickerView.getStickerLookBean(0));
                     L.d("Saved FacePoint : " + currentPoints);
                 } else {
-                    FaceAssetPlacer.getInstance().eyeMetrics = null;
-                    FaceAssetPlacer.getInstance().anchorAtLeftBrow = null;
+                    FaceAssetPlacer.getInstance().eyewearMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForEyewear = null;
                     components.setEyewear(null);
                 }
             } else if (flag == 19) {
                 if (stickerView.isStickerExists()) {
-                    FaceAssetPlacer.getInstance().cheekMetrics = stickerView.getResizedMetrices(0);
+                    FaceAssetPlacer.getInstance().neckwearMetrics = stickerView.getResizedMetrices(0);
                     final StickerFactory sticker = stickerView.getAllStickers().get(0);
                     final FacePoint currentPoints = sticker.getCurrentFacePoints();
                     currentPoints.setX(currentPoints.getX() + ((int) sticker.getMappedBound().width()) / 2);
                     currentPoints.setY(currentPoints.getY() + ((int) sticker.getMappedBound().height()) / 2);
-                    FaceAssetPlacer.getInstance().anchorAtMouth = currentPoints;
+                    FaceAssetPlacer.getInstance().anchorForNeckwear = currentPoints;
                     components.setNeckwear(stickerView.getStickerLookBean(0));
                     L.d("Saved FacePoint : " + currentPoints);
                 } else {
-                    FaceAssetPlacer.getInstance().cheekMetrics = null;
-                    FaceAssetPlacer.getInstance().anchorAtMouth = null;
+                    FaceAssetPlacer.getInstance().neckwearMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForNeckwear = null;
                     components.setNeckwear(null);
                 }
             } else if (flag == 3) {
                 // Both earrings are reset first, so a side whose sticker was deleted ends up null
-                // and disabled. "RIGHT" feeds lipMetrics, anchorAtRightCheek and the right
-                // earring; "LEFT" feeds flippedMetrics, anchorAtLeftCheek and the left earring.
+                // and disabled. "RIGHT" feeds rightEarringMetrics, anchorForRightEarring and the right
+                // earring; "LEFT" feeds leftEarringMetrics, anchorForLeftEarring and the left earring.
                 // onLookSelected and restoreStickers use the same tag pairing.
                 if (stickerView.isStickerExists()) {
                     components.setLeftEarring(null);
@@ -891,27 +891,27 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
                     components.setRightEarringEnabled(false);
                     for (StickerFactory stickerFactory : stickerView.getAllStickers()) {
                         if (((BitmapStickerFactoryIcon) stickerFactory).getTag().equals("RIGHT")) {
-                            FaceAssetPlacer.getInstance().lipMetrics = stickerView.getResizedMetrices(stickerFactory);
+                            FaceAssetPlacer.getInstance().rightEarringMetrics = stickerView.getResizedMetrices(stickerFactory);
                             final FacePoint currentPoints = stickerFactory.getCurrentFacePoints();
                             currentPoints.setX(currentPoints.getX() + ((int) stickerFactory.getMappedBound().width()) / 2 - 10);
-                            FaceAssetPlacer.getInstance().anchorAtRightCheek = currentPoints;
+                            FaceAssetPlacer.getInstance().anchorForRightEarring = currentPoints;
                             components.setRightEarring(stickerView.getStickerLookBean(stickerFactory));
                             components.setRightEarringEnabled(true);
                         }
                         if (((BitmapStickerFactoryIcon) stickerFactory).getTag().equals("LEFT")) {
-                            FaceAssetPlacer.getInstance().flippedMetrics = stickerView.getResizedMetrices(stickerFactory);
+                            FaceAssetPlacer.getInstance().leftEarringMetrics = stickerView.getResizedMetrices(stickerFactory);
                             final FacePoint currentPoints = stickerFactory.getCurrentFacePoints();
                             currentPoints.setX(currentPoints.getX() + ((int) stickerFactory.getMappedBound().width()) / 2 + 10);
-                            FaceAssetPlacer.getInstance().anchorAtLeftCheek = currentPoints;
+                            FaceAssetPlacer.getInstance().anchorForLeftEarring = currentPoints;
                             components.setLeftEarring(stickerView.getStickerLookBean(stickerFactory));
                             components.setLeftEarringEnabled(true);
                         }
                     }
                 } else {
-                    FaceAssetPlacer.getInstance().anchorAtRightCheek = null;
-                    FaceAssetPlacer.getInstance().lipMetrics = null;
-                    FaceAssetPlacer.getInstance().anchorAtLeftCheek = null;
-                    FaceAssetPlacer.getInstance().flippedMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForRightEarring = null;
+                    FaceAssetPlacer.getInstance().rightEarringMetrics = null;
+                    FaceAssetPlacer.getInstance().anchorForLeftEarring = null;
+                    FaceAssetPlacer.getInstance().leftEarringMetrics = null;
                     components.setLeftEarring(null);
                     components.setRightEarring(null);
                     components.setLeftEarringEnabled(false);
@@ -1471,10 +1471,10 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
         } else if (flag == 10) {
             components.setEyelashEnabled(true);
         } else if (flag == 3) {
-            savedPoint = FaceAssetPlacer.getInstance().anchorAtLeftCheek;
-            savedPoint2 = FaceAssetPlacer.getInstance().anchorAtRightCheek;
-            savedMetrics = FaceAssetPlacer.getInstance().flippedMetrics;
-            savedMetrics2 = FaceAssetPlacer.getInstance().lipMetrics;
+            savedPoint = FaceAssetPlacer.getInstance().anchorForLeftEarring;
+            savedRightEarringPoint = FaceAssetPlacer.getInstance().anchorForRightEarring;
+            savedMetrics = FaceAssetPlacer.getInstance().leftEarringMetrics;
+            savedRightEarringMetrics = FaceAssetPlacer.getInstance().rightEarringMetrics;
             components.setLeftEarringEnabled(true);
             components.setRightEarringEnabled(true);
             final List<FacePoint> earPoints = components.getFaceLandMarks().getClosestEarPoints();
@@ -1487,13 +1487,13 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
                 Picasso.with(this).load("https://images.example/products/original/" + (components.getLeftEarring() == null ? components.getRightEarring() : components.getLeftEarring()).getThumbnail()).placeholder(R.drawable.asset_bg).into((ImageView) findViewById(R.id.asset));
 
                 final String imageUrl = (components.getRightEarring() == null ? components.getLeftEarring() : components.getRightEarring()).getOriginalImage();
-                final Bitmap rightAsset = FaceAssetPlacer.getInstance().loadFlippedAsset(imageUrl, components.getFaceLandMarks());
-                final FacePoint rightPoint = FaceAssetPlacer.getInstance().anchorAtLeftCheek(earPoints.get(1), rightAsset);
-                stickers.add(new Sticker(rightAsset, rightPoint, components.getLeftEarring() == null ? components.getRightEarring() : components.getLeftEarring(), FaceAssetPlacer.getInstance().flippedMetrics, "LEFT"));
+                final Bitmap leftAsset = FaceAssetPlacer.getInstance().loadLeftEarringAsset(imageUrl, components.getFaceLandMarks());
+                final FacePoint leftPoint = FaceAssetPlacer.getInstance().anchorForLeftEarring(earPoints.get(1), leftAsset);
+                stickers.add(new Sticker(leftAsset, leftPoint, components.getLeftEarring() == null ? components.getRightEarring() : components.getLeftEarring(), FaceAssetPlacer.getInstance().leftEarringMetrics, "LEFT"));
 
-                final Bitmap leftAsset = FaceAssetPlacer.getInstance().loadLipAsset(imageUrl, components.getFaceLandMarks());
-                final FacePoint leftPoint = FaceAssetPlacer.getInstance().anchorAtRightCheek(earPoints.get(0), leftAsset);
-                stickers.add(new Sticker(leftAsset, leftPoint, components.getLeftEarring() == null ? components.getRightEarring() : components.getLeftEarring(), FaceAssetPlacer.getInstance().lipMetrics, "RIGHT"));
+                final Bitmap rightAsset = FaceAssetPlacer.getInstance().loadRightEarringAsset(imageUrl, components.getFaceLandMarks());
+                final FacePoint rightPoint = FaceAssetPlacer.getInstance().anchorForRightEarring(earPoints.get(0), rightAsset);
+                stickers.add(new Sticker(rightAsset, rightPoint, components.getLeftEarring() == null ? components.getRightEarring() : components.getLeftEarring(), FaceAssetPlacer.getInstance().rightEarringMetrics, "RIGHT"));
 
                 components.setRightEarring(null);
                 components.setLeftEarring(null);
@@ -1506,73 +1506,73 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             FacePoint facePoint = null;
             if (flag == 4) {
                 components.setBindiEnabled(true);
-                savedPoint = FaceAssetPlacer.getInstance().anchorAtHairline;
-                savedMetrics = FaceAssetPlacer.getInstance().hairMetrics;
+                savedPoint = FaceAssetPlacer.getInstance().anchorForBindi;
+                savedMetrics = FaceAssetPlacer.getInstance().bindiMetrics;
                 if (currentLook != null) {
-                    icon = FaceAssetPlacer.getInstance().loadHairAsset(currentLook.getOriginalImage(), components.getFaceLandMarks());
-                    facePoint = FaceAssetPlacer.getInstance().anchorAtHairline(components.getFaceLandMarks().getBindiPoint(), icon);
+                    icon = FaceAssetPlacer.getInstance().loadBindiAsset(currentLook.getOriginalImage(), components.getFaceLandMarks());
+                    facePoint = FaceAssetPlacer.getInstance().anchorForBindi(components.getFaceLandMarks().getBindiPoint(), icon);
                     components.setBindi(null);
                 }
             } else if (flag == 5) {
                 components.setTeekaEnabled(true);
-                savedPoint = FaceAssetPlacer.getInstance().anchorAtChin;
-                savedMetrics = FaceAssetPlacer.getInstance().lowerFaceMetrics;
+                savedPoint = FaceAssetPlacer.getInstance().anchorForTeeka;
+                savedMetrics = FaceAssetPlacer.getInstance().teekaMetrics;
                 if (currentLook != null) {
-                    icon = FaceAssetPlacer.getInstance().loadLowerFaceAsset(currentLook.getOriginalImage(), components.getFaceLandMarks());
-                    facePoint = FaceAssetPlacer.getInstance().anchorAtChin(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
+                    icon = FaceAssetPlacer.getInstance().loadTeekaAsset(currentLook.getOriginalImage(), components.getFaceLandMarks());
+                    facePoint = FaceAssetPlacer.getInstance().anchorForTeeka(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
                     components.setTeeka(null);
                 }
             } else if (flag == 6) {
                 components.setNoseringEnabled(true);
-                savedPoint = FaceAssetPlacer.getInstance().anchorAtNose;
-                savedMetrics = FaceAssetPlacer.getInstance().defaultMetrics;
+                savedPoint = FaceAssetPlacer.getInstance().anchorForNosering;
+                savedMetrics = FaceAssetPlacer.getInstance().noseringMetrics;
                 if (currentLook != null) {
-                    icon = FaceAssetPlacer.getInstance().loadDefaultAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getFaceSize());
-                    facePoint = FaceAssetPlacer.getInstance().anchorAtNose(components.getFaceLandMarks(), icon);
+                    icon = FaceAssetPlacer.getInstance().loadNoseringAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getFaceSize());
+                    facePoint = FaceAssetPlacer.getInstance().anchorForNosering(components.getFaceLandMarks(), icon);
                     components.setNosering(null);
                 }
             } else if (flag == 15) {
-                savedPoint = FaceAssetPlacer.getInstance().anchorAtForehead;
-                savedMetrics = FaceAssetPlacer.getInstance().browMetrics;
+                savedPoint = FaceAssetPlacer.getInstance().anchorForHairband;
+                savedMetrics = FaceAssetPlacer.getInstance().hairbandMetrics;
                 if (currentLook != null) {
-                    icon = FaceAssetPlacer.getInstance().loadBrowAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
-                    facePoint = FaceAssetPlacer.getInstance().anchorAtForehead(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
+                    icon = FaceAssetPlacer.getInstance().loadHairbandAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
+                    facePoint = FaceAssetPlacer.getInstance().anchorForHairband(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
                     components.setHairband(null);
                 }
             } else if (flag == 16) {
                 components.setTiaraEnabled(true);
-                savedPoint = FaceAssetPlacer.getInstance().anchorAtLeftEye;
-                savedMetrics = FaceAssetPlacer.getInstance().jawMetrics;
+                savedPoint = FaceAssetPlacer.getInstance().anchorForTiara;
+                savedMetrics = FaceAssetPlacer.getInstance().tiaraMetrics;
                 if (currentLook != null) {
-                    icon = FaceAssetPlacer.getInstance().loadBrowAssetSecondary(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
-                    facePoint = FaceAssetPlacer.getInstance().anchorAtLeftEye(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
+                    icon = FaceAssetPlacer.getInstance().loadTiaraAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
+                    facePoint = FaceAssetPlacer.getInstance().anchorForTiara(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
                     components.setTiara(null);
                 }
             } else if (flag == 17) {
-                savedPoint = FaceAssetPlacer.getInstance().anchorAtRightEye;
-                savedMetrics = FaceAssetPlacer.getInstance().noseMetrics;
+                savedPoint = FaceAssetPlacer.getInstance().anchorForHats;
+                savedMetrics = FaceAssetPlacer.getInstance().hatsMetrics;
                 if (currentLook != null) {
-                    icon = FaceAssetPlacer.getInstance().loadBrowAssetTertiary(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
-                    facePoint = FaceAssetPlacer.getInstance().anchorAtRightEye(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
+                    icon = FaceAssetPlacer.getInstance().loadHatsAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
+                    facePoint = FaceAssetPlacer.getInstance().anchorForHats(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
                     components.setHats(null);
                 }
             } else if (flag == 18) {
                 components.setEyewearEnabled(true);
-                savedPoint = FaceAssetPlacer.getInstance().anchorAtLeftBrow;
-                savedMetrics = FaceAssetPlacer.getInstance().eyeMetrics;
+                savedPoint = FaceAssetPlacer.getInstance().anchorForEyewear;
+                savedMetrics = FaceAssetPlacer.getInstance().eyewearMetrics;
                 if (currentLook != null) {
-                    icon = FaceAssetPlacer.getInstance().loadEyeAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
-                    facePoint = FaceAssetPlacer.getInstance().anchorAtLeftBrow(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
+                    icon = FaceAssetPlacer.getInstance().loadEyewearAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getForeheadWidth());
+                    facePoint = FaceAssetPlacer.getInstance().anchorForEyewear(components.getFaceLandMarks().getBindiPoint(), icon, components.getFaceLandMarks().getFaceSize());
                     components.setEyewear(null);
                     L.d("Old FacePoint : " + facePoint);
                 }
             } else if (flag == 19) {
                 components.setNeckwearEnabled(true);
-                savedPoint = FaceAssetPlacer.getInstance().anchorAtMouth;
-                savedMetrics = FaceAssetPlacer.getInstance().cheekMetrics;
+                savedPoint = FaceAssetPlacer.getInstance().anchorForNeckwear;
+                savedMetrics = FaceAssetPlacer.getInstance().neckwearMetrics;
                 if (currentLook != null) {
-                    icon = FaceAssetPlacer.getInstance().loadCheekAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getNeckWearWidth());
-                    facePoint = FaceAssetPlacer.getInstance().anchorAtMouth(components.getFaceLandMarks().getByIndex(8, components.getFaceLandMarks().getFace()), icon, components.getFaceLandMarks().getFaceSize());
+                    icon = FaceAssetPlacer.getInstance().loadNeckwearAsset(currentLook.getOriginalImage(), components.getFaceLandMarks().getNeckWearWidth());
+                    facePoint = FaceAssetPlacer.getInstance().anchorForNeckwear(components.getFaceLandMarks().getByIndex(8, components.getFaceLandMarks().getFace()), icon, components.getFaceLandMarks().getFaceSize());
                     components.setNeckwear(null);
                 }
             }
