@@ -109,8 +109,8 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
      */
     private String getPostImageDimension() {
         int displayWidth = Utility.getDisplayWidth(context);
-        if (displayWidth > 1080) {
-            return "1080xauto/";
+        if (displayWidth > MeteorConstants.MAX_WIDTH) {
+            return MeteorConstants.AUTO_x1080;
         } else if (MeteorConstants.getPostImageDimensions().contains(displayWidth)) {
             return displayWidth + "xauto/";
         } else {
@@ -123,8 +123,8 @@ public class AdapterForGridViewTrending extends RecyclerView.Adapter<AdapterForG
      * replaced by the nearest size in the supported list. For example, 1200 gives "1080xauto/".
      */
     private String getPostImageDimension(int width) {
-        if (width > 1080) {
-            return "1080xauto/";
+        if (width > MeteorConstants.MAX_WIDTH) {
+            return MeteorConstants.AUTO_x1080;
         } else if (MeteorConstants.getPostImageDimensions().contains(width)) {
             return width + "xauto/";
         } else {

@@ -97,8 +97,8 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
      * used as is. Any other width maps to the nearest listed size.
      */
     private String getPostImageDimension(final int displayWidth) {
-        if(displayWidth > 1080){
-            return "1080xauto/";
+        if(displayWidth > MeteorConstants.MAX_WIDTH){
+            return MeteorConstants.AUTO_x1080;
         }
         else if(MeteorConstants.getPostImageDimensions().contains(displayWidth)){
             return displayWidth +"xauto/";

@@ -74,8 +74,8 @@ public class TrendingGridAdapter extends RecyclerView.Adapter<TrendingGridAdapte
      */
     private String getPostImageDimension(int width) {
         String size = "";
-        if (width > 1080) {
-            size = "1080xauto/";
+        if (width > MeteorConstants.MAX_WIDTH) {
+            size = MeteorConstants.AUTO_x1080;
         } else if (MeteorConstants.getPostImageDimensions().contains(width)) {
             size = width + "xauto/";
         } else {

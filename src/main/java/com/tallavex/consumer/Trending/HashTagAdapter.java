@@ -68,7 +68,7 @@ public class HashTagAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
      * Any other width is replaced by the nearest supported one.
      */
     private String getPostImageDimension(int width){
-        return (width > 1080) ? "1080xauto/" :
+        return (width > MeteorConstants.MAX_WIDTH) ? MeteorConstants.AUTO_x1080 :
                 MeteorConstants.getPostImageDimensions().contains(width) ? width + "xauto/" : Utility.findNearestNumber(width, MeteorConstants.getPostImageDimensions()) + "xauto/";
     }
     /**

@@ -2780,7 +2780,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
         // Displays wider than 1080 use "1080xauto/". A width in the list is used as it is, for
         // example 720 gives "720xauto/". Any other width uses the list value
         // Utility.findNearestNumber returns.
-        return width > 1080 ? "1080xauto/" : (MeteorConstants.getPostImageDimensions().contains(width) ? width + "xauto/" :
+        return width > MeteorConstants.MAX_WIDTH ? MeteorConstants.AUTO_x1080 : (MeteorConstants.getPostImageDimensions().contains(width) ? width + "xauto/" :
                 Utility.findNearestNumber(width, MeteorConstants.getPostImageDimensions()) + "xauto/");
 
     }

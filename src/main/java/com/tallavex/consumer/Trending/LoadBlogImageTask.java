@@ -1,6 +1,7 @@
 package com.tallavex.consumer.Trending;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -46,7 +47,7 @@ class LoadBlogImageTask extends AsyncTask<Void, Void, Void> {
             // code 40 instead of calling moreClick.
             if (Build.VERSION.SDK_INT >= 23) {
                 int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (permissionCheck != 0) {
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 40);
                 } else {
                     activity.moreClick();

@@ -34,8 +34,8 @@ public class AppPreferenecManager {
 
     public AppPreferenecManager(Context context){
         this.context = context;
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        sharedPreferences = context.getSharedPreferences(SHARED_PREF,0);
+        // Only this app can read the file.
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         // One editor is shared by every setter. commit() writes whatever is pending on it, so
         // setters called from different threads can flush each other's edits.
         editor = sharedPreferences.edit();

@@ -1803,9 +1803,9 @@ public class MainTabs extends BaseActivity implements View.OnClickListener, TryT
     }
 
     private void saveImage(Bitmap theBitmap) {
-        // -1 is PackageManager.PERMISSION_DENIED. The request reuses code 40, and a grant for code
-        // 40 reopens the options sheet through editUp instead of saving.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        // The request reuses code 40, and a grant for code 40 reopens the options sheet through
+        // editUp instead of saving.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 40);
         } else {
 

@@ -271,8 +271,8 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
                     @Override
                     public void onError(String error, String reason, String details) {
                         InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        // This toggles the soft keyboard. A hide flag of 1 is HIDE_IMPLICIT_ONLY.
-                        imm2.toggleSoftInput(0, 1);
+                        // This toggles the soft keyboard.
+                        imm2.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                         // "110" opens the new-password screen with the email, this OTP and the
                         // incoming "code" extra. CLEAR_TASK with NEW_TASK clears the existing task
@@ -362,7 +362,7 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
                 @Override
                 public void onError(String error, String reason, String details) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, 1);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     findViewById(R.id.progressBar).setVisibility(View.GONE);
                     timer.setEnabled(false);
                     timer.setAlpha(.5f);
@@ -460,12 +460,12 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
         if (getIntent() != null && getIntent().hasExtra("verify_email")) {
 
             L.d("verify_email");
-            setResult(-1);
+            setResult(RESULT_OK);
             L.d("finish called");
             finish();
 
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -564,7 +564,7 @@ public class OtpWelcomeScreenTwo extends AppCompatActivity implements MeteorCall
                 @Override
                 public void onError(String error, String reason, String details) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, 1);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     findViewById(R.id.progressBar).setVisibility(View.GONE);
                     // "400" is reported as an invalid code, and every other error as a generic
                     // retry.

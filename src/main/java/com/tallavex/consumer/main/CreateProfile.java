@@ -346,9 +346,8 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                 int permissionStorageCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // 0 is PackageManager.PERMISSION_GRANTED; both CAMERA and WRITE_EXTERNAL_STORAGE
-                // are needed before launching.
-                if (permissionCheck == 0 && permissionStorageCheck == 0) {
+                // Both CAMERA and WRITE_EXTERNAL_STORAGE are needed before launching.
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED && permissionStorageCheck == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(intent, CAPTURE_IMAGE);
                 } else {
                     ActivityCompat.requestPermissions((Activity) mContext, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAPTURE_IMAGE);

@@ -227,7 +227,7 @@ public class FaceAssetPlacer {
         // The flip runs on the already scaled bitmap. The decoded original has been recycled by
         // this point unless scaleBitmap returned it.
         helpBitmap = scaleBitmap(helpBitmap, assetMetrices, leftEarringMetrics);
-        return AmniXBitmapProcessor.flip(helpBitmap, 2);
+        return AmniXBitmapProcessor.flip(helpBitmap, AmniXBitmapProcessor.FLIP_HORIZONTAL);
     }
 
     public Bitmap loadEyewearAsset(String assetPath, float availableDiameter) {

@@ -924,8 +924,8 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         // the ratio 0 and the scaled size invalid.
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / newRatio),
                 (int) (bitmap.getHeight() / newRatioHeight), false);
-        bitmap2 = AmniXBitmapProcessor.flip(bitmap2, 2, true);
-        Bitmap bitmap3 = AmniXBitmapProcessor.flipNrotate(bitmap2, 1, 0);
+        bitmap2 = AmniXBitmapProcessor.flip(bitmap2, AmniXBitmapProcessor.FLIP_HORIZONTAL, true);
+        Bitmap bitmap3 = AmniXBitmapProcessor.flipNrotate(bitmap2, AmniXBitmapProcessor.FLIP_VERTICAL, 0);
 
         int eyePointXFull = mainEyePoints.get(0).getX();
         int eyePointX = eyePointXFull + (mainEyeWidth) / 2;
@@ -977,8 +977,8 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         // Flipped and mirrored eye layers get an extra half eye height added to the ratio-scaled
         // height.
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / newRatio), (int) ((bitmap.getHeight()) / newRatioHeight) + mainEyeHeight / 2, true);
-        bitmap2 = AmniXBitmapProcessor.flipNrotate(bitmap2, 1, angle);
-        Bitmap bitmap3 = AmniXBitmapProcessor.flip(bitmap2, 2, true);
+        bitmap2 = AmniXBitmapProcessor.flipNrotate(bitmap2, AmniXBitmapProcessor.FLIP_VERTICAL, angle);
+        Bitmap bitmap3 = AmniXBitmapProcessor.flip(bitmap2, AmniXBitmapProcessor.FLIP_HORIZONTAL, true);
 
         int eyePointXFull = mainEyePoints.get(0).getX();
         int eyePointX = eyePointXFull + (mainEyeWidth) / 2;
@@ -1026,7 +1026,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         float newRatioHeight = newHeight / (float) mainEyeHeight;
 
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / newRatio), (int) ((bitmap.getHeight()) / newRatioHeight) + mainEyeHeight / 2, false);
-        bitmap2 = AmniXBitmapProcessor.flipNrotate(bitmap2, 1, -angle);
+        bitmap2 = AmniXBitmapProcessor.flipNrotate(bitmap2, AmniXBitmapProcessor.FLIP_VERTICAL, -angle);
 
         int eyePointXFull = mainEyePoints.get(0).getX();
         int eyePointX = eyePointXFull + (mainEyeWidth) / 2;
@@ -1075,7 +1075,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / newRatio),
                 (int) (bitmap.getHeight() / newRatioHeight), true);
 
-        bitmap2 = AmniXBitmapProcessor.flipNrotate(bitmap2, 1, 0);
+        bitmap2 = AmniXBitmapProcessor.flipNrotate(bitmap2, AmniXBitmapProcessor.FLIP_VERTICAL, 0);
 
 
 
@@ -1160,7 +1160,7 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
 
 
             int distanceRight = FaceLandMarks.getDistanceBetweenTwoPoints(pointRight, pointCenter);
-            Bitmap bitmapRight = AmniXBitmapProcessor.flip(loadStyleBitmap(distanceRight - distanceRight / 4), 2, true);
+            Bitmap bitmapRight = AmniXBitmapProcessor.flip(loadStyleBitmap(distanceRight - distanceRight / 4), AmniXBitmapProcessor.FLIP_HORIZONTAL, true);
             Matrix matrixRight = new Matrix();
             matrixRight.setRotate(angle);
             // The flipped copy is placed so its right edge sits 1/32 of its width past pointRight.

@@ -40,6 +40,6 @@ public class CameraPreferences {
     }
 
     private static SharedPreferences getPreferences(@NonNull Context context){
-        return context.getSharedPreferences("com.desmond.squarecamera", 0);
+        return context.getSharedPreferences("com.desmond.squarecamera", Context.MODE_PRIVATE);
     }
 }

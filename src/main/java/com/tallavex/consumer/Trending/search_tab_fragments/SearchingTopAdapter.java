@@ -69,8 +69,7 @@ public class SearchingTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // The literal 1 is the value of HASH_TAG.
-        if (viewType == 1) {
+        if (viewType == HASH_TAG) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hash_tag, parent, false);
             holder = new HashTagViewHolder(view);
         } else {

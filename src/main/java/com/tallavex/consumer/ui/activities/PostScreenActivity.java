@@ -873,10 +873,10 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                 super.onPostExecute(aVoid);
                 if (bitmap != null)
                     mainImage.setImageBitmap(bitmap);
-                // Cases 1, 2 and 3 match FROM_WEB, FROM_GALLERY and FROM_TOOL. This runs on the
-                // main thread after the background download has written the bitmap field.
+                // This runs on the main thread after the background download has written the bitmap
+                // field.
                 switch (from) {
-                    case 1: {
+                    case FROM_WEB: {
                         // The play button and the player link appear only for YouTube items whose
                         // thumbnail loaded. The player click replaces the zoom listener.
                         if (bitmap != null && getIntent().getBooleanExtra("is_youtube", false)) {
@@ -887,11 +887,11 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                         }
                         break;
                     }
-                    case 2: {
+                    case FROM_GALLERY: {
                         mainImage.setImageBitmap(bitmap);
                         break;
                     }
-                    case 3: {
+                    case FROM_TOOL: {
                         mainImage.setImageBitmap(bitmap);
                         break;
                     }

@@ -606,7 +606,7 @@ public class MakeOverActivity extends BaseActivity implements
      */
     private void setupComponentList() {
         this.componentRecycler = (RecyclerView) findView(R.id.component_recyclerView);
-        this.componentRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.componentRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.componentRecycler.setHasFixedSize(true);
         this.componentRecycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -806,7 +806,7 @@ public class MakeOverActivity extends BaseActivity implements
     private void setupRecyclers() {
         this.lookRecycler = (RecyclerView)findViewById(R.id.recyclerview);
         this.lookRecycler.setHasFixedSize(true);
-        this.lookRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.lookRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.lookRecycler.addItemDecoration(new SpacingItemDecoration(20, false));
         this.savedLookAdapter = new DraftLookAdapter(this, new ArrayList(), this);
         this.lookListAdapter = new LooksAdapter(this, this.lookRecycler, this);
@@ -1565,8 +1565,7 @@ public class MakeOverActivity extends BaseActivity implements
     }
 
     public void onUploadFailed() {
-        // The duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(getApplicationContext(), "Unable to upload your look at this time, Please Try Again Later.", 1).show();
+        Toast.makeText(getApplicationContext(), "Unable to upload your look at this time, Please Try Again Later.", Toast.LENGTH_LONG).show();
     }
 
     public void onUploadSuccess() {
