@@ -1193,12 +1193,12 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
 
 
     /**
-     * Retouches a square brush of blemishSize view pixels centred on the tap at (x2, y2). Its
+     * Retouches a square brush of blemishSize view pixels centred on the tap at (tapX, tapY). Its
      * corners are mapped through the inverse image matrix into bitmap coordinates, so the view's
      * image matrix is taken into account. The bitmap patch is saved for undo before any pixel
      * changes, and each new edit empties the redo history.
      */
-    private void removeBlemish(int x2, int y2) {
+    private void removeBlemish(int tapX, int tapY) {
 
         if (flag == 11 && blemishSize > 0) {
 
@@ -1206,8 +1206,8 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             Rect bounds = blemishImage.getDrawable().getBounds();
             float[] pts = new float[2];
             float[] pts2 = new float[2];
-            pts[0] = (x2) - (size / 2);
-            pts[1] = (y2) - (size / 2);
+            pts[0] = (tapX) - (size / 2);
+            pts[1] = (tapY) - (size / 2);
             Matrix inverse = new Matrix();
             blemishImage.getImageMatrix().invert(inverse);
 
@@ -1217,29 +1217,29 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
 
             inverse.mapPoints(pts);
 
-            pts2[0] = (x2) + (size / 2);
-            pts2[1] = (y2) + (size / 2);
+            pts2[0] = (tapX) + (size / 2);
+            pts2[1] = (tapY) + (size / 2);
 
             inverse.mapPoints(pts2);
-            int x1 = (int) pts[0], y1 = (int) pts[1], x2b = (int) pts2[0], y2b = (int) pts2[1];
+            int left = (int) pts[0], top = (int) pts[1], right = (int) pts2[0], bottom = (int) pts2[1];
             // Clamping keeps the region inside the drawable's bounds. A tap wholly outside the
             // image collapses the region to zero width or height.
-            x1 = Math.min(bounds.right, Math.max(0, x1));
-            x2b = Math.min(bounds.right, Math.max(0, x2b));
-            y1 = Math.min(bounds.bottom, Math.max(0, y1));
-            y2b = Math.min(bounds.bottom, Math.max(0, y2b));
+            left = Math.min(bounds.right, Math.max(0, left));
+            right = Math.min(bounds.right, Math.max(0, right));
+            top = Math.min(bounds.bottom, Math.max(0, top));
+            bottom = Math.min(bounds.bottom, Math.max(0, bottom));
 
             // An empty region changes nothing and records no undo step.
-            if (x2b - x1 == 0 || y2b - y1 == 0) {
+            if (right - left == 0 || bottom - top == 0) {
                 updateUndoRedoButtons();
                 return;
             }
 
-            recordBlemishStep(x2, y2b);
+            recordBlemishStep(tapX, bottom);
 
             // undoRegions and undoPixels are parallel stacks: entry i of one always belongs to
             // entry i of the other, and undo and redo pop them together.
-            undoRegions.add(new BlemishRegion(x1, x2b, y1, y2b));
+            undoRegions.add(new BlemishRegion(left, right, top, bottom));
 
             final Bitmap bmp = ((BitmapDrawable) blemishImage.getDrawable()).getBitmap();
             final int w = bmp.getWidth();
@@ -1247,12 +1247,12 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             int[] pixels = new int[w * h];
             bmp.getPixels(pixels, 0, w, 0, 0, w, h);
 
-            // The patch is stored row by row with a row length of (x2b - x1). For x1 = 10, x2b =
-            // 14 and y1 = 5, bitmap pixel (12, 7) lands at index 2 + 4 * 2 = 10.
-            int[] modifiedPixels = new int[(x2b - x1) * (y2b - y1)];
-            for (int y = y1; y < y2b; y++) {
-                for (int x = x1; x < x2b; x++) {
-                    modifiedPixels[(x - x1) + ((x2b - x1) * (y - y1))] = pixels[y * w + x];
+            // The patch is stored row by row with a row length of (right - left). For left = 10,
+            // right = 14 and top = 5, bitmap pixel (12, 7) lands at index 2 + 4 * 2 = 10.
+            int[] modifiedPixels = new int[(right - left) * (bottom - top)];
+            for (int y = top; y < bottom; y++) {
+                for (int x = left; x < right; x++) {
+                    modifiedPixels[(x - left) + ((right - left) * (y - top))] = pixels[y * w + x];
                 }
             }
             undoPixels.add(modifiedPixels);
@@ -1267,8 +1267,8 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             float medDis = (pts2[0] - pts[0]) / 2;
             int count = 0;
             // average colour of the ring between 70% and 100% of the brush radius
-            for (int y = y1; y < y2b; y++) {
-                for (int x = x1; x < x2b; x++) {
+            for (int y = top; y < bottom; y++) {
+                for (int x = left; x < right; x++) {
                     cand[0] = x;
                     cand[1] = y;
                     double dist = distance(cand, median);
@@ -1287,8 +1287,8 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             }
 
             // blend the inner area towards the ring colour, stronger near the centre
-            for (int y = y1; y < y2b; y++) {
-                for (int x = x1; x < x2b; x++) {
+            for (int y = top; y < bottom; y++) {
+                for (int x = left; x < right; x++) {
                     cand[0] = x;
                     cand[1] = y;
                     double dist = distance(cand, median);
@@ -1316,7 +1316,7 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
             currentBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
             currentBitmap.setPixels(pixels, 0, w, 0, 0, w, h);
             blemishImage.setImageBitmap(currentBitmap);
-            blemishImage.ripplePoints(x2, y2, blemishSize);
+            blemishImage.ripplePoints(tapX, tapY, blemishSize);
             redoPixels.clear();
             redoRegions.clear();
 
@@ -1359,7 +1359,7 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
         new Handler().postDelayed(this::showHelpToast, 500);
     }
 
-    private void recordBlemishStep(int x2, int y2b) {
+    private void recordBlemishStep(int tapX, int bottom) {
     }
 
     private void persistComponents() {
@@ -1669,11 +1669,11 @@ public class ProcessActivity extends BaseActivity implements GestureDetector.OnD
     private class BlemishRegion {
         int left, right, top, bottom;
 
-        private BlemishRegion(int x1, int x2b, int y1, int y2) {
-            this.left = x1;
-            this.right = x2b;
-            this.top = y1;
-            this.bottom = y2;
+        private BlemishRegion(int left, int right, int top, int bottom) {
+            this.left = left;
+            this.right = right;
+            this.top = top;
+            this.bottom = bottom;
         }
     }
 
