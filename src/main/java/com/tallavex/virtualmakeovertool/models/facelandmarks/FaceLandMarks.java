@@ -59,11 +59,11 @@ public class FaceLandMarks implements Serializable {
     }
 
     public static FacePoint getMiddlePoint(FacePoint p1, FacePoint p2) {
-        Path leftBottomLine = new Path();
-        leftBottomLine.moveTo(p1.getX(), p1.getY());
-        leftBottomLine.lineTo(p2.getX(), p2
+        Path line = new Path();
+        line.moveTo(p1.getX(), p1.getY());
+        line.lineTo(p2.getX(), p2
                 .getY());
-        PathMeasure pm = new PathMeasure(leftBottomLine, false);
+        PathMeasure pm = new PathMeasure(line, false);
         // Truncated to int through the float constructor; (0,0) to (3,0) gives (1,0).
         float middleLength = pm.getLength() / 2;
         float[] middleCoords = new float[2];
@@ -114,9 +114,9 @@ public class FaceLandMarks implements Serializable {
                     inputPoints.get(i).getY());
         }
 
-        Point[] morePoints2 = getPoints(detectedPath, size);
-        for (Point morePoint1 : morePoints2) {
-            out.add(new FacePoint(morePoint1));
+        Point[] morePoints = getPoints(detectedPath, size);
+        for (Point morePoint : morePoints) {
+            out.add(new FacePoint(morePoint));
         }
         return out;
     }
@@ -137,9 +137,9 @@ public class FaceLandMarks implements Serializable {
                     inputPoints.get(i).getY());
         }
 
-        Point[] morePoints2 = getPoints(detectedPath, size);
-        for (Point morePoint1 : morePoints2) {
-            out.add(new FacePoint(morePoint1));
+        Point[] morePoints = getPoints(detectedPath, size);
+        for (Point morePoint : morePoints) {
+            out.add(new FacePoint(morePoint));
         }
         return out;
     }
@@ -254,13 +254,13 @@ public class FaceLandMarks implements Serializable {
     public float getFaceSize() {
         FacePoint p1 = getBindiPoint();
         FacePoint p2 = getByIndex(8, getFace());
-        Path leftBottomLine = new Path();
-        leftBottomLine.moveTo(p1.getX(), p1.getY());
-        leftBottomLine.lineTo(p2.getX(), p2
+        Path line = new Path();
+        line.moveTo(p1.getX(), p1.getY());
+        line.lineTo(p2.getX(), p2
                 .getY());
         // Exact float length, unlike getForeheadWidth and getNeckWearWidth, which go through the
         // int-truncated distance.
-        return new PathMeasure(leftBottomLine, false).getLength();
+        return new PathMeasure(line, false).getLength();
     }
 
     public float getForeheadWidth() {
@@ -322,11 +322,11 @@ public class FaceLandMarks implements Serializable {
     }
 
     public FacePoint getPointDivideBy(FacePoint point1, FacePoint point2, int value) {
-        Path leftBottomLine = new Path();
-        leftBottomLine.moveTo(point1.getX(), point1.getY());
-        leftBottomLine.lineTo(point2.getX(), point2
+        Path line = new Path();
+        line.moveTo(point1.getX(), point1.getY());
+        line.lineTo(point2.getX(), point2
                 .getY());
-        PathMeasure pm = new PathMeasure(leftBottomLine, false);
+        PathMeasure pm = new PathMeasure(line, false);
         // Returns the point 1/value of the way from point1: value 2 is the midpoint, 3 one third
         // of the way.
         float middleLength = pm.getLength() / value;
