@@ -813,12 +813,12 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
                             descriptionBox.setEnabled(false);
                             try {
                                 Class<?> c = Class.forName("com.tallavex.consumer.Trending.NewProfileFragment");
-                                Field fiend = c.getDeclaredField("addNewPostActive");
-                                fiend.setAccessible(true);
+                                Field field = c.getDeclaredField("addNewPostActive");
+                                field.setAccessible(true);
                                 // For a static field, Field.set ignores its first argument, so
                                 // boolean.class is only a placeholder. A missing class or field is
                                 // only logged and never fails the post.
-                                fiend.set(boolean.class, true);
+                                field.set(boolean.class, true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -857,11 +857,11 @@ public class PostScreenActivity extends BaseActivity implements View.OnClickList
 
     private void addDocumentIdToList(String x) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
         Class<?> c = Class.forName("com.tallavex.consumer.Trending.NewProfileFragment");
-        Field fiend = c.getDeclaredField("doc2addOnResme");
-        fiend.setAccessible(true);
+        Field field = c.getDeclaredField("doc2addOnResme");
+        field.setAccessible(true);
         // Field.get on a static field ignores its argument, so this adds to the shared static list
         // itself.
-        List<String> list = (List<String>) fiend.get(List.class);
+        List<String> list = (List<String>) field.get(List.class);
         list.add(x);
     }
 
