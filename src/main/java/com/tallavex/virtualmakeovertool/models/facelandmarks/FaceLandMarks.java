@@ -374,9 +374,8 @@ public class FaceLandMarks implements Serializable {
     public List<FacePoint> getSimplifiedLeftPointByForce() {
         // Cached after the first build; despite the name, a cached list is returned and never
         // rebuilt.
-        List<FacePoint> points = this.simplifiedLeftEyePointsOriginal;
-        if (points != null) {
-            return points;
+        if (this.simplifiedLeftEyePointsOriginal != null) {
+            return this.simplifiedLeftEyePointsOriginal;
         }
         // Looks up through the static instance, so setFaceLandMarks must have run first; the
         // lookup itself reads only the list passed, here this object's left eye. Ids 36 and 39
@@ -387,75 +386,67 @@ public class FaceLandMarks implements Serializable {
         List<FacePoint> left_eyeLine2_inc = CatmullRomInterpolator.interpolate(left_eyeLine2);
 
         // Eye corners plus the middle of the upper and lower lid curves.
-        List<FacePoint> points2 = new ArrayList<>();
+        List<FacePoint> points = new ArrayList<>();
         // Corners are copied, which drops their landmark id; the lid middles are the
         // interpolator's own points, taken at size / 2 of each curve. Order runs corner, upper
         // middle, other corner, lower middle.
-        points2.add(left_eyeLine1.get(0).copy());
-        points2.add(left_eyeLine1_inc.get(left_eyeLine1_inc.size() / 2));
+        points.add(left_eyeLine1.get(0).copy());
+        points.add(left_eyeLine1_inc.get(left_eyeLine1_inc.size() / 2));
 
-        points2.add(left_eyeLine1.get(3).copy());
-        points2.add(left_eyeLine2_inc.get(left_eyeLine2_inc.size() / 2));
-        this.simplifiedLeftEyePointsOriginal = points2;
-        return points2;
+        points.add(left_eyeLine1.get(3).copy());
+        points.add(left_eyeLine2_inc.get(left_eyeLine2_inc.size() / 2));
+        this.simplifiedLeftEyePointsOriginal = points;
+        return points;
     }
 
     public List<FacePoint> getSimplifiedLeftEyeBrowPoints() {
-        List<FacePoint> list = this.simplifiedLeftEyeBrowPoints;
-        if (list != null) {
-            return list;
+        if (this.simplifiedLeftEyeBrowPoints != null) {
+            return this.simplifiedLeftEyeBrowPoints;
         }
-        List<FacePoint> simplifiedLeftEyeBrowPoints1 = getSimplifiedLeftEyeBrowPointsByForce();
-        this.simplifiedLeftEyeBrowPoints = simplifiedLeftEyeBrowPoints1;
-        return simplifiedLeftEyeBrowPoints1;
+        this.simplifiedLeftEyeBrowPoints = getSimplifiedLeftEyeBrowPointsByForce();
+        return this.simplifiedLeftEyeBrowPoints;
     }
 
     public List<FacePoint> getSimplifiedLeftEyeBrowPointsByForce() {
-        List<FacePoint> points = this.simplifiedLeftEyeBrowPointsOriginal;
-        if (points != null) {
-            return points;
+        if (this.simplifiedLeftEyeBrowPointsOriginal != null) {
+            return this.simplifiedLeftEyeBrowPointsOriginal;
         }
 
         List<FacePoint> left_eyeLine = getFpp_left_eyebrow();
 
-        List<FacePoint> points2 = new ArrayList<>();
+        List<FacePoint> points = new ArrayList<>();
         // Indexes by list position, not by landmark id, so the fpp list needs at least seven
         // entries. The points are the fpp objects themselves, not copies, so moving them moves the
         // source landmarks.
-        points2.add(left_eyeLine.get(4));
-        points2.add(left_eyeLine.get(2));
-        points2.add(left_eyeLine.get(0));
-        points2.add(left_eyeLine.get(6));
-        this.simplifiedLeftEyeBrowPointsOriginal = points2;
-        return points2;
+        points.add(left_eyeLine.get(4));
+        points.add(left_eyeLine.get(2));
+        points.add(left_eyeLine.get(0));
+        points.add(left_eyeLine.get(6));
+        this.simplifiedLeftEyeBrowPointsOriginal = points;
+        return points;
     }
 
     public List<FacePoint> getSimplifiedLeftEyePoints() {
-        List<FacePoint> list = this.simplifiedLeftEyePoints;
-        if (list != null) {
-            return list;
+        if (this.simplifiedLeftEyePoints != null) {
+            return this.simplifiedLeftEyePoints;
         }
         // On first use this cache and the Original one hold the same list object, so changes
         // through either getter show in both.
-        List<FacePoint> simplifiedLeftEyePoints1 = getSimplifiedLeftPointByForce();
-        this.simplifiedLeftEyePoints = simplifiedLeftEyePoints1;
-        return simplifiedLeftEyePoints1;
+        this.simplifiedLeftEyePoints = getSimplifiedLeftPointByForce();
+        return this.simplifiedLeftEyePoints;
     }
 
     public List<FacePoint> getSimplifiedRightEyePoints() {
-        List<FacePoint> list = this.simplifiedRightEyePoints;
-        if (list != null) {
-            return list;
+        if (this.simplifiedRightEyePoints != null) {
+            return this.simplifiedRightEyePoints;
         }
-        List<FacePoint> simplifiedRightEyePoints1 = getSimplifiedRightPointByForce();
-        this.simplifiedRightEyePoints = simplifiedRightEyePoints1;
-        return simplifiedRightEyePoints1;
+        this.simplifiedRightEyePoints = getSimplifiedRightPointByForce();
+        return this.simplifiedRightEyePoints;
     }
 
     public List<FacePoint> getSimplifiedRightPointByForce() {
-        List<FacePoint> points = this.simplifiedRightEyePointsOriginal;
-        if (points != null) {
-            return points;
+        if (this.simplifiedRightEyePointsOriginal != null) {
+            return this.simplifiedRightEyePointsOriginal;
         }
         // Same lookup rules as the left eye: needs the static instance set, and ids 42 and 45 are
         // the shared corners of both lid lines.
@@ -465,43 +456,40 @@ public class FaceLandMarks implements Serializable {
         List<FacePoint> eye_line1_inc = CatmullRomInterpolator.interpolate(eye_line1);
         List<FacePoint> eye_Line2_inc = CatmullRomInterpolator.interpolate(eye_Line2);
 
-        List<FacePoint> points2 = new ArrayList<>();
-        points2.add(eye_line1.get(0).copy());
-        points2.add(eye_line1_inc.get(eye_line1_inc.size() / 2));
+        List<FacePoint> points = new ArrayList<>();
+        points.add(eye_line1.get(0).copy());
+        points.add(eye_line1_inc.get(eye_line1_inc.size() / 2));
 
-        points2.add(eye_line1.get(3).copy());
-        points2.add(eye_Line2_inc.get(eye_Line2_inc.size() / 2));
-        this.simplifiedRightEyePointsOriginal = points2;
-        return points2;
+        points.add(eye_line1.get(3).copy());
+        points.add(eye_Line2_inc.get(eye_Line2_inc.size() / 2));
+        this.simplifiedRightEyePointsOriginal = points;
+        return points;
     }
 
     public List<FacePoint> getSimplifiedRightEyeBrowPoints() {
-        List<FacePoint> list = this.simplifiedRightEyeBrowPoints;
-        if (list != null) {
-            return list;
+        if (this.simplifiedRightEyeBrowPoints != null) {
+            return this.simplifiedRightEyeBrowPoints;
         }
-        List<FacePoint> simplifiedRightEyeBrowPoints1 = getSimplifiedRightEyeBrowPointsByForce();
-        this.simplifiedRightEyeBrowPoints = simplifiedRightEyeBrowPoints1;
-        return simplifiedRightEyeBrowPoints1;
+        this.simplifiedRightEyeBrowPoints = getSimplifiedRightEyeBrowPointsByForce();
+        return this.simplifiedRightEyeBrowPoints;
     }
 
     public List<FacePoint> getSimplifiedRightEyeBrowPointsByForce() {
-        List<FacePoint> points = this.simplifiedRightEyeBrowPointsOriginal;
-        if (points != null) {
-            return points;
+        if (this.simplifiedRightEyeBrowPointsOriginal != null) {
+            return this.simplifiedRightEyeBrowPointsOriginal;
         }
 
         List<FacePoint> right_eyeLine = getFpp_right_eyebrow();
 
-        List<FacePoint> points2 = new ArrayList<>();
+        List<FacePoint> points = new ArrayList<>();
         // Same position rules as the left side, but taken in rising order 0, 2, 4, 6 where the
         // left takes 4, 2, 0, 6.
-        points2.add(right_eyeLine.get(0));
-        points2.add(right_eyeLine.get(2));
-        points2.add(right_eyeLine.get(4));
-        points2.add(right_eyeLine.get(6));
-        this.simplifiedRightEyeBrowPointsOriginal = points2;
-        return points2;
+        points.add(right_eyeLine.get(0));
+        points.add(right_eyeLine.get(2));
+        points.add(right_eyeLine.get(4));
+        points.add(right_eyeLine.get(6));
+        this.simplifiedRightEyeBrowPointsOriginal = points;
+        return points;
     }
 
     public List<FacePoint> getMiddleEyeBrowPoints(boolean left, boolean smooth) {
