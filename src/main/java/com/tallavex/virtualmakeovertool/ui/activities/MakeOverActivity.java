@@ -396,7 +396,6 @@ public class MakeOverActivity extends BaseActivity implements
      */
     private void setupPicker() {
         if (!this.isArtistApp && MeteorSingleton.hasInstance()) {
-            int i;
             this.categoryPicker = (HorizontalPicker) findViewById(R.id.picker);
             int selectedValue = 0;
             if (MakeOverDataController.getInstance().getLook2Apply() != null) {
@@ -426,14 +425,8 @@ public class MakeOverActivity extends BaseActivity implements
                 // the look has none.
                 cs[0] = ((MakeOverDataController.getInstance().getLook2Apply().getFirstName() == null ? MakeOverDataController.getInstance().getLook2Apply().getUserProfile().getFirstName() : MakeOverDataController.getInstance().getLook2Apply().getFirstName()).toUpperCase() + "'S") + " LOOK";
             }
-            int i2 = 0;
-            while (true) {
-                i = i2;
-                if (i >= CategoriesNameModel.getCategories().length) {
-                    break;
-                }
+            for (int i = 0; i < CategoriesNameModel.getCategories().length; i++) {
                 cs[i + 1] = CategoriesNameModel.getCategories()[i].toUpperCase();
-                i2 = i + 1;
             }
             this.categoryPicker.setValues(cs);
             this.categoryPicker.setOnItemClickedListener(this);
