@@ -1370,7 +1370,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                     if (commentsAdapter != null && commentsAdapter.getItemCount() > 0) {
 
                         // The listener scrolls to the end whenever the list's bottom moves up, for
-                        // example when the keyboard opens.
+                        // example when the keyboard opens. It is added once.
                         if (commentScrollListener == null) {
                             commentScrollListener = (view, left, top, right, bottom,
                                                      oldLeft, oldTop, oldRight, oldBottom) -> {
@@ -1380,9 +1380,8 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
                                     }, 100);
                                 }
                             };
+                            commentsRecyclerView.addOnLayoutChangeListener(commentScrollListener);
                         }
-                        commentsRecyclerView.removeOnLayoutChangeListener(commentScrollListener);
-                        commentsRecyclerView.addOnLayoutChangeListener(commentScrollListener);
                     }
                 }
                 break;
