@@ -487,7 +487,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (replyAdapter.getTotalItemToShow() >= 3) {
                             category.viewPreviousCommentsLayout.setVisibility(View.VISIBLE);
                             // A rebind keeps the count this row already shows.
-                            replyAdapter.setTotalItemToShow(replyAdapter.getTotalItemToShow());
+                            replyAdapter.notifyDataSetChanged();
                         } else {
                             category.viewPreviousCommentsLayout.setVisibility(View.GONE);
                             replyAdapter.setTotalItemToShow(replyModelLists != null ? replyModelLists.size() : 0);
