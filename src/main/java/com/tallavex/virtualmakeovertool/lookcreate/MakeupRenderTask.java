@@ -46,7 +46,6 @@ import com.tallavex.virtualmakeovertool.utils.bitmaputils.AmniXBitmapProcessor;
 import com.tallavex.virtualmakeovertool.utils.bitmaputils.BitmapCompreser;
 import com.tallavex.virtualmakeovertool.utils.bitmaputils.SingleBitmapInstance;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -373,7 +372,6 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
     private void drawFoundation(@NonNull Canvas canvasMain, float blurSize, String foundationHex) {
         float faceSize = (makeOverModel.getFaceLandMarks().getFaceSize());
         Bitmap foundationLayer = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        WeakReference<Bitmap> weakReferenceBitmap = new WeakReference<>(foundationLayer);
         Canvas canvas = new Canvas(foundationLayer);
         List<FacePoint> faceOutlinePoints = new ArrayList<>();
         faceOutlinePoints.addAll(makeOverModel.getFaceLandMarks().getFace());
@@ -415,7 +413,6 @@ public class MakeupRenderTask extends AsyncTask<Void, Void, Void> {
         canvas.drawPath(pointsToPath(CatmullRomInterpolator.interpolate(makeOverModel.getFaceLandMarks().getLeftEye())), paint);
         canvasMain.drawBitmap(foundationLayer, 0, 0, overlayPaint);
         foundationLayer.recycle();
-        weakReferenceBitmap.clear();
     }
 
     private void drawTeethWhitening(@NonNull Canvas canvasMain, int whitenLevel) {
