@@ -9,7 +9,7 @@ import java.util.Comparator;
  * synthesised from counters instead.
  */
 public class InventoryRankComparator implements Comparator<Document> {
-    // Counters persist across comparisons.
+    // Ranks given to documents without final_ranking; the same for every comparison.
     public int nextUnrankedFirst = 0;
     /**
      * Unranked user_private documents get rank -30000, plan_addition -1, and other
@@ -48,13 +48,6 @@ public class InventoryRankComparator implements Comparator<Document> {
             }
             if (!e2.contains("final_ranking") && e2.contains("inventory_type") && e2.getField("inventory_type").toString().equalsIgnoreCase("plan_addition")) {
                 secondRank = nextPlanAdditionSecond;
-            }
-        } else {
-            if (e1.contains("final_ranking")) {
-                firstRank = e1.contains("final_ranking") ? (Integer) e1.getField("final_ranking") : -1;
-            }
-            if (e2.contains("final_ranking")) {
-                secondRank = e2.contains("final_ranking") ? (Integer) e2.getField("final_ranking") : -1;
             }
         }
         return firstRank.compareTo(secondRank);
