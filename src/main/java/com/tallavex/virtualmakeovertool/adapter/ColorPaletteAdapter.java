@@ -80,15 +80,6 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
         return selectedIndex;
     }
 
-    private static String expandShortHex(String hexCode) {
-        if (hexCode.length() != 3)
-            return hexCode;
-        StringBuilder sb = new StringBuilder(6);
-        for (char c : hexCode.toCharArray())
-            sb.append(c).append(c);
-        return sb.toString();
-    }
-
     public ColorItemHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == viewTypeSolid)
             return new SolidColorHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_color_palette, parent, false));
@@ -234,7 +225,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
             String hexCode = ((Map) ((List) documents.get(dataPosition).getField("layers")).get(0)).get("hex_code").toString();
             // A 3-character code has each digit doubled, so "abc" becomes "aabbcc" before parsing.
             if (hexCode.length() == 3)
-                hexCode = expandShortHex(hexCode);
+                hexCode = Utility.expandShortHex(hexCode);
             fillView.setBackground(new CircleColorDrawable(Color.parseColor("#" + hexCode)));
             checkBox.setVisibility(documents.get(dataPosition).getId().equalsIgnoreCase(selectedId) || dataPosition == selectedIndex ? View.VISIBLE : View.GONE);
             // The delete button shows only on a selected item whose inventory_type is
@@ -311,7 +302,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
             List<Map> layers = (List<Map>) documents.get(getDataPosition()).getField("layers");
             List<Integer> colors = new ArrayList<>();
             for (Map layer : layers) {
-                colors.add(Color.parseColor("#" + expandShortHex(layer.get("hex_code").toString())));
+                colors.add(Color.parseColor("#" + Utility.expandShortHex(layer.get("hex_code").toString())));
             }
             chipsView.setColors(colors);
             chipsView.setSelected(documents.get(getDataPosition()).getId().equalsIgnoreCase(selectedId) || getDataPosition() == selectedIndex);

@@ -77,6 +77,19 @@ public class Utility {
         return Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 
+    /**
+     * A 3-digit colour code has each digit doubled, so "abc" gives "aabbcc"; any other code is
+     * returned as it is.
+     */
+    public static String expandShortHex(String hexCode) {
+        if (hexCode.length() != 3)
+            return hexCode;
+        StringBuilder sb = new StringBuilder(6);
+        for (char c : hexCode.toCharArray())
+            sb.append(c).append(c);
+        return sb.toString();
+    }
+
     public static int convertDpToPixel(int dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

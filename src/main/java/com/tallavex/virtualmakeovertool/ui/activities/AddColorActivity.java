@@ -61,7 +61,7 @@ public class AddColorActivity extends BaseActivity implements View.OnClickListen
         int color = Color.GRAY;
         if (product != null && product.getLayers() != null && !product.getLayers().isEmpty()) {
             String hex = product.getLayers().get(0).getHexCode();
-            color = Color.parseColor("#" + (hex.length() == 3 ? hex.replaceAll("(.)", "$1$1") : hex));
+            color = Color.parseColor("#" + Utility.expandShortHex(hex));
         }
         red.setProgress(Color.red(color));
         green.setProgress(Color.green(color));
