@@ -41,10 +41,14 @@ public class SearchJobsTest extends AppTest {
 
     /** Signs in with a new Facebook account (its own recent searches) named as given. */
     private static void signInAsNewUser(String firstName) {
+        signInAsNewUser(firstName, "Moss");
+    }
+
+    private static void signInAsNewUser(String firstName, String lastName) {
         signIn(ANN, ANN_PASSWORD);
         String id = String.valueOf(System.nanoTime());
         await(l -> MeteorSingleton.getInstance().loginFacebook("facebook", "{\"id\":\"" + id + "\"}", "email", "fb" + id + "@example.com",
-                "profile", "{\"first_name\":\"" + firstName + "\",\"last_name\":\"Moss\"}", "", l));
+                "profile", "{\"first_name\":\"" + firstName + "\",\"last_name\":\"" + lastName + "\"}", "", l));
         waitUntil(() -> me() != null);
     }
 
@@ -163,10 +167,8 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void aPersonWithoutAFirstNameIsListedByTheLastName() {
-        String token = "zq" + System.nanoTime() % 1000000, id = String.valueOf(System.nanoTime());
-        signIn(ANN, ANN_PASSWORD);
-        await(l -> MeteorSingleton.getInstance().loginFacebook("facebook", "{\"id\":\"" + id + "\"}", "email", "fb" + id + "@example.com",
-                "profile", "{\"first_name\":\"\",\"last_name\":\"" + token + "\"}", "", l));
+        String token = "zq" + System.nanoTime() % 1000000;
+        signInAsNewUser("", token);
         signInAnn();
         SearchActivity search = search();
         type(search, token);
