@@ -694,10 +694,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onPostExecute(Integer typefaceSpans) {
-                super.onPostExecute(typefaceSpans);
+            protected void onPostExecute(Integer responseCode) {
+                super.onPostExecute(responseCode);
 
-                if (typefaceSpans == null || typefaceSpans < 200 || typefaceSpans >= 300) {
+                if (responseCode == null || responseCode < 200 || responseCode >= 300) {
                     mProgressHUD.dismiss();
                     Utility.showToast(EditProfile.this, "upload failed");
                     return;
