@@ -37,6 +37,7 @@ import com.tallavex.virtualmakeovertool.utils.Utility;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -209,6 +210,14 @@ public class SignInJobsTest extends AppTest {
         connect();
         String address = "quin" + System.nanoTime() + "@example.org";
         String otp = checkedCode(address);
+        CreateNewPasswordActivity refused = show(new Intent(app, CreateNewPasswordActivity.class)
+                .putExtra("email", address).putExtra("otp", "000000").putExtra("code", "101"));
+        ((EditText) refused.findViewById(R.id.et_newPassword)).setText("password1");
+        ((EditText) refused.findViewById(R.id.et_confirmPassword)).setText("password1");
+        refused.findViewById(R.id.btn_create_password).performClick();
+        waitUntil(() -> "Code not verified".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, refused.findViewById(R.id.spinner).getVisibility());
+
         CreateNewPasswordActivity screen = show(new Intent(app, CreateNewPasswordActivity.class)
                 .putExtra("email", address).putExtra("otp", otp).putExtra("code", "101"));
         ((EditText) screen.findViewById(R.id.et_newPassword)).setText("pass word1");

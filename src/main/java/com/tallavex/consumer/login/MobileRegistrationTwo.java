@@ -228,12 +228,10 @@ public class MobileRegistrationTwo extends Activity implements View.OnClickListe
             @Override
             public void onError(String error, String reason, String details) {
                 Log.d("Robin","Call onError, Error - "+error+" Reason - "+reason+" details - "+details);
-                // Only error "101" restores Done and opens the OTP screen. Other errors leave the
-                // progress bar showing.
+                // Any error restores Done; only error "101" opens the OTP screen.
+                btnDone.setVisibility(View.VISIBLE);
+                findViewById(R.id.progressBar).setVisibility(View.GONE);
                 if (error.equals("101")) {
-                    btnDone.setVisibility(View.VISIBLE);
-                    findViewById(R.id.progressBar).setVisibility(View.GONE);
-
                     Intent intent = new Intent(MobileRegistrationTwo.this, OtpWelcomeScreenTwo.class);
                     intent.putExtra("mobile_number",mobileno);
                     // Request code 500 is matched in onActivityResult.

@@ -412,6 +412,8 @@ public class CreateNewPasswordActivity extends AppCompatActivity {
                         @Override
                         public void onError(String error, String reason, String details) {
                             L.d(error + " " + reason + " " + details);
+                            hideLoader();
+                            Utility.showToast(CreateNewPasswordActivity.this, reason);
                         }
                     });
 
