@@ -48,6 +48,7 @@ import com.tallavex.virtualmakeovertool.utils.Utility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,6 +247,17 @@ public class AccountJobsTest extends AppTest {
         assertEquals(IntroActivity.class.getName(), resolve(started()));
         assertEquals("false", Utility.getPreferences(app, MeteorConstants.IS_LOG_IN));
         assertTrue(!MeteorSingleton.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aPhoneAccountThatLeavesHomeAtOnceIsNotAskedForItsEmail() {
+        signInPhone("5550003333");
+        // Home asks two seconds after the feed loads; leaving home before then opens nothing.
+        ActivityController<MainTabs> home = Robolectric.buildActivity(MainTabs.class, new Intent(app, MainTabs.class)).setup();
+        waitUntil(() -> home.get().isDataLoaded);
+        home.pause().stop().destroy();
+        idle(2500);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

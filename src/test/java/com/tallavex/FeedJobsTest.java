@@ -201,6 +201,11 @@ public class FeedJobsTest extends AppTest {
 
         home.findViewById(R.id.trending_listSelector).performClick();
         assertTrue(feed.getLayoutManager() instanceof LinearLayoutManager);
+        // Switching back and forth keeps one paging listener, not one more each time.
+        int listeners = ((List<?>) ReflectionHelpers.getField(feed, "mScrollListeners")).size();
+        home.findViewById(R.id.trending_listSelector).performClick();
+        home.findViewById(R.id.trending_listSelector).performClick();
+        assertEquals(listeners, ((List<?>) ReflectionHelpers.getField(feed, "mScrollListeners")).size());
 
         home.findViewById(R.id.trending_editSearch).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -195,7 +195,8 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
     }
 
     private void openLookTypeActivity(String lookType) {
-        startActivity(new Intent(getContext(), TryableLooksActivity.class).putExtra("look_type", lookType));
+        if (isAdded())
+            startActivity(new Intent(getContext(), TryableLooksActivity.class).putExtra("look_type", lookType));
     }
 
 
@@ -387,12 +388,14 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
                     listType.setImageResource(R.drawable.grid_icon)
                             ;
                     trendingGridView.setLayoutManager(linearManager);
+                    trendingGridView.removeOnScrollListener(endlessListenerStag);
                     trendingGridView.addOnScrollListener(endlessListener);
                 } else {
                     trendingGridView.setPadding(Utility.convertDpToPx(6, getActivity()),Utility.convertDpToPx(6, getActivity()),Utility.convertDpToPx(6, getActivity()),0);
                     firstVisibleItem = ((LinearLayoutManager) trendingGridView.getLayoutManager()).findFirstVisibleItemPosition();
                     trendingGridView.setLayoutManager(staggLayoutManager);
                     listType.setImageResource(R.drawable.list_view);
+                    trendingGridView.removeOnScrollListener(endlessListener);
                     trendingGridView.addOnScrollListener(endlessListenerStag);
                 }
             trendingGridView.scrollToPosition(firstVisibleItem);
@@ -682,7 +685,7 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
     }
 
     private void sortDocumentsAndLoad() {
-        // Newest trending_date first; documents without a date sort as "less"
+        // Newest trending_date first; documents without a date go last
         Collections.sort(dataList, new Comparator<Document>() {
             @Override
             public int compare(Document document1, Document document2) {
@@ -699,7 +702,7 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
                         difference = (Long)date2Map.get("$date")- (Long)date1Map.get("$date");
                 comparison = difference > 0 ? 1 : (difference == 0 ? 0 : -1);
                 }else
-                    comparison = -1;
+                    comparison = date1Map != null && date1Map.get("$date") != null ? -1 : (date2Map != null && date2Map.get("$date") != null ? 1 : 0);
                 return comparison;
 
             }
@@ -732,7 +735,8 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startActivity(new Intent(getContext(), EmailVarificationActivity.class));
+                        if (isAdded())
+                            startActivity(new Intent(getContext(), EmailVarificationActivity.class));
 
 
                     }
@@ -780,7 +784,8 @@ public class TrendingFragment extends Fragment implements ListenerSingleton.List
             stopSwipeToRefresh();
 
         } catch (Exception e) {
-
+            L.wtf(e);
+            stopSwipeToRefresh();
         } finally {
             try {
                 if (getContext() != null) {
