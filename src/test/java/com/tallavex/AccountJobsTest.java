@@ -163,6 +163,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals("Profile Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("wesley", profile().get("first_name"));
         assertNotNull(profile().get("user_photo"));
+
+        // Saved again without a new picture: the stored photo's name is kept for the form.
+        NewCreateProfile again = show(new Intent(app, NewCreateProfile.class).putExtra("edit_profile", true));
+        again.findViewById(R.id.done_btn_d).performClick();
+        waitUntil(again::isFinishing);
+        assertEquals(profile().get("user_photo"), Utility.getPreferences(app, "user_photo"));
     }
 
     @Test

@@ -869,10 +869,10 @@ public class CommentSystemActivity extends AppCompatActivity implements CloseLay
         Bitmap bm = null;
         if (data != null) {
             try {
-                // An IOException leaves bitmap null, so getSignedUrlAndUploadImage then does
-                // nothing.
+                // An IOException, or a picture too large for memory, leaves bitmap null, so
+                // getSignedUrlAndUploadImage then does nothing.
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
-            } catch (IOException e) {
+            } catch (IOException | OutOfMemoryError e) {
                 e.printStackTrace();
             }
             bitmap = bm;

@@ -319,7 +319,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
             try {
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
 
-            } catch (IOException e) {
+            } catch (IOException | OutOfMemoryError e) {
                 e.printStackTrace();
             }
             bitmap = bm;

@@ -836,13 +836,13 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
     private void onSelectFromGalleryResult(final Intent data) {
         if (data != null) {
             try {
-                // A full-size decode with no sampling. An IOException leaves the current picture
-                // unchanged.
+                // A full-size decode with no sampling. An IOException, or a picture too large for
+                // memory, leaves the current picture unchanged.
                 final Bitmap bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                 BitmapSingleProfile.getInstance().setBitmapProfile(bm);
                 Intent intent = new Intent(this, CropImage.class);
                 startActivityForResult(intent, 11);
-            } catch (IOException e) {
+            } catch (IOException | OutOfMemoryError e) {
                 e.printStackTrace();
             }
         }
@@ -1053,8 +1053,7 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
                 @Override
                 public void onSuccess(String result) {
 
-                    // user_photo is saved as a Base64 PNG of the shown bitmap, not as the stored
-                    // photo name.
+                    // user_photo is saved as the stored photo name that was sent.
                     saveUserDetails(true, sex, fName, lName, emailId, profilePicture);
                     hideLoader();
                     L.d(result);
@@ -1148,8 +1147,13 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
             protected void onPostExecute(Integer code) {
                 super.onPostExecute(code);
 
-                // Runs once the PUT returns, whatever the response code, including null after an
-                // exception.
+                // Runs once the PUT returns. A failed upload (null after an exception, or not 2xx)
+                // leaves the profile unchanged.
+                if (code == null || code / 100 != 2) {
+                    Utility.showToast(NewCreateProfile.this, "Something went wrong , Please try again ");
+                    hideLoader();
+                    return;
+                }
                 MeteorSingleton.getInstance().call("updateUsers", new Object[]{profileJson}, new ResultListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -1258,7 +1262,7 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
             Utility.addPreferences(this, "last_name", lName);
             Utility.addPreferences(this, MeteorConstants.IS_LOG_IN, "true");
             Utility.addPreferences(this, "is_profile_filled", "true");
-            Utility.addPreferences(this, "user_photo", convertBitmapToBase64(profilePicture));
+            Utility.addPreferences(this, "user_photo", user_image);
             Utility.addPreferences(this, "gender", sex);
             Utility.addPreferences(this, "email", emailId);
         } else {
