@@ -1321,6 +1321,7 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.close_replying_to:
                 findViewById(R.id.replying_to_layout).setVisibility(View.GONE);
                 mainComment = true;
+                isReply = false;
                 break;
             case R.id.camera:
                 if(isReply) {
@@ -1609,6 +1610,8 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
 
         addComentModel.setPostId(postId);
         addComentModel.setComment(text);
+        if (isReply)
+            addComentModel.setCommentId(commentId);
         // An image is attached only while bitmap is set. Its size is the compressed bitmap's size
         // from getSignedUrlAndUploadImage.
         if(bitmap != null){
@@ -2929,6 +2932,8 @@ public class HashTagDetailActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.replying_to_layout).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.replying_to_textview)).setText(Html.fromHtml("Replying  to <b>" + name + "</b> comment"));
         mainComment = true;
+        isReply = true;
+        this.commentId = comment_id;
 
         findViewById(R.id.footer_layout).setVisibility(View.VISIBLE);
         // Shows the "replying to" banner and the comment footer for a reply.
