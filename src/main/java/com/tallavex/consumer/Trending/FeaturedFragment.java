@@ -250,7 +250,7 @@ public class FeaturedFragment extends Fragment  implements ShowNoInternetListene
     };
     /**
      * Set to true whenever a load starts from the network receiver, tab selection or onConnect;
-     * a failed call sets it back to false.
+     * a failed call, or a lost connection that drops its answer, sets it back to false.
      */
     private boolean loaded =false;
 
@@ -563,12 +563,12 @@ public class FeaturedFragment extends Fragment  implements ShowNoInternetListene
 
     @Override
     public void onDisconnect() {
-
+        loaded = false;
     }
 
     @Override
     public void onException(Exception e) {
-
+        loaded = false;
     }
 
     @Override
