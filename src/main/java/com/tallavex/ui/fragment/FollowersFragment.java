@@ -106,7 +106,6 @@ public class FollowersFragment extends Fragment implements MeteorCallback {
                         MeteorSingleton.getInstance().connect();
                         if (listOfFollowers.isEmpty()) {
                             getSuggestionsFromServer();
-                            requestInProgress = true;
                         }
                     }
                 }
@@ -129,6 +128,7 @@ public class FollowersFragment extends Fragment implements MeteorCallback {
     private void getSuggestionsFromServer() {
         if (MeteorSingleton.hasInstance()) {
             if (MeteorSingleton.getInstance().isConnected()) {
+                requestInProgress = true;
                 MeteorSingleton.getInstance().call("followSuggestions", new ResultListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -146,6 +146,7 @@ public class FollowersFragment extends Fragment implements MeteorCallback {
                     @Override
                     public void onError(String error, String reason, String details) {
                         L.d(error);
+                        requestInProgress = false;
                         mColorSpinner.setVisibility(View.GONE);
                     }
                 });
@@ -221,7 +222,7 @@ public class FollowersFragment extends Fragment implements MeteorCallback {
                 textView.setText(result == null ? "0 facebook friends " : result + " facebook friends");
                 facebookIcon.setImageResource(R.drawable.facebook_blue);
                 friendsCount = result;
-                if (navigate)
+                if (navigate && isAdded())
                     startActivity(new Intent(getContext(), FacebookFriendsList.class).putExtra("facebook_friends_count", result));
 
             }
