@@ -68,6 +68,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ExecutionException;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -584,7 +585,7 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
      */
     public boolean isValidFile(final String path) {
         final boolean[] isValidFile = {true};
-        new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> check = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
@@ -621,6 +622,12 @@ public class CreateProfile extends Activity implements View.OnClickListener, Act
                 finish();
             }
         }.execute();
+        // Waits for the check, so the answer is the server's and not the initial true.
+        try {
+            isValidFile[0] = check.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
 
         return isValidFile[0];
     }

@@ -66,6 +66,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.ExecutionException;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -506,7 +507,7 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
         final boolean[] isValidFile = {true};
         // Network calls run off the main thread; the HEAD request checks that the uploaded object
         // is reachable.
-        new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> check = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
@@ -543,8 +544,12 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
                 }
             }
         }.execute();
-        // Returns whatever isValidFile[0] holds at this moment; onPostExecute writes the task's
-        // result into the same array.
+        // Waits for the check, so the answer is the server's and not the initial true.
+        try {
+            isValidFile[0] = check.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
         return isValidFile[0];
     }
 

@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.concurrent.ExecutionException;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -196,7 +197,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         // A one-element array, because the anonymous task can only capture effectively final
         // locals and still needs to store its result.
         final boolean[] isValidFile = {true};
-        new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> check = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
@@ -233,6 +234,12 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
                 isValidFile[0] = aBoolean;
             }
         }.execute();
+        // Waits for the check, so the answer is the server's and not the initial true.
+        try {
+            isValidFile[0] = check.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
 
         return isValidFile[0];
     }
