@@ -12,6 +12,7 @@ import com.tallavex.ui.adapter.TrendingAdapter;
 import com.tallavex.virtualmakeovertool.helper.EndlessRecyclerOnScrollListener;
 
 import im.delight.android.ddp.MeteorCallback;
+import im.delight.android.ddp.MeteorConstants;
 import im.delight.android.ddp.MeteorSingleton;
 import im.delight.android.ddp.ResultListener;
 import im.delight.android.ddp.SubscribeListener;
@@ -47,7 +48,7 @@ public class TrendingFragmentM extends BaseFragment implements SubscribeListener
     @Override
     protected void postInflate(View rootView) {
         if (!MeteorSingleton.hasInstance())
-            MeteorSingleton.createInstance(getContext(), "ws://192.168.0.57:3001/websocket", new InMemoryDatabase(), false);
+            MeteorSingleton.createInstance(getContext(), MeteorConstants.WEBSOCKET_URL, new InMemoryDatabase(), false);
         MeteorSingleton.getInstance().connect();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
