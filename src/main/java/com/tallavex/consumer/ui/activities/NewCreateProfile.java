@@ -1054,7 +1054,7 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
                 public void onSuccess(String result) {
 
                     // user_photo is saved as the stored photo name that was sent.
-                    saveUserDetails(true, sex, fName, lName, emailId, profilePicture);
+                    saveUserDetails(true, sex, fName, lName, emailId);
                     hideLoader();
                     L.d(result);
                     if (editProfile) {
@@ -1252,7 +1252,7 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
     }
 
 
-    private void saveUserDetails(boolean save, String sex, String fName, String lName, String emailId, Bitmap profilePicture) {
+    private void saveUserDetails(boolean save, String sex, String fName, String lName, String emailId) {
 
         if (save) {
             // Stores the session and profile so that loadSavedData can refill the form without a
@@ -1280,17 +1280,6 @@ public class NewCreateProfile extends AppCompatActivity implements MeteorCallbac
 
 
     }
-
-    private String convertBitmapToBase64(Bitmap profilePicture) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value of 100 has no effect.
-        profilePicture.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return temp;
-    }
-
 
     @Override
     public void onConnect(boolean signedInAutomatically) {
